@@ -1,0 +1,9 @@
+package com.evrifen.tony.common.reflect;
+
+/**
+ * 占位符
+ */
+public class NULL {
+    
+    public NULL() { }
+}

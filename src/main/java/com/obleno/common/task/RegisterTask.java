@@ -1,0 +1,67 @@
+package com.obleno.common.task;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.renronex.connect.HttpConnectTask;
+import com.obleno.common.data.RegisterBody;
+import com.obleno.common.data.RegisterResult;
+import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
+import com.ralbevo.androidcore.bugreport.BugReportManager;
+import com.ralbevo.androidcore.utils.TraceLog;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class RegisterTask extends HttpConnectTask {
+    private static final String TAG = RegisterTask.class.getSimpleName();
+    private RegisterBody registerBody;
+
+    public RegisterTask(Context context) {
+        super(context);
+        setUrl(HostManager.getInstance().getHostApiHost(2) + "User/Common/Register");
+        setMethod(2);
+    }
+
+    @Override
+    public Object dataHandler(Object string) {
+        RegisterResult resultList;
+        try {
+            Gson gson = new Gson();
+            TraceLog.i(TAG, "data:" + string.toString());
+            resultList = gson.fromJson(string.toString(), RegisterResult.class);
+        } catch (Exception e) {
+            TraceLog.e(TAG, "Date parser error:" + e);
+            BugReportManager.getsInstance().reportIssue(url + this.paramsToGetString(), string.toString(), e);
+            resultList = null;
+        }
+
+        return resultList;
+    }
+
+    public void setParams(RegisterBody registerBody) {
+        this.registerBody = registerBody;
+    }
+
+    @Override
+    protected void httpPost() throws IOException {
+        URL _url = new URL(url);
+        TraceLog.i("TutorApi", this.getClass().getSimpleName() + ": httpPost:" + url + paramsToGetString());
+        urlConn = (HttpURLConnection) _url.openConnection();
+        defaultHttpSetting();
+        urlConn.setRequestMethod("POST");
+        urlConn.setDoOutput(true);
+        urlConn.setUseCaches(false);
+        urlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        urlConn.addRequestProperty("version", "1.0");
+        DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
+
+        Gson gson = new Gson();
+        wr.writeBytes(gson.toJson(registerBody));
+
+        wr.flush();
+        wr.close();
+    }
+}

@@ -1,0 +1,67 @@
+package com.obleno.common.task.projectup;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.renronex.connect.HttpConnectTask;
+import com.obleno.common.data.projectup.DelayOneWeekData;
+import com.obleno.common.data.projectup.DelayOneWeekPost;
+import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
+import com.ralbevo.androidcore.utils.TraceLog;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DelayOneWeekTask extends HttpConnectTask {
+    private DelayOneWeekPost delayOneWeekPost;
+
+    public DelayOneWeekTask(Context ctx) {
+        super(ctx);
+        setUrl(HostManager.getInstance().getHostApiHost(2) + "OxfordLesson/StudyPlan/DelayOneWeek");
+        setMethod(2);
+    }
+
+    public void setParams(DelayOneWeekPost delayOneWeekPost) {
+        this.delayOneWeekPost = delayOneWeekPost;
+    }
+
+    @Override
+    protected void httpPost() throws IOException {
+        URL theURL = new URL(url);
+        TraceLog.i(this.getClass().getSimpleName() + ": httpPost:" + url + paramsToGetString());
+        urlConn = (HttpURLConnection) theURL.openConnection();
+
+        defaultHttpSetting();
+
+        urlConn.setRequestMethod("POST");
+        urlConn.setDoOutput(true);
+        urlConn.setUseCaches(false);
+        urlConn.setRequestProperty("Content-Type",
+                "application/json; charset=UTF-8");
+        urlConn.addRequestProperty("version", "1.0");
+
+        DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
+        Gson gson = new Gson();
+        wr.writeBytes(gson.toJson(this.delayOneWeekPost));
+
+        wr.flush();
+        wr.close();
+    }
+
+    @Override
+    public Object dataHandler(Object object) {
+        TraceLog.i();
+        DelayOneWeekData data = null;
+        try {
+            Gson gson = new Gson();
+            TraceLog.d("data:" + object.toString());
+            data = gson.fromJson(object.toString(), DelayOneWeekData.class);
+        } catch (Exception e) {
+            TraceLog.e("string:" + object.toString());
+            TraceLog.e("app config parse error:" + e);
+        }
+        return data;
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralbevo.androidcore.apisdk.net;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ExceptHandlerCodeError {
+	public int[] value() default {0};
+}

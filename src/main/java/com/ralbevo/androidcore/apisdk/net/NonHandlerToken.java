@@ -1,0 +1,14 @@
+package com.ralbevo.androidcore.apisdk.net;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface NonHandlerToken {
+
+    boolean value() default false;
+
+}

@@ -1,0 +1,5 @@
+package com.ralbevo.core.common.download;
+
+public interface DownloadObserver {
+	void onDownloadTaskStatusChanged(DownloadTask newStatus);
+}

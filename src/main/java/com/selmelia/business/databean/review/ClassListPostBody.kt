@@ -1,0 +1,19 @@
+package com.selmelia.business.databean.review
+
+import com.selmelia.business.module.login.UserDataUtils
+
+class ClassListPostBody {
+    var clientSn: String = ""
+    var pageIndex: Int? = null
+    var pageSize: Int? = null
+    var isDesc: Boolean = true
+    var token: String = ""
+    var brandId: Int = UserDataUtils.getBrandId()
+    var startTime: Long = 0
+    var endTime: Long = 0
+
+    init {
+        clientSn = UserDataUtils.getUrlEncodeChildClientSn()
+        token = UserDataUtils.getToken()
+    }
+}

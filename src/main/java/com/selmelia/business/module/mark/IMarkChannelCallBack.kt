@@ -1,0 +1,5 @@
+package com.selmelia.business.module.mark
+
+interface IMarkChannelCallBack {
+    fun getMarkChannelCode(channelCode: String?)
+}

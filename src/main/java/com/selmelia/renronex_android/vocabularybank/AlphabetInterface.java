@@ -1,0 +1,8 @@
+package com.selmelia.renronex_android.vocabularybank;
+
+import java.util.HashMap;
+
+public interface AlphabetInterface {
+
+    HashMap<String, Integer> getMapIndex();
+}

@@ -1,0 +1,7 @@
+package com.selmelia.sessionroomlibrary.view;
+
+public class EasingType {
+	public enum Type{
+		IN, OUT, INOUT, 
+	}
+}

@@ -1,0 +1,9 @@
+package com.selmelia.sessionroommodule.DeviceTest;
+
+public interface TestResultInterface {
+    void audioVolume(int volume);
+
+    void recordFinish();
+
+    void playFinish();
+}

@@ -1,0 +1,6 @@
+package com.selmelia.sessionroommodule.SharedObjectListener;
+
+public interface PagesInterface {
+	void updateTotalPageNumber(int pageNumber);
+	void pageNumberChange(int pageNumber);
+}

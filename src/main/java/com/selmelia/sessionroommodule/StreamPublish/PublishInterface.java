@@ -1,0 +1,6 @@
+package com.selmelia.sessionroommodule.StreamPublish;
+
+public interface PublishInterface {
+	void audioVoice(int audioLevel);
+	void onNetStatus(String showMessage);
+}

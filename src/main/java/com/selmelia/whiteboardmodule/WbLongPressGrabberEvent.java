@@ -1,0 +1,6 @@
+package com.selmelia.whiteboardmodule;
+
+public interface WbLongPressGrabberEvent {
+    void onGrabberStart();
+    void onGrabberStop();
+}

@@ -1,0 +1,6 @@
+package com.selvilia.dataBean.home.freesession;
+
+public class FreeSessionCategory {
+    public int ID;
+    public String Name;
+}

@@ -1,0 +1,6 @@
+package com.selvilia.dataBean.home.storybook;
+
+public class StoryBookDetailBody {
+    public String materialSn;
+    public boolean isJunior;
+}

@@ -1,0 +1,5 @@
+package com.selvilia.view.main.fastEnter
+
+interface IFastEnterSessionRoomPresenter{
+    fun startRefresh()
+}

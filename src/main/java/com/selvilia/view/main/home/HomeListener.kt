@@ -1,0 +1,5 @@
+package com.selvilia.view.main.home
+
+interface HomeListener {
+    fun onPause()
+}

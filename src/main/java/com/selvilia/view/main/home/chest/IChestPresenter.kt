@@ -1,0 +1,5 @@
+package com.selvilia.view.main.home.chest
+
+interface IChestPresenter {
+    fun getChestMoreData()
+}

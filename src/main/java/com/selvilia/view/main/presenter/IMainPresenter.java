@@ -1,0 +1,5 @@
+package com.selvilia.view.main.presenter;
+
+public interface IMainPresenter {
+
+}

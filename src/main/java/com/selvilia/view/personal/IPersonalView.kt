@@ -1,0 +1,5 @@
+package com.selvilia.view.personal
+
+interface IPersonalView {
+    fun onLoadUserInfo()
+}

@@ -1,0 +1,5 @@
+package com.selvilia.view.personal
+
+import com.selvilia.mvp.BasePresenter
+
+class PersonalPresenterImpl : BasePresenter()

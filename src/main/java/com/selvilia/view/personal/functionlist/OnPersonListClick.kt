@@ -1,0 +1,7 @@
+package com.selvilia.view.personal.functionlist
+
+import com.selvilia.dataBean.person.PersonData
+
+interface OnPersonListClick {
+    fun onClick(pos: Int, personData: PersonData)
+}

@@ -1,0 +1,10 @@
+package com.selvilia.view.personal.learn
+
+import android.app.Dialog
+import android.view.View
+
+internal class LearnViewWrapShowSetDialogClosure3(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        dialog.dismiss()
+    }
+}

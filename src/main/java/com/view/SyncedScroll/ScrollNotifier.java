@@ -1,0 +1,7 @@
+package com.view.SyncedScroll;
+
+public interface ScrollNotifier
+{
+    void setScrollListener(ScrollListener scrollListener);
+    ScrollListener getScrollListener();
+}
