@@ -20,7 +20,7 @@ public final class Amf0Reader
         final InputStream source,
         final ReferenceContext refs) throws IOException
     {
-        return new AmfReference(LineReader.readInt(source), refs);
+        return new AmfReference((source.read() << 8) + (source.read() << 0), refs);
     }
 
     public static ClassObject readProperties(
