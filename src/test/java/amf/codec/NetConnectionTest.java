@@ -8,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.quanoria.uv.Responder;
 import com.quanoria.uv.client.rtmp.INetConnection;
+import com.quanoria.uv.client.rtmp.INetStream;
+import com.quanoria.uv.client.rtmp.IVideo;
+import com.quanoria.uv.client.rtmp.NetStream;
 import com.quanoria.uv.client.rtmp.ISharedObject;
 import com.quanoria.uv.client.rtmp.NetConnection;
 import com.quanoria.uv.client.rtmp.SharedObject;
+import com.quanoria.uv.stream.MediaData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -34,7 +39,7 @@ import org.junit.Test;
 
 /**
  * The RTMP client against a minimal peer on 127.0.0.1: connect, a call with its answer, a shared object's
- * sync and message, and the refused and failed connects the room reports.
+ * sync and message, a played stream, and the refused and failed connects the room reports.
  */
 public class NetConnectionTest {
 
@@ -251,6 +256,54 @@ public class NetConnectionTest {
         nc.close();
         assertEquals(INetConnection.CONNECT_CLOSED, nextStatus());
         assertFalse(nc.connected());
+    }
+
+    @Test
+    public void playedStreamDeliversStatusAndMediaToItsVideo() throws Exception {
+        peer = new Peer();
+        connect("rtmp://127.0.0.1:" + peer.server.getLocalPort() + "/tutormeetplayback/s1_null_760");
+        peer.accept();
+        peer.readCommand();
+        peer.writeCommand("_result", 1, null, map("code", INetConnection.CONNECT_SUCCESS));
+        assertEquals(INetConnection.CONNECT_SUCCESS, nextStatus());
+
+        final NetStream ns = new NetStream(nc);
+        ns.addEventListener(new INetStream.ListenerAdapter() {
+
+            @Override
+            public void onNetStatus(INetStream stream, Map<String, Object> data) {
+                events.add(data);
+            }
+        });
+        final IVideo video = (IVideo) Proxy.newProxyInstance(IVideo.class.getClassLoader(),
+            new Class<?>[] { IVideo.class }, (proxy, method, args) -> {
+                if (args != null && args[0] instanceof MediaData) {
+                    events.add(method.getName() + " " + ((MediaData) args[0]).size());
+                }
+                return method.getReturnType() == double.class ? (Object) 0D : method.getReturnType() == long.class ? (Object) 0L : null;
+            });
+        // the app plays and pauses at once, before the server created the stream
+        ns.play(video, "s1/s1_presenter", 0);
+        ns.pause();
+        final List<Object> createStream = peer.readCommand();
+        assertEquals("createStream", createStream.get(0));
+        peer.writeCommand("_result", createStream.get(1), null, 1);
+        assertEquals(4, peer.read()[0]); // <- buffer length
+        assertEquals(Arrays.asList("play", 0, null, "s1/s1_presenter", 0), peer.readCommand());
+        assertEquals(Arrays.asList("pause", 0, null, true, 0), peer.readCommand());
+
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Amf0Writer.writeMarkedValue(new DataOutputStream(bytes), "onStatus", new DefaultReferenceContext());
+        Amf0Writer.writeMarkedValue(new DataOutputStream(bytes), 0, new DefaultReferenceContext());
+        Amf0Writer.writeMarkedValue(new DataOutputStream(bytes), null, new DefaultReferenceContext());
+        Amf0Writer.writeMarkedValue(new DataOutputStream(bytes), map("code", INetStream.PLAY_START),
+            new DefaultReferenceContext());
+        peer.write(20, 1, bytes.toByteArray());
+        peer.write(8, 1, new byte[] { 0x62, 1, 2, 3 });
+        peer.write(22, 1, new byte[30]);
+        assertEquals(INetStream.PLAY_START, nextStatus());
+        assertEquals("onAudioData 4", next());
+        assertEquals("onFlvData 30", next());
     }
 
     @Test
