@@ -1,0 +1,5 @@
+package com.ixsaro.data;
+
+public class DeviceData {
+    public String deviceId;
+}
