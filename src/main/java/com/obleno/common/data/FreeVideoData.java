@@ -1,0 +1,26 @@
+package com.obleno.common.data;
+
+import java.io.Serializable;
+
+public class FreeVideoData implements Serializable {
+    private String titleLocal;
+    private String titleEn;
+    private String consultName;
+    private String thumbnail;
+
+    public String getTitleLocal() {
+        return titleLocal;
+    }
+
+    public String getTitleEn() {
+        return titleEn;
+    }
+
+    public String getConsultName() {
+        return consultName;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+}

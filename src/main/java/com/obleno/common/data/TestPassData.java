@@ -1,0 +1,4 @@
+package com.obleno.common.data;
+
+public class TestPassData {
+}
