@@ -8,12 +8,12 @@ class ClassListPostBody {
     var pageSize: Int? = null
     var isDesc: Boolean = true
     var token: String = ""
-    var brandId: Int = UserDataUtils.getBrandId()
+    var brandId: Int = UserDataUtils.brandId
     var startTime: Long = 0
     var endTime: Long = 0
 
     init {
-        clientSn = UserDataUtils.getUrlEncodeChildClientSn()
-        token = UserDataUtils.getToken()
+        clientSn = UserDataUtils.urlEncodeChildClientSn
+        token = UserDataUtils.token
     }
 }

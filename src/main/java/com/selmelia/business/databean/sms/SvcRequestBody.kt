@@ -5,7 +5,7 @@ import com.selmelia.business.module.startup.GreenDayBodyUtils
 class SvcRequestBody {
 
     //品牌号
-    var brandId: Int? = GreenDayBodyUtils.getGreenDayBodyInstance()?.brand
+    var brandId: Int? = GreenDayBodyUtils.getGreenDayBodyInstance()?.Brand
 
     //手机号码
     var mobile: String = ""

@@ -14,7 +14,7 @@ class CloudCourseAllListCallBack constructor(private val iCloudCourseCallBack: I
     override fun onTaskDone(call: Call<CloudAllCourseListEntry>, response: Response<CloudAllCourseListEntry>) {
         TraceLog.i()
         val cloudCourseListEntry = response.body()
-        val allList = cloudCourseListEntry?.getData()
+        val allList = cloudCourseListEntry?.data
         if (allList == null) {
             iCloudCourseCallBack.onAllListEmptyData()
             return

@@ -79,16 +79,16 @@ class CloudCoursePresenter(iCloudCourseView: ICloudCourseView) : BasicPresenter(
             TraceLog.w("ClientSn is empty")
         }
         val cloudBookBody = CloudBookBody()
-        cloudBookBody.setClientSn(UserDataUtils.clientSn)
-        cloudBookBody.setCourseBrand(courseBrand)
+        cloudBookBody.ClientSn = UserDataUtils.clientSn
+        cloudBookBody.CourseBrand = courseBrand
         cloudCourseModel.getBookList(cloudBookBody, this)
     }
 
     fun getAllCloudList(courseBrand: Int) {
         TraceLog.i()
         val allListBody = CloudAllListBody()
-        allListBody.setClientSn(UserDataUtils.clientSn)
-        allListBody.setCourseBrand(courseBrand)
+        allListBody.ClientSn = UserDataUtils.clientSn
+        allListBody.CourseBrand = courseBrand
         cloudCourseModel.getAllCloudList(allListBody, this);
     }
 
@@ -98,8 +98,8 @@ class CloudCoursePresenter(iCloudCourseView: ICloudCourseView) : BasicPresenter(
     ) {
         TraceLog.i()
         val allListBody = databean
-        allListBody.setClientSn(UserDataUtils.clientSn)
-        allListBody.setCourseBrand(courseBrand)
+        allListBody.ClientSn = UserDataUtils.clientSn
+        allListBody.CourseBrand = courseBrand
         cloudCourseModel.getAllCloudList(allListBody, this);
     }
 

@@ -15,8 +15,8 @@ class LoginModel(loginCallBack: LoginModelCallBack) {
     fun login(account: String?, password: String?) {
         TraceLog.i()
         val loginBody = LoginBody()
-        loginBody.setAccount(account)
-        loginBody.setPassword(password)
+        loginBody.Account = account
+        loginBody.Password = password
         UserDataUtils.login(loginBody, loginCallBack)
     }
 

@@ -24,10 +24,10 @@ class LoginPresenter(iLoginView: ILoginView) : BasicPresenter(), LoginModelCallB
 
     fun doSmsLogin(mobile: String, verifyCode: String, countryCode: String = "86") {
         val smsLoginBody = SmsLoginBody()
-        smsLoginBody.setMobile(mobile)
-        smsLoginBody.setVerifyCode(verifyCode)
+        smsLoginBody.mobile = mobile
+        smsLoginBody.verifyCode = verifyCode
           if (!TextUtils.isEmpty(countryCode)) {
-              smsLoginBody.setCountryCode(countryCode)
+              smsLoginBody.countryCode = countryCode
           }
         iLoginView.showLoadingDialog(false)
         loginModel.login(smsLoginBody)
@@ -35,7 +35,7 @@ class LoginPresenter(iLoginView: ILoginView) : BasicPresenter(), LoginModelCallB
 
     fun doLoginByTicket(ticket: String){
         val h5LoginBody = H5LoginBody()
-        h5LoginBody.setTicket(ticket)
+        h5LoginBody.ticket = ticket
         iLoginView.showLoadingDialog(false)
         loginModel.login(h5LoginBody)
     }

@@ -112,13 +112,13 @@ class UserDataUtils {
         @JvmStatic
         fun updateUserInfo(iModelCallBack: IModelCallBack) {
             val infoBody = UpdateUserBody()
-            infoBody.setClientSn(clientSn)
+            infoBody.ClientSn = clientSn
             val svcCall = RetrofitManager.getInstance()
                     .getPackageCall(RetrofitManager.getInstance().getGreenDayService(RetLogin::class.java).getClientInfo(infoBody))
             svcCall.enqueue(object : RetrofitCallBack<UserDataBean>() {
                 override fun onTaskDone(call: Call<UserDataBean>?, response: Response<UserDataBean>) {
                     TraceLog.i()
-                    if (response.body() == null || response.body().getData() == null) {
+                    if (response.body() == null || response.body()!!.data == null) {
                         iModelCallBack.onFail(Status.createJsonParserError())
                         return
                     }
@@ -126,7 +126,7 @@ class UserDataUtils {
                     val token = token
                     val account = getUserAccount()
 
-                    userData = response.body().getData()
+                    userData = response.body()!!.data
                     userData!!.token = token
                     userData!!.account = account
                     SharedPreferencesHelper.saveObject(USERKEY, userData)
@@ -304,12 +304,12 @@ class UserDataUtils {
             override fun onTaskDone(call: Call<UserDataBean>, response: Response<UserDataBean>) {
                 TraceLog.i()
 
-                if (response.body() == null || response.body().getData() == null) {
+                if (response.body() == null || response.body()!!.data == null) {
                     loginCallBack.onFail(Status.createJsonParserError())
                     return
                 }
 
-                userData = response.body().getData()
+                userData = response.body()!!.data
 
                 SharedPreferencesHelper.saveObject(USERKEY, userData)
                 loginCallBack.onSuccessful()

@@ -14,15 +14,15 @@ object LoopPlanModel {
     @JvmStatic
     fun getLessonsPreferenceInfo(clientSn: String, subjectCode: String = "selvilia-english-all", loopPlanResultListener: LoopPlanResultListener) {
         val lessBody = LessonsPreferenceBody()
-        lessBody.clientSn = clientSn
-        lessBody.subjectCode = subjectCode
+        lessBody.ClientSn = clientSn
+        lessBody.SubjectCode = subjectCode
         val svcCall = RetrofitManager.getInstance().getPackageCall(
                 RetrofitManager.getInstance().getGreenDayService(RetLessonPreferenceInfos::class.java)
                         .queryLessonsPreferenceInfos(lessBody))
         svcCall.enqueue(object : RetrofitCallBack<LessonsPreferenceResult>() {
             override fun onTaskDone(call: Call<LessonsPreferenceResult>?, response: Response<LessonsPreferenceResult>) {
                 TraceLog.i()
-                val isHaveCyclePlan = response.body().data
+                val isHaveCyclePlan = response.body()!!.Data
                 loopPlanResultListener.getLoopPlan(isHaveCyclePlan)
             }
 

@@ -13,14 +13,14 @@ import retrofit2.Response
 class MarkModel(var markChannelCallBack: IMarkChannelCallBack) {
     fun getMarkChannel(channlName: String, brand: String) {
         val body = MarketBody()
-        body.brand = brand
-        body.setAndroidMarketName(channlName)
+        body.Brand = brand
+        body.AndroidMarketName = channlName
         val retrofitCall = RetrofitManager.getInstance().getPackageCall(
                 RetrofitManager.getInstance().getGreenDayService(RetMarktMapping::class.java)
                         .getMarketMapping(body))
         retrofitCall.enqueue(object : RetrofitCallBack<MarketMappingResponeData>() {
             override fun onTaskDone(call: Call<MarketMappingResponeData>?, response: Response<MarketMappingResponeData>) {
-                val mark = response.body().data
+                val mark = response.body()!!.Data
                 TraceLog.i(mark)
                 markChannelCallBack.getMarkChannelCode(mark)
             }

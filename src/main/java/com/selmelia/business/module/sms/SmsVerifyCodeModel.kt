@@ -19,7 +19,7 @@ class SmsVerifyCodeModel(var iModelCallBack: ISmsModelCallBack) : ISmsVerifyCode
     override fun getSmsVerifyCode(svcRequestBody: SvcRequestBody) {
 
         TraceLog.i(svcRequestBody.toString())
-        val svcCall: RetrofitCall = RetrofitManager.getInstance()
+        val svcCall: RetrofitCall<SvcResponseBody> = RetrofitManager.getInstance()
                 .getPackageCall(RetrofitManager.getInstance()
                 .getGreenDayService(RetSendSmsCode::class.java)
                 .sendSmsCode(svcRequestBody))
@@ -32,7 +32,7 @@ class SmsVerifyCodeModel(var iModelCallBack: ISmsModelCallBack) : ISmsVerifyCode
             override fun onTaskDone(call: Call<SvcResponseBody>?, response: Response<SvcResponseBody>) {
                 response.body()?.let {
                     TraceLog.i(response.toString())
-                    val isSuccess = it.data
+                    val isSuccess = it.Data
                     if (isSuccess) {
                         iModelCallBack.onGetSmsVerifyCodeSuccess()
                     } else {

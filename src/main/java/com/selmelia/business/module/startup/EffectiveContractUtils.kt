@@ -26,12 +26,12 @@ class EffectiveContractUtils {
                 TraceLog.i(" hasCache = true onSuccessful()")
                 startupCallback.onSuccessful()
             }
-            RetrofitManager.getInstance().getPackageCall(RetrofitManager.getInstance().getService(RetEffectiveContract::class.java).effectiveContract).enqueue(object :
+            RetrofitManager.getInstance().getPackageCall(RetrofitManager.getInstance().getService(RetEffectiveContract::class.java).getEffectiveContract()).enqueue(object :
                     RetrofitCallBack<EffectiveContractData>() {
                 override fun onTaskDone(call: Call<EffectiveContractData>, response: Response<EffectiveContractData>) {
                     TraceLog.i()
                     if (response.body() != null && response.body() != null) {
-                        effectiveContract = response.body().data
+                        effectiveContract = response.body()!!.data
                         SharedPreferencesHelper.saveObject(getContractKey(), effectiveContract)
                         if (!hasCache) {
                             startupCallback.onSuccessful()

@@ -17,10 +17,10 @@ class GreenDayBodyUtils {
                 greendayBody = GreenDayBodyInit()
             }
             greendayBody?.let {
-                it.language = language
-                it.brand = brand
-                it.device = device
-                it.version = version
+                it.Language = language
+                it.Brand = brand
+                it.Device = device
+                it.Version = version
             }
                     SharedPreferencesHelper.saveObject(GreenDayBodyUtils::class.java.name, greendayBody)
         }
@@ -38,7 +38,7 @@ class GreenDayBodyUtils {
                 TraceLog.e("should init first")
                 return
             }
-            greendayBody?.brand = brand
+            greendayBody?.Brand = brand
             SharedPreferencesHelper.saveObject(GreenDayBodyUtils::class.java.name, greendayBody)
         }
     }

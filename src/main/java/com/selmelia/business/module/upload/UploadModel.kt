@@ -14,8 +14,8 @@ class UploadModel(var uploadFileCallBack: IUploadFileCallBack) {
 
     fun upLoadFileServer(basePhotoStr: String, extension: String){
         val loadData  = UploadFilePostData().apply {
-            fileExtension = extension
-            fileContent = basePhotoStr
+            FileExtension = extension
+            FileContent = basePhotoStr
         }
 
         val retrofitCall = RetrofitManager.getInstance()
@@ -29,8 +29,8 @@ class UploadModel(var uploadFileCallBack: IUploadFileCallBack) {
                 response: Response<UploadFileResponseData>
             ) {
                 TraceLog.i()
-                if (null != response.body() && null != response.body()?.data){
-                    uploadFileCallBack?.getFileUrl(response?.body()?.data?.fileUrl)
+                if (null != response.body() && null != response.body()?.Data){
+                    uploadFileCallBack?.getFileUrl(response?.body()?.Data?.FileUrl)
                 }else{
                     var status = Entry.Status()
                         status.code =  90007

@@ -1,0 +1,7 @@
+package com.selvilia.mvp;
+
+/**
+ * presenter 的基类
+ */
+public class BasePresenter {
+}
