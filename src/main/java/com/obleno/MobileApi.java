@@ -28,6 +28,7 @@ import com.obleno.common.task.CheckNewbieGiftTask;
 import com.obleno.common.task.CheckUserExistTask;
 import com.obleno.common.task.CheckVerificateCodeTask;
 import com.obleno.common.task.CheckinTask;
+import com.obleno.common.task.ConfigTask;
 import com.obleno.common.task.CustomerAttend;
 import com.obleno.common.task.DeleteVocabularyTask;
 import com.obleno.common.task.EnterTask;
@@ -36,6 +37,7 @@ import com.obleno.common.task.GetBookedDemoTask;
 import com.obleno.common.task.GetClassRatingTask;
 import com.obleno.common.task.GetConsultantFeedbackTask;
 import com.obleno.common.task.GetConsultantInfoTask;
+import com.obleno.common.task.GetContractInfoTask;
 import com.obleno.common.task.GetDemoPlanTask;
 import com.obleno.common.task.GetEvaluationListTask;
 import com.obleno.common.task.GetFreeVideoCategoryTask;
@@ -56,6 +58,8 @@ import com.obleno.common.task.GetVocabularyBankTask;
 import com.obleno.common.task.GetVocabularyCountTask;
 import com.obleno.common.task.GetVocabularyDiffTask;
 import com.obleno.common.task.GreenDayAppConfigTask;
+import com.obleno.common.task.InitMobileApi;
+import com.obleno.common.task.LoginTask;
 import com.obleno.common.task.RegisterTask;
 import com.obleno.common.task.ResetPasswordTask;
 import com.obleno.common.task.SendVerificateCodeTask;
@@ -68,6 +72,7 @@ import com.obleno.common.task.SetRatingTask;
 import com.obleno.common.task.SubmitHomeworkTask;
 import com.obleno.common.task.TestErrReasonTask;
 import com.obleno.common.task.TestPassTask;
+import com.obleno.common.task.TrackStartTask;
 import com.obleno.common.task.TutorMeetInitTask;
 import com.obleno.common.task.TutorMeetLoginTask;
 import com.obleno.common.task.VideoGetDetailTask;
@@ -82,6 +87,9 @@ import com.obleno.common.task.projectup.StudyPlanConfigInfoTask;
 import com.obleno.common.task.projectup.ValidOxfordPlanDataTask;
 import com.dorvonex.base.StatusCode;
 import com.dorvonex.connect.TaskListener;
+import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
+import com.ralbevo.androidcore.apisdk.net.retrofit.RetrofitConfig;
+import com.ralbevo.androidcore.utils.DeviceInfo;
 import com.ralbevo.androidcore.utils.TraceLog;
 
 import java.io.UnsupportedEncodingException;
@@ -245,6 +253,67 @@ public class MobileApi {
 
     public String getBrandId(){
         return setting.getBrandId();
+    }
+
+    public void setIsStage(boolean isStage) {
+        HostManager.getInstance().setHost_type(isStage ? RetrofitConfig.HOST_STAGE : RetrofitConfig.HOST_ONLINE);
+    }
+
+    public void setIsMobresource(boolean isMobresource) {
+        if (isMobresource)
+            HostManager.getInstance().setHost_type(RetrofitConfig.HOST_MOBRESOURCE);
+    }
+
+    /**
+     * 取得 deviceId (device/1/newId 或 device/1/touchId)
+     */
+    public int init(TaskListener t, int deviceType) {
+        InitMobileApi task = new InitMobileApi(context);
+        nowTask = task;
+        task.setTaskId(TASK_INIT);
+        task.setListener(t);
+        task.getDeviceId();
+        return TASK_INIT;
+    }
+
+    public int login(TaskListener t, String account, String password) {
+        LoginTask task = new LoginTask(context);
+        nowTask = task;
+        task.setTaskId(TASK_LOGIN);
+        task.setListener(t);
+        task.setParams(account, password, context.getPackageName());
+        task.executeOnExecutor(limitExecutorService);
+        return TASK_LOGIN;
+    }
+
+    public int trackStart(TaskListener t, String marketName) {
+        TrackStartTask task = new TrackStartTask(context);
+        nowTask = task;
+        task.setTaskId(TASK_START);
+        task.setListener(t);
+        task.setParams(DeviceInfo.VersionName, context.getPackageName(), marketName);
+        task.executeOnExecutor(limitExecutorService);
+        return TASK_START;
+    }
+
+    public int getTaskConfig(TaskListener t) {
+        ConfigTask task = new ConfigTask(context);
+        nowTask = task;
+        task.setTaskId(TASK_CONFIG);
+        task.setListener(t);
+        task.setParams();
+        task.executeOnExecutor(limitExecutorService);
+        return TASK_CONFIG;
+    }
+
+    public int getContractInfo(TaskListener t) {
+        GetContractInfoTask task = new GetContractInfoTask(context);
+        nowTask = task;
+        task.setTaskId(TASK_GET_CONTRACT_INFO);
+        task.setListener(t);
+        task.setParams(UserDataUtils.Companion.getUrlEncodeChildClientSn(), getUserInfo().getToken());
+        task.executeOnExecutor(limitExecutorService);
+        return TASK_GET_CONTRACT_INFO;
     }
     private UserDataBean.Data getUserInfo() {
         return UserDataUtils.Companion.getUserDataBean();

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.selmelia.business.databean.login.UserDataBean;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.business.module.startup.StartUtils;
+import com.obleno.common.data.ConfigData;
+import com.obleno.common.data.UserInfoData;
 import com.renronex.utils.SettingConstants;
 import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
 import com.ralbevo.core.common.LangSetting;
@@ -76,7 +78,11 @@ public class TutorSetting extends SettingConstants {
     }
 
     public String getApiHost() {
-        return HostManager.getInstance().getHostApiHost(1);
+        return HostManager.getInstance().getApiHost(1);
+    }
+
+    public void setApiHost(String apiHost) {
+        HostManager.getInstance().setHost(apiHost);
     }
 
     public String getTutormeetHost() {
@@ -97,6 +103,22 @@ public class TutorSetting extends SettingConstants {
 
     public void setBrandId(String _id) {
         this.brandId = _id;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setUserInfo(UserInfoData userInfo) {
+        putObject(USER_INFO, userInfo);
+    }
+
+    public void setConfigData(ConfigData configData) {
+        putObject(CONFIG_SETTING, configData);
     }
 
     public void clearUserInfo() {

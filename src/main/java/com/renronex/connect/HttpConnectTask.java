@@ -46,7 +46,7 @@ public abstract class HttpConnectTask extends BaseConnectTask {
     @Override
     abstract public Object dataHandler(Object obj);
 
-    private void setToken() {
+    protected void setToken() {
         addParams("sdkVersion", "1.0.0");
     }
 

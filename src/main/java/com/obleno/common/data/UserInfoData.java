@@ -29,7 +29,7 @@ public class UserInfoData {
     private boolean isInvitee ;
 
     public static UserInfoData getUserInfo(Context context) {
-        return TutorSetting.getInstance(context).getUserInfo();
+        return TutorSetting.getInstance(context).getObject(TutorSetting.USER_INFO, UserInfoData.class);
     }
 
     /**

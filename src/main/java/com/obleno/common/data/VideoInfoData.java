@@ -93,7 +93,7 @@ public class VideoInfoData implements Serializable {
     }
 
     public String dateToString(Context con){
-        Locale locale = LangSetting.getLangLocale(TutorSetting.getInstance(con).getBrandId());
+        Locale locale = LangSetting.getLangLocale(Integer.valueOf(TutorSetting.getInstance(con).getBrandId()));
         String date = new SimpleDateFormat("EEEE",locale ).format(new Date(sessionStartDate*1000)).toString();
         return date;
     }

@@ -2,6 +2,7 @@ package com.obleno.common.task;
 
 import android.content.Context;
 
+import com.obleno.common.TutorSetting;
 import com.renronex.connect.HttpConnectTask;
 import com.obleno.common.data.CheckinData;
 import com.obleno.common.data.UserInfoData;
@@ -18,7 +19,7 @@ public class DemoLogTask extends HttpConnectTask {
     }
 
     public void setParams() {
-        UserInfoData userInfoData = setting.getUserInfo();
+        UserInfoData userInfoData = setting.getObject(TutorSetting.USER_INFO, UserInfoData.class);
         addParams("Account", userInfoData.getAccount());
         addParams("Password", userInfoData.getPassword());
         String brandId = setting.getBrandId();
