@@ -1,0 +1,119 @@
+package com.obleno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorvonex.base.StatusCode;
+import com.dorvonex.connect.TaskListener;
+import com.obleno.common.TutorSetting;
+import com.obleno.common.data.FreeVideoCategoryData;
+import com.ralbevo.androidcore.utils.SharedPreferencesHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A MobileApi task as the free-session screen starts it, against a local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MobileApiTest {
+
+    private HttpServer server;
+    private volatile String requestedUri;
+    private volatile String reply;
+
+    private Object result;
+    private StatusCode failure;
+    private int doneTaskId = -1;
+
+    private final TaskListener listener = new TaskListener() {
+        @Override
+        public void onTaskSuccess(int taskId, Object data, StatusCode statusCode) {
+            doneTaskId = taskId;
+            result = data;
+        }
+
+        @Override
+        public void onTaskFailed(int taskId, StatusCode statusCode) {
+            doneTaskId = taskId;
+            failure = statusCode;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requestedUri = exchange.getRequestURI().toString();
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesHelper.init(app); // as CoreManager.init does at start-up
+        TutorSetting.getInstance(app).setApiHost("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        MobileApi.getInstance(app).setBrandId("4");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void runFreeVideoCategory() throws InterruptedException {
+        int taskId = MobileApi.getInstance(RuntimeEnvironment.getApplication()).getFreeVideoCategory(listener, 2);
+        for (int i = 0; i < 500 && doneTaskId != taskId; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(MobileApi.TASK_GET_FREE_VIDEO_CATEGORY, doneTaskId);
+    }
+
+    @Test
+    public void freeVideoCategoriesAreReadFromTheReply() throws Exception {
+        reply = "{\"status\":{\"code\":100000,\"msg\":\"success.\"},\"data\":{\"sessionBannerUrl\":\"http://127.0.0.1/banner.png\","
+                + "\"categoryInfo\":[{\"index\":7,\"title\":\"儿歌\",\"titleEn\":\"Songs\",\"textColorCode\":\"#FF8800\"}]}}";
+
+        runFreeVideoCategory();
+
+        assertTrue(requestedUri, requestedUri.startsWith("/freesession/1/getFreeVideoCategory?"));
+        assertTrue(requestedUri, requestedUri.contains("brandId=4") && requestedUri.contains("ratio=2"));
+        assertNull(failure);
+        FreeVideoCategoryData data = (FreeVideoCategoryData) result;
+        assertEquals("http://127.0.0.1/banner.png", data.getSessionBannerUrl());
+        assertEquals(1, data.getCategoryInfo().size());
+        assertEquals(7, data.getCategoryInfo().get(0).getIndex());
+        assertEquals("Songs", data.getCategoryInfo().get(0).getTitleEn());
+    }
+
+    @Test
+    public void aStatusErrorFromTheServerReachesOnTaskFailed() throws Exception {
+        reply = "{\"status\":{\"code\":100013,\"msg\":\"token expired\"},\"data\":{}}";
+
+        runFreeVideoCategory();
+
+        assertNull(result);
+        assertEquals(StatusCode.TOKEN_EXPIRED, failure.code);
+        assertEquals("token expired", failure.msg);
+    }
+}
