@@ -23,6 +23,7 @@ import com.lorvidor.whiteboardmodule.Components.Triangle;
 import com.lorvidor.whiteboardmodule.Components.WBInternalInterface;
 import com.lorvidor.whiteboardmodule.Components.WbImageView;
 import com.lorvidor.whiteboardmodule.Components.WbItem;
+import com.selmelia.whiteboardmodule.WbLongPressGrabber;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

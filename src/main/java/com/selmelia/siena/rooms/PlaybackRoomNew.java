@@ -10,6 +10,7 @@ import com.selmelia.player.media.IjkVideoView;
 import com.selmelia.siena.SessionEventLogPlayer;
 import com.selmelia.siena.UserInfo;
 import com.selmelia.siena.course.struct.Records;
+import com.selmelia.siena.rooms.RoomBase.RoomCallback;
 import com.selmelia.siena.util.LogUploadUtils;
 import com.selmelia.siena.util.LooperExecutor;
 import com.selmelia.siena.wrapper.SocketIOWrapper;

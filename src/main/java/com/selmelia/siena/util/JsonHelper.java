@@ -35,8 +35,8 @@ public class JsonHelper {
         return json;
     }
 
-    public Object fromJson(String json, Class<?> cls) {
-        Object object = null;
+    public <T> T fromJson(String json, Class<T> cls) {
+        T object = null;
         try {
             object = gson.fromJson(json, cls);
         } catch (Exception e){
