@@ -16,14 +16,13 @@ public class SocketIoBase {
 
     /**
      * @param serverUrl         server url; its path is the namespace, its query goes with the handshake
-     * @param isHttps           whether the connection is secure
+     * @param isHttps           whether the connection is secure (the client takes this from the url's scheme)
      * @param isNeedToReconnect whether to reconnect after a disconnect
      * @param reconnectTimes    the number of reconnection attempts
      */
     public SocketIoBase(String serverUrl, boolean isHttps, boolean isNeedToReconnect, int reconnectTimes) {
         IO.Options options = new IO.Options();
         options.forceNew = true;
-        options.secure = isHttps;
         options.reconnection = isNeedToReconnect;
         options.reconnectionAttempts = reconnectTimes;
         try {
