@@ -1,0 +1,367 @@
+package com.ralbevo.vipmobilevjr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start command (README): starts the backend stand-in, boots the app under Robolectric the way Android does (the
+ * manifest's application, then its MAIN/LAUNCHER activity) and plays a script of user actions, one a line:
+ * <pre>
+ *   tap @id/name | tap "Text" | type @id/name some text | back | wait [seconds] | print | shot name | # comment
+ * </pre>
+ * Run: {@code mvn -B -q -o test -Dtest=StartApp -Dscript=FILE [-Dshots=DIR]}; without -Dscript the script is read from
+ * mvn's standard input. Screenshots go to target/shots. Not part of the test suite: its name is outside surefire's includes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the application is created once the backend stand-in is up
+public class StartApp {
+    /** The backend stand-in (stubs/): its static start() serves the API on loopback and points the app at it. */
+    private static final String BACKEND = "backend.Backend";
+    private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        startBackend();
+        app = RuntimeEnvironment.getApplication(); // the manifest's application: its onCreate runs here
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        System.out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName());
+        launch(launch);
+        settle(0);
+        String script = System.getProperty("script");
+        try (BufferedReader in = new BufferedReader(new FileReader(script != null ? new File(script) : mvnStdin()))) {
+            int n = 0;
+            for (String line; (line = in.readLine()) != null; ) {
+                n++;
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                if (stack.isEmpty()) throw new AssertionError("line " + n + ": the app has closed");
+                String[] w = line.split("\\s+", 2);
+                String arg = w.length > 1 ? w[1] : "";
+                switch (w[0]) {
+                    case "tap": tap(find(arg)); break;
+                    case "type": type(arg); break;
+                    case "back": back(); break;
+                    case "wait": settle(arg.isEmpty() ? 3000 : (long) (Double.parseDouble(arg) * 1000)); break;
+                    case "print": print(); break;
+                    case "shot": shot(arg.isEmpty() ? "shot" + n : arg); break;
+                    default: throw new AssertionError("line " + n + ": unknown command " + w[0]);
+                }
+                idle();
+                if (stack.isEmpty()) System.out.println("(the app has closed)");
+            }
+        }
+    }
+
+    // THE BACKEND HOOK: the one call site that starts the backend stand-in (a direct call once it builds)
+    private static void startBackend() throws Exception {
+        try {
+            Class.forName(BACKEND).getMethod("start").invoke(null);
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no backend stand-in: " + BACKEND + " is not built)");
+        }
+    }
+
+    /** The forked test JVM gets surefire's commands on its stdin: read mvn's, the nearest ancestor's that differs (Linux). */
+    private static File mvnStdin() throws Exception {
+        Path mine = Files.readSymbolicLink(Paths.get("/proc/self/fd/0"));
+        for (Optional<ProcessHandle> p = ProcessHandle.current().parent(); p.isPresent(); p = p.get().parent()) {
+            Path fd = Paths.get("/proc/" + p.get().pid() + "/fd/0");
+            if (!Files.readSymbolicLink(fd).equals(mine)) return fd.toFile();
+        }
+        throw new AssertionError("no standard input: give -Dscript=FILE");
+    }
+
+    // ---- the activities: Robolectric only records startActivity, so the driver keeps the back stack
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void launch(Intent intent) throws Exception {
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        if (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName())) {
+            System.out.println("(opens outside the app: " + intent + ")");
+            return;
+        }
+        Class<? extends Activity> cls = Class.forName(ri.activityInfo.name).asSubclass(Activity.class);
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0; // the flags the app uses
+        for (ActivityController<? extends Activity> c : stack) {
+            clear |= (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && c.get().getClass() == cls;
+            if (clear) c.get().finish();
+        }
+        ActivityController<? extends Activity> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (prev != null) prev.pause();
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (prev != null) prev.stop();
+    }
+
+    /** Destroys one finishing activity (resuming the one below if it was on top); false if none is finishing. */
+    private boolean finishOne() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) {
+                c.pause();
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume().topActivityResumed(true);
+                c.stop();
+            }
+            c.destroy();
+            return true;
+        }
+        return false;
+    }
+
+    /** Runs the main looper's due work, follows what it did to the activities, and prints new toasts. */
+    private void idle() throws Exception {
+        for (boolean more = true; more; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) launch(next);
+            more = finishOne() || next != null;
+        }
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            Object text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+            System.out.println("toast: " + (text != null ? "\"" + text + "\"" : ""));
+            if (t.getView() != null) texts(t.getView(), "  ");
+        }
+    }
+
+    /** Lets appMillis of app time pass (delayed work runs) and background threads (HTTP, tasks) finish, within TIMEOUT_MS. */
+    private void settle(long appMillis) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + appMillis;
+        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+        for (int quiet = 0; quiet < 3; ) {
+            idle();
+            String busy = busyThread();
+            if (busy != null && System.currentTimeMillis() > deadline) {
+                System.out.println("(wait: still busy after " + TIMEOUT_MS / 1000 + " s: " + busy + ")");
+                return;
+            } else if (busy != null || !main.isIdle()) {
+                quiet = 0;
+                Thread.sleep(10);
+            } else if (SystemClock.uptimeMillis() < end) {
+                main.idleFor(Math.min(100, end - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
+            } else if (++quiet < 3) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** A thread at work: runnable, and not waiting in a server's accept or a selector. */
+    private static String busyThread() {
+        threads:
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            StackTraceElement[] s = e.getValue();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || s.length == 0
+                    || t.getThreadGroup() == null || "system".equals(t.getThreadGroup().getName())
+                    || t.getName().startsWith("surefire")) continue;
+            for (int i = 0; i < Math.min(8, s.length); i++) {
+                if (s[i].getMethodName().matches("accept|select|doSelect")) continue threads;
+            }
+            return t.getName() + " at " + s[0];
+        }
+        return null;
+    }
+
+    // ---- the screen: the top activity's windows (its decor view, then the dialogs and pop-ups over it)
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context c = root.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (root.isShown() && (root == top().getWindow().getDecorView() || c == top())) out.add(root);
+        }
+        return out;
+    }
+
+    private View find(String sel) {
+        boolean quoted = sel.length() > 1 && sel.startsWith("\"") && sel.endsWith("\"");
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = find(windows.get(i), quoted ? sel.substring(1, sel.length() - 1) : sel, quoted);
+            if (v != null) return v;
+        }
+        print();
+        throw new AssertionError("no view " + sel + " on the screen");
+    }
+
+    private static View find(View v, String sel, boolean byText) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (byText ? v instanceof TextView && sel.equals(((TextView) v).getText().toString()) : sel.equals(idName(v))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), sel, byText);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A tap reaches the view or the nearest clickable view holding it; in a list, the list's item. */
+    private static void tap(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable() || p.hasOnClickListeners()) {
+                if (p.isEnabled()) p.performClick(); else System.out.println("(" + describe(p) + " is disabled)");
+                return;
+            } else if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        System.out.println("(" + describe(v) + " takes no taps)");
+    }
+
+    private void type(String arg) {
+        String[] w = arg.split("\\s+", 2);
+        View v = find(w[0]);
+        if (!(v instanceof TextView)) throw new AssertionError(describe(v) + " takes no text");
+        v.requestFocus();
+        ((TextView) v).setText(w.length > 1 ? w[1] : "");
+    }
+
+    /** Back goes to the top window: a dialog or pop-up if one is showing, else the activity. */
+    private void back() {
+        List<View> windows = windows();
+        View w = windows.get(windows.size() - 1);
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private void print() {
+        Activity a = top();
+        System.out.println("screen: " + a.getClass().getName());
+        if (a instanceof FragmentActivity) fragments(((FragmentActivity) a).getSupportFragmentManager(), "  ");
+        for (View w : windows()) {
+            Object owner = w == a.getWindow().getDecorView() ? a : w;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.getWindow().peekDecorView() == w) owner = d;
+            System.out.println("  window: " + (owner == a ? "activity" : owner.getClass().getName()));
+            texts(w, "    ");
+        }
+    }
+
+    private static void fragments(FragmentManager fm, String indent) {
+        for (Fragment f : fm.getFragments()) {
+            if (f == null || !f.isVisible()) continue;
+            View in = f.getView().getParent() instanceof View ? (View) f.getView().getParent() : null;
+            System.out.println(indent + "fragment " + f.getClass().getName() + (idName(in) != null ? " in " + idName(in) : ""));
+            fragments(f.getChildFragmentManager(), indent + "  ");
+        }
+    }
+
+    /** Each shown text view (its text, and an empty field's hint) and each tappable view with an id. */
+    private static void texts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String area = v.getGlobalVisibleRect(new Rect()) ? "" : "  (no area on screen)";
+        if (v instanceof TextView && (idName(v) != null || ((TextView) v).length() > 0)) {
+            TextView t = (TextView) v;
+            String hint = t.length() == 0 && v instanceof EditText && t.getHint() != null ? " hint \"" + t.getHint() + "\"" : "";
+            System.out.println(indent + describe(v) + " \"" + t.getText() + "\"" + hint + area);
+        } else if (idName(v) != null && (v.isClickable() || v.hasOnClickListeners())) {
+            System.out.println(indent + describe(v) + area);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), indent);
+    }
+
+    private static String describe(View v) {
+        return v.getClass().getSimpleName() + (idName(v) != null ? " " + idName(v) : "");
+    }
+
+    private static String idName(View v) {
+        if (v == null || v.getId() == View.NO_ID) return null;
+        try {
+            String pkg = v.getResources().getResourcePackageName(v.getId());
+            return ("android".equals(pkg) ? "@android:id/" : "@id/") + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null; // an id made in code
+        }
+    }
+
+    /** Draws the activity and the windows over it (dimmed where they dim) into a PNG. */
+    private void shot(String name) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        for (View w : windows()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            if (w != decor && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect(); // where the window manager puts a window smaller than the screen
+            Gravity.apply(lp.gravity != 0 ? lp.gravity : Gravity.TOP | Gravity.START, w.getWidth(), w.getHeight(),
+                    new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(System.getProperty("shots", "target/shots"), name + ".png");
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("shot: " + file.getAbsolutePath());
+    }
+}
