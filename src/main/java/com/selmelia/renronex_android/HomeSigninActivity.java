@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selmelia.renronex_android.signin.SigninFragment;
 import com.selmelia.renronex_android.utils.ChannelUtil;
-import com.selmelia.renronex_android.utils.TraceLog;
+import com.ralbevo.androidcore.utils.TraceLog;
 import com.selmelia.renronex_android.utils.TrackUtils;
 import com.selmelia.renronex_android.utils.RenroNexUtils;
 import com.selmelia.renronex_android.utils.permission.PermissionUtil;

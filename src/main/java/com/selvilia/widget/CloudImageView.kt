@@ -9,9 +9,14 @@ import android.widget.LinearLayout
 import com.selmelia.renronex_android.R
 import com.ralbevo.androidcore.utils.TraceLog
 import com.selvilia.view.dealWithRadio
-import kotlinx.android.synthetic.main.widget_cloud_image_tag.view.*
+import android.widget.TextView
+import com.facebook.drawee.view.SimpleDraweeView
 
 class CloudImageView : LinearLayout {
+
+    private val cloud_image: SimpleDraweeView get() = findViewById(R.id.cloud_image)
+    private val tv_cloud_class_type: TextView get() = findViewById(R.id.tv_cloud_class_type)
+    private val tv_today: TextView get() = findViewById(R.id.tv_today)
 
     constructor(context: Context) : super(context) {
         inflateView()
@@ -33,7 +38,7 @@ class CloudImageView : LinearLayout {
     fun setImage(url: String?) {
         TraceLog.i(url)
         val radio = resources.getDimension(R.dimen.chest_item_radio_size)
-        cloud_image.hierarchy = context.resources.dealWithRadio(radio, 0f, 0f, radio)
+        cloud_image.hierarchy = dealWithRadio(context.resources, radio, 0f, 0f, radio)
         cloud_image.setImageURI(url)
     }
 

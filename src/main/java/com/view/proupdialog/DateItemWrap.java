@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selmelia.renronex_android.R;
-import com.selmelia.renronex_android.utils.DensityUtil;
+import com.selmelia.renronex_android.utils.DimensionUtils;
 
 public class DateItemWrap {
 	Context ctx;
@@ -47,7 +47,7 @@ public class DateItemWrap {
 		noClickArray = noClick;
 		seleCallback = scb;
 		
-		tvWidth = tvHeight = DensityUtil.dip2px(context, 27);
+		tvWidth = tvHeight = DimensionUtils.dp2px(context, 27);
 	}
 	
 	public void initGridview(){

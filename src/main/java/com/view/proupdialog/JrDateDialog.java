@@ -14,7 +14,7 @@ import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selmelia.renronex_android.projectup.delayoneweek.DelayOneWeekManager;
 import com.selmelia.renronex_android.utils.CalendarUtils;
-import com.selmelia.renronex_android.utils.DensityUtil;
+import com.selmelia.renronex_android.utils.DimensionUtils;
 import com.obleno.MobileApi;
 import com.obleno.common.data.projectup.BookTimeData;
 import com.obleno.common.data.projectup.ChangeClassTimeData;
@@ -192,12 +192,12 @@ public class JrDateDialog {
 
         if(defalultSeleIndex != -1 && times[defalultSeleIndex] != null && times[defalultSeleIndex].length > 12) {
             gvTime.setVerticalScrollBarEnabled(true);
-            gvTime.getLayoutParams().height = (int) DensityUtil.dip2px(context, 100);
+            gvTime.getLayoutParams().height = (int) DimensionUtils.dp2px(context, 100);
             dialog.findViewById(R.id.grid_line).setVisibility(View.VISIBLE);
         }
         timeWrap.viewId = R.layout.data_time_textview;
         timeWrap.color_un_sele  = Color.parseColor("#333333");
-        timeWrap.tvWidth=DensityUtil.dip2px(context,65);
+        timeWrap.tvWidth=DimensionUtils.dp2px(context,65);
         timeWrap.bg_unsele = R.drawable.date_time_bg_unsele;
         timeWrap.bg_sele = R.drawable.date_time_bg_sele;
         timeWrap.initGridview();
@@ -209,7 +209,7 @@ public class JrDateDialog {
 
                 if(times[index] != null && times[index].length > 12) {
                     gvTime.setVerticalScrollBarEnabled(true);
-                    gvTime.getLayoutParams().height = (int) DensityUtil.dip2px(context, 100);
+                    gvTime.getLayoutParams().height = (int) DimensionUtils.dp2px(context, 100);
                     dialog.findViewById(R.id.grid_line).setVisibility(View.VISIBLE);
                 }else{
                     gvTime.setVerticalScrollBarEnabled(false);

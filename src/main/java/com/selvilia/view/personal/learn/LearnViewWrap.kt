@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.selmelia.renronex_android.R
 import com.selmelia.renronex_android.base.BaseAppCompatActivity
 import com.selmelia.renronex_android.utils.CalendarUtils
-import com.selmelia.renronex_android.utils.DensityUtil
+import com.selmelia.renronex_android.utils.DimensionUtils
 import com.selmelia.renronex_android.utils.TrackUtils
 import com.selmelia.renronex_android.utils.RenroNexUtils
 import com.obleno.common.TutorSetting
@@ -67,7 +67,7 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                     if (childCount == 1) {
                         var lineView = View.inflate(context, R.layout.learn_item_line, null)
                         addView(lineView)
-                        lineView.layoutParams.width = DensityUtil.dip2px(context, 1f)
+                        lineView.layoutParams.width = DimensionUtils.dp2px(context, 1f)
                     }
                     viewStutas(learnData.data?.maths!!, true)
                 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.prolificinteractive.materialcalendarview.CalendarUtils
+import com.selmelia.renronex_android.utils.CalendarUtils
 import com.selmelia.business.module.login.UserDataUtils
 import com.selmelia.renronex_android.R
 import com.selmelia.renronex_android.SessionRoomControl
