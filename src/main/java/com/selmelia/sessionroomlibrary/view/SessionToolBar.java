@@ -27,6 +27,7 @@ import com.selmelia.sessionroomlibrary.view.tooltip.ToolTip;
 import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipRelativeLayout;
 import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipView;
 import com.selmelia.sessionroommodule.Connection;
+import com.view.SegmentedGroup;
 
 public class SessionToolBar extends RelativeLayout implements View.OnClickListener,AdapterView.OnItemClickListener{
   final String TAG = "SessionToolBar";

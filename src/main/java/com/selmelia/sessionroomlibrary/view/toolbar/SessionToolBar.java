@@ -21,7 +21,7 @@ import com.selmelia.sessionroomlibrary.R;
 import com.selmelia.sessionroomlibrary.SessionRoomActivity;
 import com.selmelia.sessionroomlibrary.base.BaseUtils;
 import com.selmelia.sessionroomlibrary.base.RenroNexUtils;
-import com.selmelia.sessionroomlibrary.view.SegmentedGroup;
+import com.view.SegmentedGroup;
 import com.selmelia.sessionroomlibrary.view.chat.ITHelpMessageChat;
 import com.selmelia.sessionroomlibrary.view.tooltip.ToolTip;
 import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipRelativeLayout;
