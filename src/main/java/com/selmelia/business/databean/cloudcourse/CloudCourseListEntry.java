@@ -31,6 +31,8 @@ public class CloudCourseListEntry extends GreenDayEntry {
             private String ConsultantName;
             private String CourseTitle;
             private Integer SessionStatus;
+            private String CoursePic;
+            private String TodayCourseTipColor;
 
             public Integer getSessionId() {
                 return SessionId;
@@ -58,6 +60,14 @@ public class CloudCourseListEntry extends GreenDayEntry {
 
             public Integer getSessionStatus() {
                 return SessionStatus;
+            }
+
+            public String getCoursePic() {
+                return CoursePic;
+            }
+
+            public String getTodayCourseTipColor() {
+                return TodayCourseTipColor;
             }
         }
     }

@@ -86,7 +86,7 @@ class FastEnterSessionRoomView : LinearLayout, IFastEnterSessionEnterView, IClou
             when (msg.what) {
                 REFRESH_LOOPTIME_ID -> {
                     removeMessages(REFRESH_LOOPTIME_ID)
-                    if (UserDataUtils.isLogin()) {
+                    if (UserDataUtils.isLogin) {
                         fastEnterSessionRoomPresenter?.startRefresh()
                         TraceLog.i("lessons review is refresh by 5min")
                         cloudCoursePresenter.getBookedList(TutorApp.getInstance().appInitInfo.brandId)
@@ -105,11 +105,11 @@ class FastEnterSessionRoomView : LinearLayout, IFastEnterSessionEnterView, IClou
 
     override fun onRefresh(data: BookedCourseData) {
         if (data.data != null) {
-            if (data.data.isEmpty()) {
+            if (data.data!!.isEmpty()) {
                 visibility = View.GONE
                 currentData = null
             } else {
-                currentData = data.data.first()
+                currentData = data.data!!.first()
                 setStatus()
             }
         } else {
@@ -225,10 +225,10 @@ class FastEnterSessionRoomView : LinearLayout, IFastEnterSessionEnterView, IClou
         ActivityJumpProxy.jumpLorviDor(context, token, 2)
     }
 
-    override fun onRefreshAllCourseList(list: MutableList<CloudCourseListEntry.DataBean.SessionListBean>) {
+    override fun onRefreshAllCourseList(list: List<CloudCourseListEntry.DataBean.SessionListBean>) {
     }
 
-    override fun onRefreshBookedList(booklist: MutableList<CloudCourseListEntry.DataBean.SessionListBean>) {
+    override fun onRefreshBookedList(booklist: List<CloudCourseListEntry.DataBean.SessionListBean>) {
         TraceLog.i()
         if (booklist.size > 0){
             TraceLog.i(booklist[0].sessionStatus!!.toString())

@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 
 import com.selmelia.business.module.base.IModelCallBack
 import com.selmelia.business.module.login.UserDataUtils
@@ -15,6 +16,7 @@ import com.ralbevo.androidcore.utils.TraceLog
 import com.selvilia.dataBean.home.MainPageInfoData
 import com.selvilia.mvp.BaseMVPFragment
 import com.selvilia.view.main.MainActivity
+import com.selvilia.view.main.fastEnter.FastEnterSessionRoomView
 import com.selvilia.view.main.home.banner.BannerComponent
 import com.selvilia.view.main.home.chest.ChestComponent
 import com.selvilia.view.main.home.cloudcourse.CloudCourseManager
@@ -24,20 +26,21 @@ import com.selvilia.view.main.home.openclass.OpenClassBannerWrap
 import com.selvilia.view.main.home.recommend.RecommendComponent
 import com.selvilia.view.main.home.storybook.StoryBookWrap
 
-import kotlinx.android.synthetic.main.home_fragment.*
-
 class HomeFragment : BaseMVPFragment(), IHomeView {
     var mHomeListener: ArrayList<HomeListener> = arrayListOf()
     private var homePresenter: IHomePresenter? = null
     lateinit var cloudCourseManager: CloudCourseManager
     var isPullState = false
+    private lateinit var refresh_layout: SwipeRefreshLayout
+    private lateinit var layoutRoot: LinearLayout
+    private lateinit var fastEnterSessionRoomView: FastEnterSessionRoomView
 
     companion object {
         fun newInstance() = HomeFragment()
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater?, container: ViewGroup?,
+        inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         val layout = inflater!!.inflate(R.layout.home_fragment, container, false)
@@ -119,6 +122,9 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
     }
 
     fun initView(root: View) {
+        refresh_layout = root.findViewById(R.id.refresh_layout)
+        layoutRoot = root.findViewById(R.id.layoutRoot)
+        fastEnterSessionRoomView = root.findViewById(R.id.fastEnterSessionRoomView)
         cloudCourseManager = CloudCourseManager(this)
     }
 
@@ -147,15 +153,15 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
             var banner = data?.banner
             if (null != banner) {
                 TraceLog.i()
-                var bannerComponent = BannerComponent(context)
+                var bannerComponent = BannerComponent(context!!)
                 layoutRoot.addView(bannerComponent)
-                bannerComponent.setData(banner!!, activity)
+                bannerComponent.setData(banner!!, activity!!)
             }
 
         } while (false)
         /*课堂*/
-        val lessonsComponent = HomeLessonsComponent(context)
-        addListener(lessonsComponent.getHomeListener())
+        val lessonsComponent = HomeLessonsComponent(context!!)
+        addListener(lessonsComponent.homeListener)
         lessonsComponent.onRefresh()
         this.layoutRoot.addView(lessonsComponent)
 
@@ -165,9 +171,9 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
             if (null == recommend) {
                 break
             }
-            var recommendComponent = RecommendComponent(context)
-            recommendComponent.setBaseMVPFragment(this)
-            recommendComponent.setHomeView(this)
+            var recommendComponent = RecommendComponent(context!!)
+            recommendComponent.baseMVPFragment = this
+            recommendComponent.homeView = this
             this.layoutRoot.addView(recommendComponent)
             recommendComponent.setDataToList(recommend)
         } while (false)
@@ -178,7 +184,7 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
             if (null == demo) {
                 break
             }
-            var dv = DemoViewWrap(activity)
+            var dv = DemoViewWrap(activity!!)
             this.layoutRoot.addView(dv.demoView)
             dv.setDemoInfo(demo)
         } while (false)
@@ -195,7 +201,7 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
             if (null == freeSessionHome) {
                 break
             }
-            var oc = OpenClassBannerWrap(activity)
+            var oc = OpenClassBannerWrap(activity!!)
             this.layoutRoot.addView(oc.ocView)
             oc.setBannderData(freeSessionHome)
         } while (false)
@@ -206,7 +212,7 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
             if (null == list) {
                 break
             }
-            var oc = StoryBookWrap(activity)
+            var oc = StoryBookWrap(activity!!)
             this.layoutRoot.addView(oc.rootView)
             oc.setData(list)
         } while (false)
@@ -216,7 +222,7 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
             var freeResources = data?.freeResources
             if (null != freeResources) {
                 TraceLog.i()
-                var chestComponent = ChestComponent(context)
+                var chestComponent = ChestComponent(context!!)
                 layoutRoot.addView(chestComponent)
                 chestComponent.setData(freeResources!!)
             }

@@ -32,7 +32,7 @@ class ChestFragment : LazyLoadFragment(), ChestItemClickListener {
         viewLayout = activity!!.layoutInflater.inflate(R.layout.fragment_chest_content, activity!!.findViewById(R.id.vp_content) as ViewGroup, false)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         TraceLog.i("ChestFragment is onCreateView ----type is " + freeName)
         val parent = viewLayout?.parent
         if (parent is ViewGroup) {

@@ -12,7 +12,7 @@ class ChestPresenterImpl(var iChestView: IChestView?) : IChestPresenter {
 
     override fun getChestMoreData() {
         iChestView?.showLoading()
-        val retrofitCall = RetrofitManager.getInstance().getPackageCall(RetrofitManager.getInstance().getGreenDayService(RetFressResource::class.java).chestMoreData)
+        val retrofitCall = RetrofitManager.getInstance().getPackageCall(RetrofitManager.getInstance().getGreenDayService(RetFressResource::class.java).getChestMoreData())
         retrofitCall.enqueue(object : RetrofitCallBack<FreeResourcesAll>() {
 
             override fun onTaskError(call: Call<FreeResourcesAll>?, status: Entry.Status?) {

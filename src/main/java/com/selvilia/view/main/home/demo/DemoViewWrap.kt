@@ -167,22 +167,22 @@ class DemoViewWrap(val context:Activity) {
     fun setDCGSLevel(){
 
 
-        when(UserDataUtils.getClientStatus()){
+        when(UserDataUtils.clientStatus){
             4  -> {
-                demoView.findViewById(R.id.txtDCGSLevel)!!.setOnClickListener{
+                demoView.findViewById<View>(R.id.txtDCGSLevel)!!.setOnClickListener{
                     ActivityJumpProxy.jumpRegister(context)
                 }
-                (demoView.findViewById(R.id.txtDCGSLevel)!! as ImageView).setImageDrawable(context.resources.getDrawable(R.drawable.placement_test1))
+                (demoView.findViewById<View>(R.id.txtDCGSLevel)!! as ImageView).setImageDrawable(context.resources.getDrawable(R.drawable.placement_test1))
             }else->{
-            demoView.findViewById(R.id.txtDCGSLevel)!!.setOnClickListener{
+            demoView.findViewById<View>(R.id.txtDCGSLevel)!!.setOnClickListener{
                 ActivityJumpProxy.jumpNoviceArea(context,1)
             }
 
-                if(UserDataUtils.getUserDataBean()!=null){
-                    if(UserDataUtils.getUserDataBean()!!.englishLevelTestComplete)
-                        (demoView.findViewById(R.id.txtDCGSLevel)!! as ImageView).setImageDrawable(context.resources.getDrawable(R.drawable.placement_test2))
+                if(UserDataUtils.userDataBean!=null){
+                    if(UserDataUtils.userDataBean!!.englishLevelTestComplete)
+                        (demoView.findViewById<View>(R.id.txtDCGSLevel)!! as ImageView).setImageDrawable(context.resources.getDrawable(R.drawable.placement_test2))
                     else
-                        (demoView.findViewById(R.id.txtDCGSLevel)!! as ImageView).setImageDrawable(context.resources.getDrawable(R.drawable.placement_test1))
+                        (demoView.findViewById<View>(R.id.txtDCGSLevel)!! as ImageView).setImageDrawable(context.resources.getDrawable(R.drawable.placement_test1))
                 }
         }
     }

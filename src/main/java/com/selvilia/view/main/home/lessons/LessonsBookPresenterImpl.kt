@@ -24,7 +24,7 @@ class LessonsBookPresenterImpl(var implView: ILessonsBookView?) : ILessonsPresen
         val beginTime = CalendarUtils.getNowTime()
         val endTime = CalendarUtils.getNowTime() + 30L * 24 * 3600 * 1000
         val myClassPostBody = MyClassPostBody()
-        myClassPostBody.desc = 0
+        myClassPostBody.isDesc = 0
         myClassPostBody.num = 2
         myClassPostBody.classStartDateTimeFrom = beginTime.toString()
         myClassPostBody.classStartDateTimeTo = endTime.toString()

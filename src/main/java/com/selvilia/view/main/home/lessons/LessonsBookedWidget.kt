@@ -100,9 +100,9 @@ class LessonsBookedWidget : FrameLayout, ILessonsBookView, IHomeLessonsView {
     var itemAdapter: ItemAdapter? = null
 
     private fun updateUI(view: View, bookData: BookedCourseData.Data) {
-        view.findViewById<TextView>(R.id.tv_type).setText(if (LessonUtils.isMathCourse(bookData?.sessionType)) R.string.cp_home_lessons_math_type else R.string.cap_home_lessons_en_type)
-        view.findViewById<TextView>(R.id.tv_type).setBackground(if (LessonUtils.isMathCourse(bookData?.sessionType)) this@LessonsBookedWidget.context.resources.getDrawable(R.drawable.bg_home_lessons_review_cource_type) else this@LessonsBookedWidget.context.resources.getDrawable(R.drawable.bg_home_lessons_book_type))
-        view.findViewById<TextView>(R.id.tv_type).setTextColor(if (LessonUtils.isMathCourse(bookData?.sessionType)) Color.parseColor("#00a0ec") else Color.parseColor("#ff4b59"))
+        view.findViewById<TextView>(R.id.tv_type).setText(if (LessonUtils.isMathCourse(bookData.sessionType)) R.string.cp_home_lessons_math_type else R.string.cap_home_lessons_en_type)
+        view.findViewById<TextView>(R.id.tv_type).setBackground(if (LessonUtils.isMathCourse(bookData.sessionType)) this@LessonsBookedWidget.context.resources.getDrawable(R.drawable.bg_home_lessons_review_cource_type) else this@LessonsBookedWidget.context.resources.getDrawable(R.drawable.bg_home_lessons_book_type))
+        view.findViewById<TextView>(R.id.tv_type).setTextColor(if (LessonUtils.isMathCourse(bookData.sessionType)) Color.parseColor("#00a0ec") else Color.parseColor("#ff4b59"))
         view.findViewById<TextView>(R.id.tv_type).setVisibility(View.VISIBLE)
         view.findViewById<TextView>(R.id.tv_review_time).setText(LessonUtils.getMMddHHmmstr(this@LessonsBookedWidget.context, bookData.startTime, bookData.endTime))
         val typeAndLevel = LessonUtils.getSessionTypeName(this@LessonsBookedWidget.context, bookData.sessionType)
@@ -137,7 +137,7 @@ class LessonsBookedWidget : FrameLayout, ILessonsBookView, IHomeLessonsView {
             return this@LessonsBookedWidget.bookCourceData?.size ?: 0
         }
 
-        override fun isViewFromObject(view: View?, obj: Any?): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             return view === obj
         }
 
@@ -153,7 +153,7 @@ class LessonsBookedWidget : FrameLayout, ILessonsBookView, IHomeLessonsView {
             container.removeView(`object` as View)
         }
 
-        override fun getItemPosition(`object`: Any?): Int {
+        override fun getItemPosition(`object`: Any): Int {
             return PagerAdapter.POSITION_NONE
         }
     }
@@ -213,8 +213,8 @@ class LessonsBookedWidget : FrameLayout, ILessonsBookView, IHomeLessonsView {
         } else {
             val control = SessionInfoControl(this.context as BaseAppCompatActivity)
             val sessionInfoData = SessionInfoData()
-            sessionInfoData.startTime = bookData?.startTime
-            sessionInfoData.sessionType = bookData?.sessionType
+            sessionInfoData.startTime = bookData.startTime
+            sessionInfoData.sessionType = bookData.sessionType
             control.enterSessionInfoPageOutOneHours(sessionInfoData)
         }
     }

@@ -24,8 +24,6 @@ import com.selvilia.dataBean.home.recommend.ReserveRecommendResult
 import com.selvilia.mvp.BaseMVPFragment
 import com.selvilia.view.main.home.IHomeView
 
-import kotlinx.android.synthetic.main.recommend_view.view.*
-
 class RecommendComponent : LinearLayout, IRecommendView {
 
     var recommmendAdapter: RecommmendAdapter? = null
@@ -33,6 +31,7 @@ class RecommendComponent : LinearLayout, IRecommendView {
     var recommendPresenter: IRecommendPresenter? = null
     lateinit var onReservetListener: OnReservetListener
     var homeView: IHomeView? = null
+    private val recyclerViewRecommendSession: RecyclerView get() = findViewById(R.id.recyclerViewRecommendSession)
 
 
     constructor(context: Context) : super(context) {

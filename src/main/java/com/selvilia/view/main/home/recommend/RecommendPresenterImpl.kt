@@ -38,7 +38,7 @@ class RecommendPresenterImpl(view: IRecommendView) : IRecommendPresenter {
         httpRequestModule = HttpRequestModule(onSubmitListener)
         if (TutorSetting.getInstance(TutorApp.getInstance() as Context).getUserInfo() != null) {
             val deviceId = StartUtils.getDeviceId()
-            val submitData = ClassReserveCancelData.getReserveClassListString(UserDataUtils.getUrlEncodeChildClientSn(), convertTo(session))
+            val submitData = ClassReserveCancelData.getReserveClassListString(UserDataUtils.urlEncodeChildClientSn, convertTo(session))
             httpRequestModule!!.submitReserve(submitData, deviceId)
         } else {
             if (recommendView != null) {
