@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.selmelia.whiteboardmodule.Components.ImageLoader;
+
 import java.io.InputStream;
 import java.net.URL;
 

@@ -232,7 +232,7 @@ public class TalkTimeManager {
 
                         if(total != 0) {
                             HashMap<String, Integer> m = new HashMap<String, Integer>();
-                            for (LinkedHashMap.Entry<String, Integer> entry : map.entrySet()) {
+                            for (Map.Entry<String, Integer> entry : map.entrySet()) {
                                 String userName = entry.getKey();
                                 int value = entry.getValue();
                                 int i = Math.round(value / (float)total * 100);

@@ -34,7 +34,7 @@ public class Users_soHandler {
     private SurfaceView  view3;
     private ArrayList<Connection.NetStreamItem> netStreamItems;
 
-    public  Users_soHandler(Context context, NetConnection nc, Whiteboard enterWb, WhiteboardController.WhiteboardHandler wbHandler){
+    public  Users_soHandler(Context context, NetConnection nc, Whiteboard enterWb, com.selmelia.sessionroommodule.WhiteboardController.WhiteboardHandler wbHandler){
 
         this.context = context;
         this.whiteboard = enterWb;
@@ -60,7 +60,7 @@ public class Users_soHandler {
 
 
     public Users_soHandler(ArrayList<Connection.NetStreamItem> netStreamItems,SurfaceView view1, SurfaceView view2, SurfaceView view3,
-                           NetConnection nc, Context context, Whiteboard enterWb, WhiteboardController.WhiteboardHandler wbHandler
+                           NetConnection nc, Context context, Whiteboard enterWb, com.selmelia.sessionroommodule.WhiteboardController.WhiteboardHandler wbHandler
     ){        //Assign parameters
         this.netStreamItems = netStreamItems;
         this.view1 = view1;

@@ -108,6 +108,10 @@ public class WhiteboardHandler implements WBEventInterface {
     }
 
     @Override
+    public void viewPagerOnPageSelected(int position) {
+    }
+
+    @Override
     public void globalUndo() {
         if (whiteboard.canUndo() && Connection.isEnableWB) {
             PagesSharedObjectListener.shapeDrawExecutor.globalUndo();
