@@ -117,7 +117,7 @@ public abstract class  TutorApp extends MultiDexApplication implements Thread.Un
         MobileApi.getInstance(this).setBrandId(Integer.toString(getAppInitInfo().brandId));
     }
 
-    protected List<Integer> brandIdList;
+    protected static List<Integer> brandIdList;
     public List<Integer> getSupportBrandId(){
         return brandIdList;
     }
