@@ -55,9 +55,9 @@ import com.selmelia.lorvidor.view.meterial.MaterialPage;
 import com.selmelia.lorvidor.view.meterial.PageAdapter;
 import com.selmelia.lorvidor.view.toolbar.RecordUserStatus;
 import com.selmelia.lorvidor.view.toolbar.SessionToolBar;
-import com.selmelia.lorvidor.view.tooltip.ToolTip;
-import com.selmelia.lorvidor.view.tooltip.ToolTipRelativeLayout;
-import com.selmelia.lorvidor.view.tooltip.ToolTipView;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTip;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipRelativeLayout;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipView;
 import com.lorvidor.whiteboardmodule.WhiteboardContainer;
 import com.ralbevo.androidcore.utils.TraceLog;
 

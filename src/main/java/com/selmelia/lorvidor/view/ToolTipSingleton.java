@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.selmelia.lorvidor.R;
 import com.selmelia.lorvidor.LorviDorPlayActivity;
-import com.selmelia.lorvidor.view.tooltip.ToolTip;
-import com.selmelia.lorvidor.view.tooltip.ToolTipRelativeLayout;
-import com.selmelia.lorvidor.view.tooltip.ToolTipView;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTip;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipRelativeLayout;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipView;
 
 public class ToolTipSingleton {
     private View transparentView;

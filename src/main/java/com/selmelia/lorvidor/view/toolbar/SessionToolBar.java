@@ -29,9 +29,9 @@ import com.selmelia.lorvidor.base.BaseUtils;
 import com.selmelia.lorvidor.base.RenroNexUtils;
 import com.selmelia.lorvidor.data.HelpItemIssue;
 import com.selmelia.lorvidor.view.chat.ITHelpMessageChat;
-import com.selmelia.lorvidor.view.tooltip.ToolTip;
-import com.selmelia.lorvidor.view.tooltip.ToolTipRelativeLayout;
-import com.selmelia.lorvidor.view.tooltip.ToolTipView;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTip;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipRelativeLayout;
+import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipView;
 import com.ralbevo.androidcore.utils.TraceLog;
 
 import java.util.ArrayList;
