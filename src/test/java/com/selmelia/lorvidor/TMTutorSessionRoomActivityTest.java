@@ -1,0 +1,198 @@
+package com.selmelia.lorvidor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvidor.whiteboardmodule.WhiteboardContainer;
+import com.selmelia.renronex_android.sessionroom.TMTutorSessionRoomActivity;
+import com.selmelia.siena.LocalBackend;
+import com.selmelia.siena.SienaConfig;
+import com.selmelia.siena.rooms.ShadowPeerConnectionFactory;
+import com.selmelia.siena.wrapper.struct.ChatMessage;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A student in a TM+ class (TMTutorSessionRoomActivity, the app's LorviDorPlayActivity), against the room's socket.io
+ * stand-in, with a teacher on a plain socket.io client. The TutorMeet+ API's answers are kept in the test.
+ * WebRTC's native engine cannot load here: ShadowPeerConnectionFactory stands in for it and for the Kurento server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "org.webrtc", shadows = ShadowPeerConnectionFactory.class)
+public class TMTutorSessionRoomActivityTest {
+    private LocalBackend backend;
+    private RoomSocketServer rooms;
+    private Socket teacherLive;
+    private Socket teacherRoom;
+    private final List<JSONObject> teacherGot = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new LocalBackend();
+        rooms = new RoomSocketServer();
+        SienaConfig.LOG_SERVICE_URI = backend.url();
+        SienaConfig.APM_SERVICE_URI = backend.url() + "/apm?";
+        // Fresco's SoLoader needs a native library folder, which Robolectric leaves unset
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        backend.answers.put("/materials/room1/index.json", "{\"files\":[{\"img\":\"p1.png\"},{\"img\":\"p2.png\"}]}");
+    }
+
+    @After
+    public void tearDown() {
+        if (teacherLive != null) teacherLive.close();
+        if (teacherRoom != null) teacherRoom.close();
+        rooms.stop();
+        backend.stop();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The first event the teacher got (and not yet looked at) that has that value under that key. */
+    private JSONObject teacherGets(String key, String value) throws Exception {
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            synchronized (teacherGot) {
+                for (JSONObject e : teacherGot) {
+                    if (value.equals(e.optString(key))) {
+                        teacherGot.remove(found[0] = e);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private void teacherEnters() throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        teacherLive = IO.socket(rooms.url(), options);
+        teacherLive.on(SienaConfig.TUTORMEETS_LIVE, args -> teacherGot.add((JSONObject) args[0]));
+        teacherLive.connect();
+        teacherLive.emit(SienaConfig.TUTORMEETS_LIVE, new JSONObject("{id:'enterRoom',roomId:'room1',user:{name:'t1',role:'"
+                + SienaConfig.ROLE_COORDINATOR + "',displayName:'Tom'}}"));
+        teacherGets("id", "onEnterRoomRes");
+
+        teacherRoom = IO.socket(rooms.url() + "/tutormeet?sessionSn=room1&name=Tom&userToken=t1&role=" + SienaConfig.ROLE_COORDINATOR, options);
+        for (String channel : new String[]{"CHAT", "WB", "SIGNAL"}) {
+            teacherRoom.on(channel, args -> {
+                try {
+                    teacherGot.add(new JSONObject(args[0].toString()).put("channel", channel));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        teacherRoom.connect();
+        teacherGets("action", "onCount");
+    }
+
+    private void serveMemberInfo() {
+        backend.answers.put("/tutormeetplus/webapi/1/enterRoom/memberInfo/u1", "{data:{roomStatus:1,"
+                + "memberInfo:{role:'" + SienaConfig.ROLE_USER + "',userName:'Amy',roomType:'" + SienaConfig.ROOM_CONFERENCE + "',"
+                + "sessionRoomId:'room1',log:{userSn:7,userType:1,sessionSn:'S1',compStatus:'0'}},"
+                + "serverInfo:{consoleHost:'" + backend.url() + "',cagliariHost:'" + rooms.url() + "',milanoHost:'" + backend.url() + "',"
+                + "manarolaHost:'" + rooms.url() + "',cagliariSock:'',cdnHost:'',relayIP:'',kmsIP:''}}}");
+    }
+
+    private static ActivityController<TMTutorSessionRoomActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TMTutorSessionRoomActivity.class)
+                .putExtra("userId", "u1").putExtra("sessionTypeSn", LorviDorPlayActivity.ROOM_TYPE_TWO_WAY_VIDEO_4);
+        return Robolectric.buildActivity(TMTutorSessionRoomActivity.class, intent).setup();
+    }
+
+    @Test
+    public void studentMeetsTheTeacherChatsDrawsAndLeaves() throws Exception {
+        teacherEnters();
+        serveMemberInfo();
+        ActivityController<TMTutorSessionRoomActivity> controller = open();
+        TMTutorSessionRoomActivity activity = controller.get();
+
+        // the room: the teacher is on the student's screen, the student in the teacher's room
+        TextView consultantName = activity.findViewById(R.id.consultantName);
+        await(() -> "Tom".equals(consultantName.getText().toString()));
+        String studentToken = teacherGets("id", "onUserIn").getJSONObject("user").getString("token");
+        assertEquals("u1", teacherGets("action", "onUserIn").getJSONObject("user").getString("token"));
+
+        // chat both ways
+        teacherRoom.emit("CHAT", new JSONObject("{sender:'t1',name:'Tom',role:'" + SienaConfig.ROLE_COORDINATOR + "',timestamp:'1',"
+                + "msg:{type:'TEXT',content:'Hello Amy'},receiver:{type:'ALL',user:[]}}").toString());
+        ListView chat = activity.findViewById(R.id.chatListView);
+        await(() -> chat.getAdapter().getCount() == 1);
+        assertEquals("Hello Amy", ((ChatMessage) chat.getAdapter().getItem(0)).msg.content);
+        ((EditText) activity.findViewById(R.id.chatEditText)).setText("Hi Tom");
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals("Hi Tom", teacherGets("sender", "u1").getJSONObject("msg").getString("content"));
+        await(() -> chat.getAdapter().getCount() == 2);
+
+        // the whiteboard: the teacher's shape appears; the student's undo takes it off both boards
+        WhiteboardContainer board = activity.findViewById(R.id.whiteboardcontainer);
+        await(() -> board.whiteboard.getMaterialTotalNum() == 2);
+        teacherRoom.emit("WB", new JSONObject("{action:'ADD',objId:'s1',shape:{name:'RECTANGLE'},x:'10',y:'10',w:'50',h:'40',"
+                + "strokeWidth:'2',strokeColor:'255',fillColor:'0',position:{h:'0',s:'0',v:'0'},sender:'t1',receiver:{type:'ALL'}}").toString());
+        await(() -> board.whiteboard.getChild("s1") != null);
+        activity.findViewById(R.id.penForOpenButton).performClick();
+        activity.findViewById(R.id.backNormalButton).performClick();
+        assertEquals("s1", teacherGets("action", "REMOVE").getString("objId"));
+        await(() -> board.whiteboard.getChild("s1") == null);
+
+        // leaving (the first-time guide and the headset prompt closed first), confirmed: the teacher sees the student go
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View close = d.findViewById(R.id.tv_close);
+            (close != null ? close : d.findViewById(R.id.positiveButton)).performClick();
+        }
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(studentToken, teacherGets("id", "onUserOut").getString("userToken"));
+        assertEquals("u1", teacherGets("action", "onUserOut").getString("token"));
+    }
+
+    @Test
+    public void refusedEntryShowsTheClassErrorAndCloses() throws Exception {
+        // no memberInfo for this student: the TutorMeet+ API refuses the entry
+        TMTutorSessionRoomActivity activity = open().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msgTextView) != null
+                && activity.getString(R.string.class_error_001_003).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msgTextView)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
