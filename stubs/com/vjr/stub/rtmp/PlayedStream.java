@@ -32,8 +32,8 @@ final class PlayedStream implements Runnable {
             session.writeMessage(2, 4, 0, 0, new byte[] { 0, 0, 0, 0, 0, (byte) id }); // <- stream begin
             status("NetStream.Play.Reset");
             status("NetStream.Play.Start");
-            session.writeData(id, "|RtmpSampleAccess", true, true);
             if (recording != null && sender == null) {
+                session.writeData(id, "|RtmpSampleAccess", true, true);
                 sender = new Thread(this, "ClassroomServer stream " + streamName);
                 sender.setDaemon(true);
                 sender.start();

@@ -104,6 +104,7 @@ final class RtmpSession implements Runnable {
             out.flush();
         }
         in.readFully(new byte[1536]);
+        writeMessage(2, 1, 0, 0, new byte[] { 0, 0, (byte) (OUT_CHUNK_SIZE >> 8), (byte) OUT_CHUNK_SIZE }); // <- set chunk size
     }
 
     // ---- reading
@@ -203,7 +204,6 @@ final class RtmpSession implements Runnable {
                 writeCommand(0, "_error", tx, null, status("error", "NetConnection.Connect.Rejected", refusal));
             } else {
                 writeMessage(2, 5, 0, 0, new byte[] { 0, 0x26, 0x25, (byte) 0xa0 }); // <- window ack size 2500000
-                writeMessage(2, 1, 0, 0, new byte[] { 0, 0, (byte) (OUT_CHUNK_SIZE >> 8), (byte) OUT_CHUNK_SIZE }); // <- set chunk size
                 final Map<String, Object> properties = new LinkedHashMap<String, Object>();
                 properties.put("fmsVer", "FMS/3,5,7,7009");
                 properties.put("capabilities", 31);
