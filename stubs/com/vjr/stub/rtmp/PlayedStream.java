@@ -33,7 +33,6 @@ final class PlayedStream implements Runnable {
             status("NetStream.Play.Reset");
             status("NetStream.Play.Start");
             if (recording != null && sender == null) {
-                session.writeData(id, "|RtmpSampleAccess", true, true);
                 sender = new Thread(this, "ClassroomServer stream " + streamName);
                 sender.setDaemon(true);
                 sender.start();
