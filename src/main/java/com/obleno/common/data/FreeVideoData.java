@@ -7,6 +7,7 @@ public class FreeVideoData implements Serializable {
     private String titleEn;
     private String consultName;
     private String thumbnail;
+    private String sessionSn;
 
     public String getTitleLocal() {
         return titleLocal;
@@ -22,5 +23,9 @@ public class FreeVideoData implements Serializable {
 
     public String getThumbnail() {
         return thumbnail;
+    }
+
+    public String getSessionSn() {
+        return sessionSn;
     }
 }
