@@ -25,7 +25,6 @@ import com.ralbevo.androidcore.apisdk.net.UserTransferData
 import com.ralbevo.androidcore.utils.CoreManager
 import com.ralbevo.androidcore.utils.TraceLog
 import com.selvilia.mvp.BaseMVPActivity
-import com.selvilia.view.main.MainActivity
 import com.view.CancelableEditText
 
 /**
@@ -62,7 +61,7 @@ class LoginActivity : BaseMVPActivity(), ILoginView, ISmsVerifyCodeView, View.On
             if (!UserDataUtils.isLogin) {
                 return
             }
-            val intent = Intent(activity, MainActivity::class.java)
+            val intent = Intent().setClassName(activity, "com.selvilia.view.main.MainActivity")
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             activity.startActivity(intent)
             activity.finish()
