@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.flatbuffers.FlatBufferBuilder;
+import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
 import com.ralbevo.track.common.MLSFConstans;
 import com.ralbevo.track.dao.LiteDao;
 import com.ralbevo.track.flat.data.event.data.TData;
@@ -42,7 +43,7 @@ public class TNetwork {
         RequestBody body = RequestBody.create(MediaType.parse("text/html"), "{}");
 
         Request request = new Request.Builder()
-                .url("http://api.example/mobapi/Health/GetServerTime")
+                .url(HostManager.getInstance().getHostUrl("http://api.example/mobapi/Health/GetServerTime"))
                 .header("version", "2.0.0")
                 .post(body)
                 .build();
@@ -184,7 +185,7 @@ public class TNetwork {
         RequestBody body = RequestBody.create(MediaType.parse("text/html"), builder.sizedByteArray());
 
         Request request = new Request.Builder()
-                .url(MLSFConstans.MODE_NETWORK_LOCAL_TEST ? "http://203.0.113.10:6080/analysisCollect/dcb" : "http://analytics.example/analysisCollect/dcb")
+                .url(HostManager.getInstance().getHostUrl(MLSFConstans.MODE_NETWORK_LOCAL_TEST ? "http://203.0.113.10:6080/analysisCollect/dcb" : "http://analytics.example/analysisCollect/dcb"))
                 .post(body)
                 .build();
 

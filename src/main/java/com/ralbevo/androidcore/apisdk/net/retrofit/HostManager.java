@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.ralbevo.androidcore.utils.TraceLog;
 
+import okhttp3.HttpUrl;
+
 /**
  * url管理类
  */
@@ -105,7 +107,7 @@ public class HostManager {
      * @return
      */
     public String getHostApiHost(int type) {
-        return getDefaultApiHost(host_type, type);
+        return getApiHost(type);
     }
 
     /**
@@ -139,13 +141,28 @@ public class HostManager {
 
                 break;
             case RetrofitConfig.HOST_BASE_GREENDAY_TYPE://Green day
-                url = getDefaultApiHost(host_type, type);
+                url = getHostUrl(getDefaultApiHost(host_type, type));
                 break;
             default:
-                url = getDefaultApiHost(host_type, type);
+                url = getHostUrl(getDefaultApiHost(host_type, type));
                 break;
         }
         return url;
+    }
+
+    /**
+     * 如果设置过host，url换到这个host上（路径不变）
+     *
+     * @param url
+     * @return
+     */
+    public String getHostUrl(String url) {
+        HttpUrl host = TextUtils.isEmpty(mobileApiHost) ? null : HttpUrl.parse(mobileApiHost);
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        if (host == null || httpUrl == null) {
+            return url;
+        }
+        return httpUrl.newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build().toString();
     }
 
 }

@@ -11,13 +11,16 @@ import com.ralbevo.androidcore.apisdk.net.certificate.HTTPSTrustManager;
 import com.ralbevo.androidcore.utils.TraceLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
@@ -119,6 +122,13 @@ public class RetrofitManager {
             default:
                 break;
         }
+        //设置过host时，注解里写了完整地址的接口也换到这个host上
+        clientBuilder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                return chain.proceed(chain.request().newBuilder().url(HostManager.getInstance().getHostUrl(chain.request().url().toString())).build());
+            }
+        });
         setLog(clientBuilder);
         return clientBuilder.build();
     }
