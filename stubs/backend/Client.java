@@ -8,6 +8,8 @@ public class Client {
     public final String clientSn;
     /** Given at sign-in; requests name the client by clientSn and this token. */
     public String token;
+    /** Given at sign-in (EncryptedClientSn); the trial-class calls name the client by it. */
+    public String encryptedClientSn;
     public int brandId = 4;
     /** 1 normal, 2 expired, 3 registered, 4 self-study, 5 not started (UserDataUtils.getClientStatus). */
     public int clientStatus = 1;
