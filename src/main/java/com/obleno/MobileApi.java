@@ -224,12 +224,14 @@ public class MobileApi {
     public void shutdownNow(){
         TraceLog.i();
         try{
+            // the task running now: the thread starts after the caller may already have set the next one
+            final HttpConnectTask task = nowTask;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     TraceLog.i("shutdownNow in thread");
-                    if(nowTask != null)
-                        nowTask.cancel(true);
+                    if(task != null)
+                        task.cancel(true);
                     limitExecutorService.shutdownNow();
                     initExecutor();
                 }

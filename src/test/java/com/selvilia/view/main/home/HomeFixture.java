@@ -15,6 +15,7 @@ import com.selmelia.renronex_android.base.TutorApp;
 import com.selvilia.dataBean.home.MainPageInfoData;
 import com.selvilia.view.login.LoginActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -83,10 +84,10 @@ public final class HomeFixture {
         return answer.get() instanceof MainPageInfoData.DataBean ? (MainPageInfoData.DataBean) answer.get() : null;
     }
 
-    /** Lets the app's background work and HTTP calls run until the condition holds (20 s at most). */
+    /** Lets the app's time move on, its background work and HTTP calls run, until the condition holds (20 s at most). */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             Thread.sleep(20);
         }
