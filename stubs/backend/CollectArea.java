@@ -1,5 +1,10 @@
 package backend;
 
+import com.ralbevo.track.flat.data.event.TrackEvent;
+import com.ralbevo.track.flat.data.event.TrackEvents;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,5 +27,15 @@ public class CollectArea implements Backend.Area {
     private static Object keep(List<byte[]> uploads, Backend.Request request) {
         uploads.add(request.body);
         return new byte[0];
+    }
+
+    /** The track events of every MLSF upload so far, decoded (flatbuffers TrackEvents, read with the app's classes). */
+    public List<TrackEvent> trackEvents() {
+        List<TrackEvent> events = new ArrayList<>();
+        for (byte[] upload : trackUploads) {
+            TrackEvents received = TrackEvents.getRootAsTrackEvents(ByteBuffer.wrap(upload));
+            for (int i = 0; i < received.trackEventsLength(); i++) events.add(received.trackEvents(i));
+        }
+        return events;
     }
 }
