@@ -154,7 +154,8 @@ public class StartArea implements Backend.Area {
     }
 
     private Object appSetting(Backend.Request request) throws Exception {
-        String version = request.value("version");
+        // the app version is in the body: the "version" header is the API version
+        String version = request.json().has("version") ? request.json().get("version").getAsString() : null;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("APIToken", UUID.randomUUID().toString());
         data.put("UpgradeState", String.valueOf(upgradeMode(version)));
