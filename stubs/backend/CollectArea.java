@@ -29,10 +29,10 @@ public class CollectArea implements Backend.Area {
         return new byte[0];
     }
 
-    /** The track events of every MLSF upload so far, decoded (flatbuffers TrackEvents, read with the app's classes). */
-    public List<TrackEvent> trackEvents() {
+    /** The track events of the MLSF uploads from the given one on, decoded (flatbuffers TrackEvents, the app's reader). */
+    public List<TrackEvent> trackEvents(int fromUpload) {
         List<TrackEvent> events = new ArrayList<>();
-        for (byte[] upload : trackUploads) {
+        for (byte[] upload : trackUploads.subList(fromUpload, trackUploads.size())) {
             TrackEvents received = TrackEvents.getRootAsTrackEvents(ByteBuffer.wrap(upload));
             for (int i = 0; i < received.trackEventsLength(); i++) events.add(received.trackEvents(i));
         }
