@@ -72,12 +72,14 @@ public class TrackUtilsTest {
         try (ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             HostManager.getInstance().setHost("http://127.0.0.1:" + closed.getLocalPort() + Backend.VIP);
         }
-        TrackUtils.onCreate(activity, "HomeworkFragment");
-        await(() -> !LiteDao.getFail(app, TTrackEvent.class).isEmpty());
-        assertTrue(LiteDao.getMain(app, TTrackEvent.class).isEmpty());
+        try {
+            TrackUtils.onCreate(activity, "HomeworkFragment");
+            await(() -> !LiteDao.getFail(app, TTrackEvent.class).isEmpty() && LiteDao.getMain(app, TTrackEvent.class).isEmpty());
+        } finally {
+            Backend.start();
+        }
 
         // reachable again: the next screen sends the failed batch first, then its own
-        Backend.start();
         TrackUtils.onCreate(activity, "FeedbackFragment");
         await(() -> collect.trackUploads.size() >= mark + 2 && LiteDao.getFail(app, TTrackEvent.class).isEmpty());
         List<TrackEvent> retried = collect.trackEvents(mark);
