@@ -59,7 +59,13 @@ public class RecordedClassTest {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
         server = new ClassroomServer();
         server.start(0);
-        server.addRecording("1001_2019010110001/2019010110001_presenter", Recording.silence(120));
+        // two minutes of the consultant's recording; its sound is not Nellymoser, whose decoder (direct buffers
+        // read through array()) only runs on Android, and no picture, so nothing is decoded here
+        final byte[][] sound = new byte[120 * 1000 / 32][];
+        for (int i = 0; i < sound.length; i++) {
+            sound[i] = new byte[] { 0x2e, 0, 0, 0 };
+        }
+        server.addRecording("1001_2019010110001/2019010110001_presenter", new Recording(sound, 32, null));
         web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         web.createContext("/", new HttpHandler() {
             @Override
@@ -132,9 +138,9 @@ public class RecordedClassTest {
         final SessionRoomActivity activity = controller.setup().get();
 
         final SeekBar seekBar = (SeekBar) activity.findViewById(R.id.playbackSeekBar);
-        waitFor("the recording to load", () -> seekBar.isEnabled());
+        final TextView length = (TextView) activity.findViewById(R.id.timeTextView);
+        waitFor("the recording's length", () -> "00:02:00".equals(length.getText().toString()));
         assertEquals(120, seekBar.getMax());
-        assertEquals("00:02:00", ((TextView) activity.findViewById(R.id.timeTextView)).getText().toString());
 
         // what the class had shown and said up to its start: the first page, the consultant's welcome
         final Whiteboard whiteboard = ((WhiteboardContainer) ((RelativeLayout) activity.findViewById(R.id.materialLayout)).getChildAt(0)).whiteboard;
@@ -144,7 +150,8 @@ public class RecordedClassTest {
         assertEquals("Welcome to the class", ((Utils.ChatMessage) chat.getItem(0)).msg);
         assertEquals("Tom", ((Utils.ChatMessage) chat.getItem(0)).name);
 
-        // the consultant's recording streams in from its start
+        // the consultant's recording streams in from its start, the screen ready for it
         waitFor("the recording's sound", () -> PlaybackConnection.recordNetStreams.get(0).netStream.time() >= 1000);
+        assertTrue(seekBar.isEnabled());
     }
 }
