@@ -1,0 +1,61 @@
+package com.selvilia.view.login;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selmelia.renronex_android.R;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the sign-in tests do on the screens: type, wait for the backend stand-in's answers, read alerts. */
+final class SignInScreens {
+    private SignInScreens() {
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper until check gives a value (HTTP calls and tasks answer on other threads). */
+    static <T> T await(Callable<T> check) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+        }
+        fail("nothing came in 20 s");
+        return null;
+    }
+
+    /** The next activity the app starts. */
+    static Intent nextActivity() throws Exception {
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The message of the alert on screen (the app's StandardDialog). */
+    static String alert() throws Exception {
+        return await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView msg = dialog != null && dialog.isShowing() ? (TextView) dialog.findViewById(R.id.msg) : null;
+            return msg != null ? msg.getText().toString() : null;
+        });
+    }
+
+    /** Taps the alert's only (or OK) button. */
+    static void confirmAlert() throws Exception {
+        alert();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView ok = (TextView) dialog.findViewById(R.id.btn_ok_center);
+        (ok.hasOnClickListeners() ? ok : dialog.findViewById(R.id.btn_ok)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
