@@ -21,6 +21,7 @@ import com.ralbevo.androidcore.utils.CoreManager;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         users = Backend.start().area(UserArea.class);
+        UserDataUtils.clear();
+        CoreManager.clearUserData();
+    }
+
+    @After
+    public void signOut() {
         UserDataUtils.clear();
         CoreManager.clearUserData();
     }

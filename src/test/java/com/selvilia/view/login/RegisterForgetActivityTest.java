@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class RegisterForgetActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         users = Backend.start().area(UserArea.class);
+        UserDataUtils.clear();
+        CoreManager.clearUserData();
+    }
+
+    @After
+    public void signOut() {
         UserDataUtils.clear();
         CoreManager.clearUserData();
     }
