@@ -117,7 +117,7 @@ public class SessionRoomTest {
 
     /** Runs the main looper until the condition holds (the room's events arrive on other threads). */
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

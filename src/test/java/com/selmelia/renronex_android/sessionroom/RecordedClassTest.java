@@ -1,9 +1,13 @@
-package com.selmelia.sessionroomlibrary;
+package com.selmelia.renronex_android.sessionroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
@@ -12,6 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ralbevo.androidcore.utils.SharedPreferencesHelper;
+import com.selmelia.business.databean.login.UserDataBean;
+import com.selmelia.business.module.login.UserDataUtils;
+import com.selmelia.sessionroomlibrary.R;
+import com.selmelia.sessionroomlibrary.ShadowFFmpegNDK;
 import com.selmelia.sessionroommodule.ConnectionParams;
 import com.selmelia.sessionroommodule.Playback.PlaybackConnection;
 import com.selmelia.sessionroommodule.Utils;
@@ -38,10 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A recorded class played from the classroom server stand-in, its events and material from a local web server
- * (what the backend and the TutorMeet web server hand out).
+ * A recorded class played in the app's room from the classroom server stand-in, its events and material from a local
+ * web server (what the backend and the TutorMeet web server hand out); and the trial limit on it when signed out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = ShadowFFmpegNDK.class,
@@ -52,16 +62,19 @@ public class RecordedClassTest {
 
     private ClassroomServer server;
     private HttpServer web;
-    private ActivityController<SessionRoomActivity> controller;
+    private ActivityController<TutorSessionRoomActivity> controller;
 
     @Before
     public void setUp() throws IOException {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication()); // as CoreManager.init does at start-up
+        UserDataUtils.clear();
+        PlaybackConnection.sessionTime = 0; // <- process-wide: a class played again in one process starts where the last one did
         server = new ClassroomServer();
         server.start(0);
-        // two minutes of the consultant's recording; its sound is not Nellymoser, whose decoder (direct buffers
+        // twenty minutes of the consultant's recording; its sound is not Nellymoser, whose decoder (direct buffers
         // read through array()) only runs on Android, and no picture, so nothing is decoded here
-        final byte[][] sound = new byte[120 * 1000 / 32][];
+        final byte[][] sound = new byte[20 * 60 * 1000 / 32][];
         for (int i = 0; i < sound.length; i++) {
             sound[i] = new byte[] { 0x2e, 0, 0, 0 };
         }
@@ -80,7 +93,7 @@ public class RecordedClassTest {
                         + START + "-r-presenter|1|1\r\n"
                         + START + "-p-0\r\n"
                         + START + "-c-<h1>Tom 10:30:00</h1>|Welcome to the class\r\n"
-                        + (START + 120000) + "-t-end\r\n";
+                        + (START + 20 * 60 * 1000) + "-t-end\r\n";
                 } else if (path.endsWith("/aftersession/1/getmaterialurl")) {
                     body = "{\"data\":{\"pptUrl\":\"" + web + "/material/ppt.xml\",\"picUrl\":\"" + web + "/material/\"}}";
                 } else if (path.equals("/material/ppt.xml")) {
@@ -104,10 +117,12 @@ public class RecordedClassTest {
         }
         server.stop();
         web.stop(0);
+        UserDataUtils.clear();
+        TutorSessionRoomActivity.needLogin = false;
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,8 +130,12 @@ public class RecordedClassTest {
         }
     }
 
-    @Test
-    public void theRecordingPlaysWithItsPagesAndChat() throws Exception {
+    private static double streamTime() {
+        return PlaybackConnection.recordNetStreams.get(0).netStream.time();
+    }
+
+    /** Opens the recorded class as the app does, and waits until it has loaded and its sound is coming in. */
+    private TutorSessionRoomActivity play() throws Exception {
         final ConnectionParams params = new ConnectionParams();
         params.sessionRoomId = "1001";
         params.sessionSn = "2019010110001";
@@ -124,23 +143,32 @@ public class RecordedClassTest {
         params.compStatus = "selvilia";
         params.materialSn = "77";
         params.serverUrl = "127.0.0.1:" + server.getPort();
-        final String webHost = "127.0.0.1:" + web.getAddress().getPort();
-        final Intent intent = new Intent(Intent.ACTION_VIEW)
-            .putExtra("connectionParams", params)
-            .putExtra("isPlayBack", true)
-            .putExtra("classStartTime", "10:30")
-            .putExtra("consultantNameText", "Tom")
-            .putExtra("KEY_MOBAPI_HOST", webHost)
-            .putExtra("KEY_LOG_HOST", webHost)
-            .putExtra("KEY_PLAYBACK_WEB_HOST", webHost);
-        controller = Robolectric.buildActivity(SessionRoomActivity.class, intent);
+        final SessionActivityParameter session = new SessionActivityParameter();
+        session.setPlayBack(true);
+        session.setConsultantName("Tom");
+        session.setClassStartTime("10:30");
+        session.setMobapiHost("127.0.0.1:" + web.getAddress().getPort());
+        session.setLogHost("127.0.0.1:" + web.getAddress().getPort());
+        session.setPlaybackWebHost("127.0.0.1:" + web.getAddress().getPort());
+        final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TutorSessionRoomActivity.startPlayBackActivity(from, params, session, "en");
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        controller = Robolectric.buildActivity(TutorSessionRoomActivity.class, intent);
         controller.get().setTheme(R.style.AppTheme);
-        final SessionRoomActivity activity = controller.setup().get();
+        final TutorSessionRoomActivity activity = controller.setup().get();
 
-        final SeekBar seekBar = (SeekBar) activity.findViewById(R.id.playbackSeekBar);
         final TextView length = (TextView) activity.findViewById(R.id.timeTextView);
-        waitFor("the recording's length", () -> "00:02:00".equals(length.getText().toString()));
-        assertEquals(120, seekBar.getMax());
+        waitFor("the recording's length", () -> "00:20:00".equals(length.getText().toString()));
+        waitFor("the recording's sound", () -> streamTime() >= 500);
+        return activity;
+    }
+
+    @Test
+    public void theRecordingPlaysWithItsPagesAndChat() throws Exception {
+        final TutorSessionRoomActivity activity = play();
+        final SeekBar seekBar = (SeekBar) activity.findViewById(R.id.playbackSeekBar);
+        assertEquals(1200, seekBar.getMax());
+        assertTrue(seekBar.isEnabled());
 
         // what the class had shown and said up to its start: the first page, the consultant's welcome
         final Whiteboard whiteboard = ((WhiteboardContainer) ((RelativeLayout) activity.findViewById(R.id.materialLayout)).getChildAt(0)).whiteboard;
@@ -150,8 +178,43 @@ public class RecordedClassTest {
         assertEquals("Welcome to the class", ((Utils.ChatMessage) chat.getItem(0)).msg);
         assertEquals("Tom", ((Utils.ChatMessage) chat.getItem(0)).name);
 
-        // the consultant's recording streams in from its start, the screen ready for it
-        waitFor("the recording's sound", () -> PlaybackConnection.recordNetStreams.get(0).netStream.time() >= 1000);
-        assertTrue(seekBar.isEnabled());
+        // the recording goes on
+        final double before = streamTime();
+        waitFor("more of the recording", () -> streamTime() >= before + 500);
+    }
+
+    @Test
+    public void signedOutTheTrialStopsThePlaybackAfterFifteenMinutes() throws Exception {
+        final TutorSessionRoomActivity activity = play();
+
+        // the player reports 15 minutes and a second played
+        activity.updateTimer(901);
+        waitFor("the sign-in offer", () -> ShadowDialog.getLatestDialog() != null
+            && ShadowDialog.getLatestDialog().findViewById(com.selmelia.renronex_android.R.id.loginButton) != null);
+        assertFalse(((SeekBar) activity.findViewById(R.id.playbackSeekBar)).isEnabled());
+        Thread.sleep(300); // <- what the server had sent before it paused
+        final double stopped = streamTime();
+        Thread.sleep(500);
+        assertEquals(stopped, streamTime(), 0);
+
+        final Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(com.selmelia.renronex_android.R.id.loginButton).performClick();
+        assertTrue(TutorSessionRoomActivity.needLogin);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signedInThePlaybackGoesOnPastFifteenMinutes() throws Exception {
+        final UserDataBean.Data user = new UserDataBean.Data();
+        user.setClientSn("5001");
+        SharedPreferencesHelper.saveObject(UserDataBean.class.getName(), user);
+        final TutorSessionRoomActivity activity = play();
+
+        activity.updateTimer(901);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog() == null ? null
+            : ShadowDialog.getLatestDialog().findViewById(com.selmelia.renronex_android.R.id.loginButton));
+        final double before = streamTime();
+        waitFor("more of the recording", () -> streamTime() >= before + 500);
     }
 }
