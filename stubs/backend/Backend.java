@@ -36,7 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * ({"Code","Message","Data"}).
  * <p>
  * {@link #start()} also points the app at the server: the host set through HostManager (every API base, the
- * fixed addresses of the track and push code), Bugly's server address and Umeng's log hosts.
+ * fixed addresses of the track and push code), Bugly's server address and Umeng's log hosts. (Bugly also posts each
+ * crash it catches to a fixed address that no setting moves: TestVJrApplication closes its crash monitor.)
  */
 public class Backend {
     public static final String VIP = "/mobcommon/webapi/";

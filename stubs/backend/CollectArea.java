@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The collectors the app uploads to: the MLSF track events (analysisCollect/dcb, flatbuffers), Bugly's crash reports
+ * The collectors the app uploads to: the MLSF track events (analysisCollect/dcb, flatbuffers), Bugly's reports
  * (rqd/async) and Umeng's logs (app_logs). Each upload is kept as it arrived.
  */
 public class CollectArea implements Backend.Area {

@@ -1,11 +1,14 @@
 package com.ralbevo.vipmobilevjr;
 
 import backend.Backend;
+import com.tencent.bugly.crashreport.CrashReport;
 
 /**
- * The application of the tests (robolectric.properties): the app's own VJrApplication, started after the backend
- * stand-in is up and the app is pointed at it, so no test reaches an address the code names. Robolectric gives the
- * package no native library folder, which SoLoader reads: it gets an empty one.
+ * The application of the tests and the start command (robolectric.properties): the app's own VJrApplication, started
+ * after the backend stand-in is up and the app is pointed at it, so no run reaches an address the code names. After
+ * the app's start, Bugly's crash monitor is closed (CrashReport.closeCrashReport): Bugly posts each crash it catches
+ * to a fixed address that no setting moves. Robolectric gives the package no native library folder, which SoLoader
+ * reads: it gets an empty one.
  */
 public class TestVJrApplication extends VJrApplication {
     @Override
@@ -17,5 +20,6 @@ public class TestVJrApplication extends VJrApplication {
         }
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
         super.onCreate();
+        CrashReport.closeCrashReport();
     }
 }
