@@ -18,6 +18,7 @@ import com.obleno.MobileApi;
 import com.ralbevo.androidcore.apisdk.http.Entry;
 import com.ralbevo.androidcore.apisdk.net.UserTransferTool;
 import com.ralbevo.androidcore.utils.CoreManager;
+import com.selmelia.business.module.base.IModelCallBack;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.R;
 
@@ -73,6 +74,20 @@ public class LoginActivityTest {
         assertEquals(1, UserDataUtils.getClientStatus());
         assertEquals("the API calls carry the new token", amy.client.token, UserTransferTool.getToken());
         assertEquals(amy.client.clientSn, UserTransferTool.getClientSn());
+        Entry.Status[] answer = new Entry.Status[1];
+        UserDataUtils.updateUserInfo(new IModelCallBack() {
+            @Override
+            public void onSuccessful() {
+                answer[0] = new Entry.Status();
+            }
+
+            @Override
+            public void onFail(Entry.Status status) {
+                answer[0] = status;
+            }
+        });
+        assertEquals("a signed-in call (GetClientInfo) is answered", 0, await(() -> answer[0]).getCode());
+        assertEquals("Amy", UserDataUtils.getNameEn());
     }
 
     @Test
