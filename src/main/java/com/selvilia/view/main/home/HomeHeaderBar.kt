@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.selmelia.renronex_android.R
 
 /**
- * 首页各模块的标题栏，标题取自布局里的 android:text
+ * 首页各模块的标题栏，标题取自布局里的 android:text；可以点的标题栏显示「更多」
  */
 class HomeHeaderBar : LinearLayout {
 
@@ -26,5 +26,10 @@ class HomeHeaderBar : LinearLayout {
         if (titleId != 0) {
             findViewById<TextView>(R.id.tv_header_title).setText(titleId)
         }
+    }
+
+    override fun setOnClickListener(l: OnClickListener?) {
+        super.setOnClickListener(l)
+        findViewById<View>(R.id.tv_header_more).visibility = if (l == null) View.GONE else View.VISIBLE
     }
 }
