@@ -42,7 +42,7 @@ class OpenClassBannerWrap(val context: Activity) {
                 }
                 holder.view.setOnClickListener {
                     TrackUtils.customTrack(context, "首页公开课", item.ShortTopic)
-                    SessionRoomControl(context as BaseAppCompatActivity).startSessionRoomNormalRecord(item.RecordingVideoName, item.Material, "")
+                    SessionRoomControl(context as BaseAppCompatActivity).startSessionRoomOxfordRecord(item.RecordingVideoName, item.Material, "", null)
                 }
             }
         }
