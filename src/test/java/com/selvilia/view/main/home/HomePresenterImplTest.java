@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.selvilia.dataBean.home.MainPageInfoData;
 import com.selvilia.dataBean.home.RecommendLobbySession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The home page's data (Content/Common/GetMainPageInfoForVjr) as HomePresenterImpl asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePresenterImplTest {
+
+    @After
+    public void signOut() {
+        HomeFixture.signOut();
+    }
 
     @Test
     public void aStudentSeesBannersRecommendedClassesAndFreeResources() throws Exception {

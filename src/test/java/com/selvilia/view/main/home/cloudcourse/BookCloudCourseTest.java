@@ -14,6 +14,7 @@ import com.selvilia.view.main.home.HomeFixture;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The home page's free live classes (Session/CloudCourse/List, getBookList, bookCloundCourse) through CloudCoursePresenter. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCloudCourseTest {
+
+    @After
+    public void signOut() {
+        HomeFixture.signOut();
+    }
 
     private List<SessionListBean> all;
     private List<SessionListBean> booked;

@@ -15,6 +15,7 @@ import com.selvilia.view.main.home.lessons.LessonsBookPresenterImpl;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveRecommendedClassTest {
+
+    @After
+    public void signOut() {
+        HomeFixture.signOut();
+    }
 
     private ReserveRecommendResult reserveResult;
     private Entry.Status reserveStatus;
