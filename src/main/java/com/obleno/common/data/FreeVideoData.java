@@ -7,8 +7,6 @@ public class FreeVideoData implements Serializable {
     private String titleEn;
     private String consultName;
     private String thumbnail;
-    /** the recording it plays from: MobileApi.getVideoDetail(fileName) (freesession/1/getDetail) */
-    private String fileName;
 
     public String getTitleLocal() {
         return titleLocal;
@@ -24,9 +22,5 @@ public class FreeVideoData implements Serializable {
 
     public String getThumbnail() {
         return thumbnail;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 }
