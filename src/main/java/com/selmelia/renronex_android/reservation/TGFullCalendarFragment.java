@@ -60,9 +60,9 @@ public class TGFullCalendarFragment extends CaldroidFragment {
 	}
 
 	@Override
-	public WeekdayArrayAdapter getNewWeekdayAdapter() {
+	public WeekdayArrayAdapter getNewWeekdayAdapter(int themeResource) {
 		return new TGFullCalendarWeekDayAdapter(getActivity(), android.R.layout.simple_list_item_1,
-				getDaysOfWeek());
+				getDaysOfWeek(), themeResource);
 	}
 
 	public static HashMap<String, Object> extra() {

@@ -1,0 +1,17 @@
+package com.selmelia.renronex_android.reservation.adapter;
+
+import android.content.Context;
+
+import com.roomorama.caldroid.WeekdayArrayAdapter;
+
+import java.util.List;
+
+/**
+ * 全屏月历（TGFullCalendarFragment）的星期标题
+ */
+public class TGFullCalendarWeekDayAdapter extends WeekdayArrayAdapter {
+
+	public TGFullCalendarWeekDayAdapter(Context context, int textViewResourceId, List<String> objects, int themeResource) {
+		super(context, textViewResourceId, objects, themeResource);
+	}
+}
