@@ -4,21 +4,21 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the backend stand-in: each client's vocabulary bank and the words of the class materials, held in memory.
+ * Each client's vocabulary bank and the words of the class materials, held in memory.
  * vocabulary/2/getBank (all words, or the last added, newest first, a page at a time), vocabulary/1/getwordcount,
  * vocabulary/1/getdiff (the words added and removed between two server times, session/1/getTime's clock),
  * vocabulary/2/delete, vocabulary/1/preview (a material's words, sn 0 for those not in the bank), vocabulary/1/add.
  */
-public class VocabularyHandler {
+public class VocabularyArea implements Backend.Area {
 
     /** type of getBank: every word / the last added */
     static final int ALL_VOCABULARY = 0;
@@ -42,12 +42,12 @@ public class VocabularyHandler {
     };
     /** the words each client starts with, oldest first */
     private static final String[] STARTING_BANK = {"cat", "Zebra", "apple", "dog", "Banana"};
-    /** class materials: materialSn -> its words */
-    static final Map<String, String[]> MATERIALS = new LinkedHashMap<>();
+    /** The class materials' words, by materialSn (vocabulary/1/preview). */
+    public final Map<String, List<String>> materials = new LinkedHashMap<>();
 
-    static {
-        MATERIALS.put("1001", new String[]{"apple", "orange", "ice cream", "Banana"});
-        MATERIALS.put("1002", new String[]{"elephant", "rabbit", "jump", "happy"});
+    public VocabularyArea() {
+        materials.put("1001", Arrays.asList("apple", "orange", "ice cream", "Banana"));
+        materials.put("1002", Arrays.asList("elephant", "rabbit", "jump", "happy"));
     }
 
     private static class Entry {
@@ -71,29 +71,40 @@ public class VocabularyHandler {
 
     private final Map<String, Bank> banks = new HashMap<>();
     private int nextSn = 1;
+    private Backend backend;
 
-    /** Answers a vocabulary call: the reply's data, or null if the path is not one of these. */
-    public synchronized Object handle(String path, Map<String, String> params) {
-        String client = params.get("clientSn");
-        switch (path) {
-            case "vocabulary/2/getBank":
-                return getBank(client, intParam(params, "wordCount", 0), intParam(params, "pageIndex", 1), intParam(params, "type", ALL_VOCABULARY));
-            case "vocabulary/1/getwordcount": {
-                JsonObject count = new JsonObject();
-                count.addProperty("count", bank(client).words.size());
-                return count;
-            }
-            case "vocabulary/1/getdiff":
-                return getDiff(client, Long.parseLong(params.get("beginTime")), Long.parseLong(params.get("endTime")));
-            case "vocabulary/2/delete":
-                return delete(client, words(params.get("words")));
-            case "vocabulary/1/preview":
-                return preview(client, params.get("materialSn"), intParam(params, "wordCount", 0));
-            case "vocabulary/1/add":
-                return add(client, words(params.get("words")));
-            default:
-                return null;
+    @Override
+    public void register(Backend backend) {
+        this.backend = backend;
+        backend.vip("vocabulary/2/getBank", request -> signedIn(request, client -> getBank(client,
+                intParam(request, "wordCount", 0), intParam(request, "pageIndex", 1), intParam(request, "type", ALL_VOCABULARY))));
+        backend.vip("vocabulary/1/getwordcount", request -> signedIn(request, client -> {
+            JsonObject count = new JsonObject();
+            count.addProperty("count", bank(client).words.size());
+            return count;
+        }));
+        backend.vip("vocabulary/1/getdiff", request -> signedIn(request, client -> getDiff(client,
+                Long.parseLong(request.param("beginTime")), Long.parseLong(request.param("endTime")))));
+        backend.vip("vocabulary/2/delete", request -> signedIn(request, client -> delete(client, words(request.param("words")))));
+        backend.vip("vocabulary/1/preview", request -> signedIn(request, client -> preview(client,
+                request.param("materialSn"), intParam(request, "wordCount", 0))));
+        backend.vip("vocabulary/1/add", request -> signedIn(request, client -> add(client, words(request.param("words")))));
+    }
+
+    private interface Call {
+        Object answer(String clientSn) throws Exception;
+    }
+
+    /**
+     * Every vocabulary call is a signed-in child's, named by its encrypted clientSn (UserDataUtils.urlEncodeChildClientSn)
+     * and its token: others are refused as an expired token.
+     */
+    private synchronized Object signedIn(Backend.Request request, Call call) throws Exception {
+        Client client = backend.clients.get(UserArea.decodeTree3(String.valueOf(request.param("clientSn"))));
+        if (client == null || client.token == null || !client.token.equals(request.param("token"))) {
+            return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
         }
+        return Backend.ok(call.answer(client.clientSn));
     }
 
     private Bank bank(String client) {
@@ -111,7 +122,7 @@ public class VocabularyHandler {
 
     private List<Object> getBank(String client, int count, int page, int type) {
         List<Entry> entries = new ArrayList<>(bank(client).words.values());
-        java.util.Collections.reverse(entries); // newest first
+        Collections.reverse(entries); // newest first
         if (type == LAST_ADDED && count <= 0) {
             count = LAST_ADDED_DEFAULT;
         }
@@ -172,10 +183,10 @@ public class VocabularyHandler {
     private List<Object> preview(String client, String materialSn, int count) {
         Bank bank = bank(client);
         List<Object> list = new ArrayList<>();
-        String[] words = MATERIALS.get(materialSn);
-        for (int i = 0; words != null && i < words.length && (count <= 0 || i < count); i++) {
-            Entry entry = bank.words.get(words[i]);
-            list.add(word(words[i], entry != null ? entry.sn : 0));
+        List<String> words = materials.get(materialSn);
+        for (int i = 0; words != null && i < words.size() && (count <= 0 || i < count); i++) {
+            Entry entry = bank.words.get(words.get(i));
+            list.add(word(words.get(i), entry != null ? entry.sn : 0));
         }
         return list;
     }
@@ -221,21 +232,13 @@ public class VocabularyHandler {
         return reply;
     }
 
-    /** The words parameter: a JSON array whose words the app URL-encodes (delete) or sends with %20 for spaces (add). */
+    /** The words parameter, a JSON array (delete URL-encodes each word, add sends spaces as %20: the query is decoded once). */
     private static List<String> words(String param) {
-        List<String> words = new ArrayList<>();
-        for (String word : new Gson().fromJson(param, String[].class)) {
-            try {
-                words.add(URLDecoder.decode(word, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return words;
+        return Arrays.asList(new Gson().fromJson(param, String[].class));
     }
 
-    private static int intParam(Map<String, String> params, String name, int otherwise) {
-        String value = params.get(name);
+    private static int intParam(Backend.Request request, String name, int otherwise) {
+        String value = request.param(name);
         return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
     }
 }
