@@ -46,7 +46,7 @@ public class VocabularyArea implements Backend.Area {
     public final Map<String, List<String>> materials = new LinkedHashMap<>();
 
     public VocabularyArea() {
-        materials.put("1001", Arrays.asList("apple", "orange", "ice cream", "Banana"));
+        materials.put("1001", Arrays.asList("ice cream", "apple", "orange", "Banana"));
         materials.put("1002", Arrays.asList("elephant", "rabbit", "jump", "happy"));
     }
 
@@ -85,10 +85,10 @@ public class VocabularyArea implements Backend.Area {
         }));
         backend.vip("vocabulary/1/getdiff", request -> signedIn(request, client -> getDiff(client,
                 Long.parseLong(request.param("beginTime")), Long.parseLong(request.param("endTime")))));
-        backend.vip("vocabulary/2/delete", request -> signedIn(request, client -> delete(client, words(request.param("words")))));
+        backend.vip("vocabulary/2/delete", request -> signedIn(request, client -> delete(client, wordsParam(request.param("words")))));
         backend.vip("vocabulary/1/preview", request -> signedIn(request, client -> preview(client,
                 request.param("materialSn"), intParam(request, "wordCount", 0))));
-        backend.vip("vocabulary/1/add", request -> signedIn(request, client -> add(client, words(request.param("words")))));
+        backend.vip("vocabulary/1/add", request -> signedIn(request, client -> add(client, wordsParam(request.param("words")))));
     }
 
     private interface Call {
@@ -105,6 +105,11 @@ public class VocabularyArea implements Backend.Area {
             return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
         }
         return Backend.ok(call.answer(client.clientSn));
+    }
+
+    /** The words in a child's bank, in the order they were added. */
+    public synchronized List<String> words(String clientSn) {
+        return new ArrayList<>(bank(clientSn).words.keySet());
     }
 
     private Bank bank(String client) {
@@ -233,7 +238,7 @@ public class VocabularyArea implements Backend.Area {
     }
 
     /** The words parameter, a JSON array (delete URL-encodes each word, add sends spaces as %20: the query is decoded once). */
-    private static List<String> words(String param) {
+    private static List<String> wordsParam(String param) {
         return Arrays.asList(new Gson().fromJson(param, String[].class));
     }
 

@@ -2,21 +2,20 @@ package com.selmelia.renronex_android.freesession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.selmelia.renronex_android.vocabularybank.Screens.await;
+import static com.selmelia.renronex_android.vocabularybank.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralbevo.androidcore.utils.SharedPreferencesHelper;
-import com.selmelia.business.databean.login.UserDataBean;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
+import com.selmelia.renronex_android.vocabularybank.Screens;
 import com.selvilia.view.login.LoginActivity;
 
 import org.junit.Before;
@@ -26,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import backend.Backend;
-import backend.Client;
-import backend.UserArea;
 
 /**
  * The free sessions from the backend stand-in: the categories, a category's videos; signed out, the screen asks for
@@ -50,18 +45,6 @@ public class FreeSessionFragmentTest {
         UserDataUtils.clear();
     }
 
-    /** The known account signed in, as the sign-in screen leaves it. */
-    private void signIn() {
-        Client client = backend.area(UserArea.class).find(UserArea.KNOWN_ACCOUNT).client;
-        client.token = "free-session-test";
-        UserDataBean.Data user = new UserDataBean.Data();
-        user.setClientSn(client.clientSn);
-        user.setEncryptedClientSn(UserArea.encodeTree3(client.clientSn));
-        user.setToken(client.token);
-        user.setClientStatus(client.clientStatus);
-        SharedPreferencesHelper.saveObject(UserDataBean.class.getName(), user);
-    }
-
     private FreeSessionFragment open() throws Exception {
         activity = Robolectric.setupActivity(BaseAppCompatActivity.class);
         FreeSessionFragment fragment = new FreeSessionFragment();
@@ -71,27 +54,9 @@ public class FreeSessionFragmentTest {
         return fragment;
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void theCategoriesThenACategorysVideosAreShown() throws Exception {
-        signIn();
+        Screens.signIn(backend);
         FreeSessionFragment fragment = open();
         View screen = fragment.getView();
         assertEquals("the header and three categories", 4, ((RecyclerView) screen.findViewById(R.id.recyclerGrid)).getAdapter().getItemCount());

@@ -1,0 +1,55 @@
+package com.selmelia.renronex_android.vocabularybank;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralbevo.androidcore.utils.SharedPreferencesHelper;
+import com.selmelia.business.databean.login.UserDataBean;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import backend.Client;
+import backend.UserArea;
+
+/** What the vocabulary and free-session tests share: a signed-in child, waiting for the app, finding a text. */
+public class Screens {
+
+    /** The known account signed in, as the sign-in screen leaves it; returns its client. */
+    public static Client signIn(Backend backend) {
+        Client client = backend.area(UserArea.class).find(UserArea.KNOWN_ACCOUNT).client;
+        client.token = "vocabulary-test";
+        UserDataBean.Data user = new UserDataBean.Data();
+        user.setClientSn(client.clientSn);
+        user.setEncryptedClientSn(UserArea.encodeTree3(client.clientSn));
+        user.setToken(client.token);
+        user.setClientStatus(client.clientStatus);
+        SharedPreferencesHelper.saveObject(UserDataBean.class.getName(), user);
+        return client;
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls to the backend have come back). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The TextView under root showing this text, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
