@@ -1,0 +1,145 @@
+package com.selmelia.renronex_android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+import backend.Client;
+import backend.SessionArea;
+import backend.SessionInfoArea;
+import backend.UserArea;
+import com.obleno.MobileApi;
+import com.selmelia.business.module.login.UserDataUtils;
+import com.selmelia.renronex_android.base.BaseAppCompatActivity;
+import com.selvilia.view.login.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the tests of the class screens do: sign in, host a screen, wait for the backend stand-in, find and tap views. */
+public final class ClassScreens {
+    private ClassScreens() {
+    }
+
+    /** Signs the known student in through the sign-in screen, with a fresh set of classes. */
+    public static Client signIn() throws Exception {
+        Backend backend = Backend.start();
+        Client amy = backend.area(UserArea.class).find(UserArea.KNOWN_ACCOUNT).client;
+        backend.area(SessionArea.class).sessions.remove(amy.clientSn);
+        backend.area(SessionInfoArea.class).favourites.remove(amy.clientSn);
+        UserDataUtils.clear();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.accountEditText)).setText(UserArea.KNOWN_ACCOUNT);
+        ((TextView) login.findViewById(R.id.passwordEditText)).setText(UserArea.KNOWN_PASSWORD);
+        login.findViewById(R.id.loginButton).performClick();
+        await(() -> MobileApi.getInstance(RuntimeEnvironment.getApplication()).isLogin());
+        return amy;
+    }
+
+    /** The student's classes at the backend stand-in. */
+    public static List<SessionArea.Session> classes(Client client) throws Exception {
+        return Backend.start().area(SessionArea.class).of(client);
+    }
+
+    /** A screen of the app's kind to show the fragments on. */
+    public static BaseAppCompatActivity host() {
+        return Robolectric.buildActivity(BaseAppCompatActivity.class).setup().get();
+    }
+
+    public static <T extends Fragment> T add(FragmentActivity activity, T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Runs the main looper until check gives a value (HTTP calls answer on other threads). */
+    public static <T> T await(Callable<T> check) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+        }
+        fail("nothing came in 20 s");
+        return null;
+    }
+
+    /** The fragment of this type once it is on screen, its calls answered (no progress dialog left). */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
+        return await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isResumed() && f.getView() != null && !progressShowing(activity)) {
+                    return type.cast(f);
+                }
+            }
+            return null;
+        });
+    }
+
+    private static boolean progressShowing(FragmentActivity activity) {
+        return activity instanceof BaseAppCompatActivity && ((BaseAppCompatActivity) activity).isProgressShowing();
+    }
+
+    /** The first view shown under root whose text is this, once there is one. */
+    public static TextView text(View root, String text) throws Exception {
+        return await(() -> {
+            List<TextView> found = new ArrayList<>();
+            find(root, text, found);
+            return found.isEmpty() ? null : found.get(0);
+        });
+    }
+
+    public static boolean shows(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        find(root, text, found);
+        return !found.isEmpty();
+    }
+
+    private static void find(View v, String text, List<TextView> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) found.add((TextView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), text, found);
+        }
+    }
+
+    /** Taps the view, or the nearest view holding it that takes taps. */
+    public static void tap(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners() || p.isClickable()) {
+                p.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail(v + " takes no taps");
+    }
+
+    /** The message of the alert on screen (the app's StandardDialog), once it shows. */
+    public static String alert() throws Exception {
+        return await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView msg = dialog != null && dialog.isShowing() ? (TextView) dialog.findViewById(R.id.msg) : null;
+            return msg != null ? msg.getText().toString() : null;
+        });
+    }
+
+    /** Taps the alert's OK button. */
+    public static void confirmAlert() throws Exception {
+        alert();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView ok = (TextView) dialog.findViewById(R.id.btn_ok_center);
+        tap(ok.hasOnClickListeners() ? ok : dialog.findViewById(R.id.btn_ok));
+    }
+}
