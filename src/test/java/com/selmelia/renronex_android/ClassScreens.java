@@ -16,7 +16,13 @@ import backend.Client;
 import backend.SessionArea;
 import backend.SessionInfoArea;
 import backend.UserArea;
+import com.dorvonex.base.StatusCode;
+import com.dorvonex.connect.TaskListener;
 import com.obleno.MobileApi;
+import com.obleno.common.data.ConsultantInfoData;
+import com.obleno.common.data.EvaluationData;
+import com.obleno.common.data.SessionHistoryData;
+import com.obleno.common.data.VideoInfoData;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selvilia.view.login.LoginActivity;
@@ -24,6 +30,7 @@ import com.selvilia.view.login.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +59,41 @@ public final class ClassScreens {
     /** The student's classes at the backend stand-in. */
     public static List<SessionArea.Session> classes(Client client) throws Exception {
         return Backend.start().area(SessionArea.class).of(client);
+    }
+
+    /** Makes one of the app's MobileApi calls and waits for its answer. */
+    public static Object call(Consumer<TaskListener> request) throws Exception {
+        Object[] answer = new Object[1];
+        request.accept(new TaskListener() {
+            @Override
+            public void onTaskSuccess(int taskId, Object result, StatusCode statusCode) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onTaskFailed(int taskId, StatusCode statusCode) {
+                answer[0] = statusCode;
+            }
+        });
+        return await(() -> answer[0]);
+    }
+
+    public static MobileApi api() {
+        return MobileApi.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The class as the schedule has it (session/2/getVideoRecords), with its rating state (aftersession/2/getClassList). */
+    public static VideoInfoData videoInfo(SessionArea.Session s) throws Exception {
+        SessionHistoryData history = (SessionHistoryData) call(t -> api().getVideoRecord(t, s.start, s.start, false));
+        EvaluationData evaluations = (EvaluationData) call(t -> api().getEvaluationList(t, s.start, s.start, false));
+        VideoInfoData video = history.getVideoInfo().get(0);
+        video.setCanSetRating(evaluations.getRtnData().get(0).canSetRating());
+        video.setCompleteStatus(evaluations.getRtnData().get(0).getCompleteStatus());
+        return video;
+    }
+
+    public static ConsultantInfoData consultantInfo(SessionArea.Session s) throws Exception {
+        return (ConsultantInfoData) call(t -> api().getConsultantInfo(t, s.consultantSn));
     }
 
     /** A screen of the app's kind to show the fragments on. */
