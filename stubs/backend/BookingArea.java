@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Booking classes: the twelve-day timetable of a session type (beforesession/1/getTimeline, session/1/getTimeTbl,
  * beforesession/1/getTimetableforPeakHour), booking and cancelling (session/1/reserve, session/1/cancel), the classes a
  * client has booked (Session/Common/QueryReservedClassRecords, session/1/getplan) and the server clock with the next
- * class-now time (session/1/getTime). Bookings are held here for every area: the Oxford plan's classes are bookings too.
+ * class-now time (session/1/getTime). Bookings are held here for every area: the home page's recommended lobby classes
+ * ({@link HomeArea}, which describes the lobby classes) are booked here, and the Oxford plan's classes are bookings too.
  * <p>
  * The rules: classes start at the {@link #times} of each day; a class can be booked until {@link #BOOKING_CLOSES} before
  * it starts (class now, type 91, until it starts), while it has a free seat ({@link #seats}; the {@link #fullTimes} are
@@ -52,6 +53,10 @@ public class BookingArea implements Backend.Area {
         public String lobbySn;
         public double usePoints;
         public String title;
+        public String consultantName;
+        public String materialSn;
+        /** Whether the client came to the class (the classroom marks it). */
+        public boolean attended;
         /** The contract the sessions were taken from (0 for none). */
         public int contractSn;
     }
@@ -113,6 +118,18 @@ public class BookingArea implements Backend.Area {
         return bookings.stream().filter(b -> b.sessionType == sessionType && b.startTime == startTime).count();
     }
 
+    /** The start times of the timetable's classes from now on, for {@link #DAYS} days. */
+    public List<Long> startTimes(long now) {
+        List<Long> list = new ArrayList<>();
+        for (long day = dayStart(now); day < dayStart(now) + DAYS * DAY; day += DAY) {
+            for (String t : times) {
+                long start = day + minutesOf(t) * MINUTE;
+                if (start > now) list.add(start);
+            }
+        }
+        return list;
+    }
+
     public Booking booking(String clientSn, long startTime) {
         for (Booking b : bookings) {
             if (b.clientSn.equals(clientSn) && b.startTime == startTime) return b;
@@ -140,12 +157,14 @@ public class BookingArea implements Backend.Area {
     }
 
     /** Books a class; the reason it cannot be booked, or null when it is booked. */
-    public String book(Client client, int sessionType, long startTime, String lobbySn, long now) {
+    public String book(Client client, int sessionType, long startTime, long now) {
         boolean onTimetable = sessionType == CLASS_NOW ? startTime % (10 * MINUTE) == 0 && startTime - now <= 30 * MINUTE
                 : times.contains(hhmm(startTime)) && startTime < dayStart(now) + DAYS * DAY;
         if (!onTimetable) return "There is no class at this time.";
         int status = status(client.clientSn, sessionType, startTime, now);
-        if (status == BOOKED) return "You have already booked a class at this time.";
+        for (Booking b : bookings(client.clientSn)) {
+            if (b.startTime < startTime + minutes(sessionType) * MINUTE && startTime < b.endTime) return "You already have a class at this time";
+        }
         if (status == CLOSED) return startTime <= now ? "This class has already started." : "Booking for this class has closed.";
         if (status == FULL) return "This class is full.";
         Client.Contract contract = contract(client, sessionType, now);
@@ -158,7 +177,16 @@ public class BookingArea implements Backend.Area {
         b.sessionType = sessionType;
         b.startTime = startTime;
         b.endTime = startTime + minutes(sessionType) * MINUTE;
-        b.lobbySn = isLobby(sessionType) ? (lobbySn != null ? lobbySn : "L" + hhmm(startTime).replace(":", "")) : null;
+        if (isLobby(sessionType)) {
+            HomeArea.Lobby lobby = backend.area(HomeArea.class).lobby(startTime);
+            b.lobbySn = String.valueOf(lobby.lobbySn);
+            b.title = lobby.title;
+            b.consultantName = lobby.consultant;
+            b.materialSn = String.valueOf(30000 + lobby.lobbySn % 1000);
+        } else {
+            b.consultantName = "Emma";
+            b.materialSn = String.valueOf(40000 + startTime / HOUR % 1000);
+        }
         b.usePoints = POINTS;
         b.contractSn = contract.contractSn;
         bookings.add(b);
@@ -228,7 +256,7 @@ public class BookingArea implements Backend.Area {
                 c.put("otherAttend", new ArrayList<>());
                 if (isLobby(sessionType)) {
                     Map<String, Object> detail = new LinkedHashMap<>();
-                    detail.put("lobbySn", Integer.parseInt(t.replace(":", "")));
+                    detail.put("lobbySn", backend.area(HomeArea.class).lobby(start).lobbySn);
                     c.put("classDetail", detail);
                 }
                 list.add(c);
@@ -260,6 +288,7 @@ public class BookingArea implements Backend.Area {
     private Object results(Backend.Request request, boolean reserve) throws Exception {
         Client client = request.client();
         if (client == null) return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
+        if (request.param("data") == null) return Backend.error(90001, "data is required");
         JsonArray data = new JsonParser().parse(request.param("data")).getAsJsonArray();
         long now = System.currentTimeMillis();
         List<Map<String, Object>> results = new ArrayList<>();
@@ -268,9 +297,8 @@ public class BookingArea implements Backend.Area {
             JsonObject item = element.getAsJsonObject();
             long startTime = item.get("startTime").getAsLong();
             int sessionType = item.get("sessionType").getAsInt();
-            String lobbySn = item.has("lobbySn") ? item.get("lobbySn").getAsString() : null;
             Booking before = booking(client.clientSn, startTime);
-            String refused = reserve ? book(client, sessionType, startTime, lobbySn, now) : cancel(client, startTime, now);
+            String refused = reserve ? book(client, sessionType, startTime, now) : cancel(client, startTime, now);
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("isSuccess", refused == null);
             r.put("startTime", startTime);
@@ -278,9 +306,9 @@ public class BookingArea implements Backend.Area {
             r.put("successCount", refused == null ? "1" : "0");
             r.put("errorCode", refused == null ? "" : "100202");
             r.put("errorDesc", refused == null ? "" : refused);
-            r.put("message", refused == null ? "success" : refused);
-            r.put("customMsg", refused == null ? "" : refused);
-            r.put("customMsgLocal", refused == null ? "" : refused);
+            r.put("message", refused == null ? "Booked" : refused);
+            r.put("customMsg", refused == null ? "Booked" : refused);
+            r.put("customMsgLocal", refused == null ? (reserve ? "Booked" : "Cancelled") : refused);
             if (reserve && refused == null) {
                 Map<String, Object> invite = new LinkedHashMap<>();
                 invite.put("canShow", true);
@@ -309,18 +337,22 @@ public class BookingArea implements Backend.Area {
     public Map<String, Object> sessionInfo(Booking b, long now) {
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("sessionSn", b.sessionSn);
-        s.put("materialSn", "M" + b.sessionSn.substring(1));
+        s.put("materialSn", b.materialSn);
         s.put("sessionType", b.sessionType);
         s.put("startTime", b.startTime);
         s.put("endTime", b.endTime);
         s.put("lobbySn", b.lobbySn);
         s.put("usePoints", String.valueOf(b.usePoints));
         s.put("title", b.title);
+        s.put("titleEN", b.title);
+        s.put("titleLocal", b.title);
+        s.put("humanStartDate", HomeArea.format(b.startTime));
+        s.put("humanEndDate", HomeArea.format(b.endTime));
         s.put("canCancel", canCancel(b, now));
         // 0 more than an hour before the class, 1 within the hour (preview), 2 from ten minutes before to the end
         s.put("status", now >= b.startTime - 10 * MINUTE && now < b.endTime ? 2 : now >= b.startTime - HOUR ? 1 : 0);
         s.put("consultantSn", 301);
-        s.put("consultantName", "Emma");
+        s.put("consultantName", b.consultantName);
         s.put("isCycle", false);
         return s;
     }

@@ -1,10 +1,5 @@
 package backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -13,21 +8,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Home tab: Content/Common/GetMainPageInfoForVjr (banners, the trial class, recommended lobby classes, open
- * classes, story books, free resources), session/1/reserve (booking a recommended class, paid from the client's
- * contract), Session/Common/QueryReservedClassRecords (the client's booked classes) and session/2/getVideoRecords (the
- * client's past classes). Lobby classes start each hour; the bookings are held here by clientSn.
+ * classes, story books, free resources) and session/2/getVideoRecords (the client's past classes). Booking a
+ * recommended class (session/1/reserve) and the booked classes (Session/Common/QueryReservedClassRecords) are
+ * {@link BookingArea}'s, which holds every booking; the lobby classes of its timetable are described here.
  */
 public class HomeArea implements Backend.Area {
     public static final int SESSION_TYPE_LOBBY = 99;
     public static final long HOUR = 60 * 60 * 1000L;
-    /** Lobby classes last 45 minutes and seat six students. */
+    /** Lobby classes last 45 minutes. */
     public static final long LOBBY_LENGTH = 45 * 60 * 1000L;
-    public static final int LOBBY_SEATS = 6;
     /** How many upcoming lobby classes the home page recommends. */
     public static final int RECOMMENDED = 4;
 
@@ -35,13 +28,12 @@ public class HomeArea implements Backend.Area {
             {"Animals at the zoo", "Ms. Anna"}, {"My family", "Mr. Ben"}, {"Colours and shapes", "Ms. Cora"},
             {"At the supermarket", "Mr. Dan"}, {"Weather and seasons", "Ms. Eva"}, {"Sports day", "Mr. Finn"}};
 
-    /** A lobby class, one each hour. */
+    /** A lobby class of the timetable: its number, topic and teacher. */
     public static class Lobby {
         public final int lobbySn;
         public final long startTime;
         public final String title;
         public final String consultant;
-        public final Set<String> students = ConcurrentHashMap.newKeySet();
 
         Lobby(int lobbySn, long startTime, String title, String consultant) {
             this.lobbySn = lobbySn;
@@ -51,23 +43,8 @@ public class HomeArea implements Backend.Area {
         }
     }
 
-    /** A class booked by a client. */
-    public static class Lesson {
-        public String sessionSn;
-        public long startTime;
-        public long endTime;
-        public int sessionType;
-        public String lobbySn;
-        public String title;
-        public String consultantName;
-        public String materialSn;
-        public double usePoints;
-    }
-
     /** Lobby classes by start time. */
     public final Map<Long, Lobby> lobbies = new ConcurrentHashMap<>();
-    /** Booked classes by clientSn. */
-    public final Map<String, List<Lesson>> lessons = new ConcurrentHashMap<>();
     /** The price of the trial class shown to those who have not booked one. */
     public int demoPrice = 99;
 
@@ -77,35 +54,29 @@ public class HomeArea implements Backend.Area {
     public void register(Backend backend) {
         this.backend = backend;
         backend.greenDay("Content/Common/GetMainPageInfoForVjr", this::mainPage);
-        backend.vip("session/1/reserve", this::reserve);
-        backend.greenDay("Session/Common/QueryReservedClassRecords", this::reserved);
         backend.vip("session/2/getVideoRecords", this::videoRecords);
     }
 
-    /** The lobby class starting at that time (on the hour). */
+    /** The lobby class starting at that time (one each half hour of the timetable). */
     public synchronized Lobby lobby(long startTime) {
         Lobby lobby = lobbies.get(startTime);
         if (lobby == null) {
-            int hour = (int) (startTime / HOUR);
-            String[] topic = TOPICS[hour % TOPICS.length];
-            lobby = new Lobby(5000 + hour % 100000, startTime, topic[0], topic[1]);
+            int slot = (int) (startTime / (HOUR / 2));
+            String[] topic = TOPICS[slot % TOPICS.length];
+            lobby = new Lobby(5000 + slot % 100000, startTime, topic[0], topic[1]);
             lobbies.put(startTime, lobby);
         }
         return lobby;
     }
 
-    public List<Lesson> lessonsOf(String clientSn) {
-        return lessons.computeIfAbsent(clientSn, k -> new ArrayList<>());
-    }
-
-    /** The next lobby classes that start at least ten minutes from now, not full and not booked by the client. */
+    /** The next lobby classes of the timetable the client can book (anyone, signed out). */
     public List<Lobby> recommended(Client client, long now) {
+        BookingArea booking = backend.area(BookingArea.class);
         List<Lobby> list = new ArrayList<>();
-        long start = (now + 10 * 60 * 1000L + HOUR - 1) / HOUR * HOUR;
-        for (int i = 0; list.size() < RECOMMENDED && i < 24; i++) {
-            Lobby lobby = lobby(start + i * HOUR);
-            if (lobby.students.size() < LOBBY_SEATS && (client == null || !lobby.students.contains(client.clientSn))) {
-                list.add(lobby);
+        for (long start : booking.startTimes(now)) {
+            if (list.size() == RECOMMENDED) break;
+            if (booking.status(client == null ? "" : client.clientSn, SESSION_TYPE_LOBBY, start, now) == BookingArea.OPEN) {
+                list.add(lobby(start));
             }
         }
         return list;
@@ -160,105 +131,6 @@ public class HomeArea implements Backend.Area {
         return session;
     }
 
-    /** session/1/reserve: data is a JSON array of {clientSn, startTime, sessionType, lobbySn}. */
-    private Object reserve(Backend.Request request) throws Exception {
-        Client client = request.client();
-        if (client == null) return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
-        String data = request.param("data");
-        if (data == null) return Backend.error(90001, "data is required");
-        JsonArray wanted = new JsonParser().parse(data).getAsJsonArray();
-        List<Object> results = new ArrayList<>();
-        for (JsonElement element : wanted) {
-            JsonObject item = element.getAsJsonObject();
-            String refusal = book(client, item.get("startTime").getAsLong(), item.get("sessionType").getAsInt(),
-                    item.has("lobbySn") ? item.get("lobbySn").getAsInt() : 0);
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("isSuccess", refusal == null);
-            result.put("customMsgLocal", refusal == null ? "Booked" : refusal);
-            results.add(result);
-        }
-        return Backend.ok(results);
-    }
-
-    /** Books a lobby class for the client; the reason it is refused, or null when booked. */
-    public synchronized String book(Client client, long startTime, int sessionType, int lobbySn) {
-        long now = System.currentTimeMillis();
-        Lobby lobby = lobbies.get(startTime);
-        if (sessionType != SESSION_TYPE_LOBBY || lobby == null || lobby.lobbySn != lobbySn) return "This class does not exist";
-        if (startTime <= now) return "This class has already started";
-        for (Lesson lesson : lessonsOf(client.clientSn)) {
-            if (lesson.startTime < startTime + LOBBY_LENGTH && startTime < lesson.endTime) {
-                return "You already have a class at this time";
-            }
-        }
-        if (lobby.students.size() >= LOBBY_SEATS) return "This class is full";
-        Client.Contract contract = null;
-        for (Client.Contract c : client.contracts) {
-            if (c.inService(now) && c.sessionsLeft() >= 1 && allows(c, sessionType)) contract = c;
-        }
-        if (contract == null) return "No sessions left on your contract";
-        contract.usedSessions += 1;
-        lobby.students.add(client.clientSn);
-        Lesson lesson = new Lesson();
-        lesson.sessionSn = "S" + (startTime / 1000) + "-" + lobby.lobbySn;
-        lesson.startTime = startTime;
-        lesson.endTime = startTime + LOBBY_LENGTH;
-        lesson.sessionType = sessionType;
-        lesson.lobbySn = String.valueOf(lobby.lobbySn);
-        lesson.title = lobby.title;
-        lesson.consultantName = lobby.consultant;
-        lesson.materialSn = String.valueOf(30000 + lobby.lobbySn % 1000);
-        lesson.usePoints = 1;
-        lessonsOf(client.clientSn).add(lesson);
-        return null;
-    }
-
-    private static boolean allows(Client.Contract contract, int sessionType) {
-        if (contract.sessionTypes == null || contract.sessionTypes.length == 0) return true;
-        for (int type : contract.sessionTypes) if (type == sessionType) return true;
-        return false;
-    }
-
-    /** The client's classes starting within [classStartDateTimeFrom, classStartDateTimeTo], at most num of them. */
-    private Object reserved(Backend.Request request) throws Exception {
-        Client client = request.client();
-        if (client == null) return Backend.greenDayError(Backend.CODE_TOKEN_EXPIRED, "token expired");
-        long from = number(request.value("classStartDateTimeFrom"), 0);
-        long to = number(request.value("classStartDateTimeTo"), Long.MAX_VALUE);
-        int num = (int) number(request.value("num"), Integer.MAX_VALUE);
-        boolean desc = number(request.value("isDesc"), 0) == 1;
-        long now = System.currentTimeMillis();
-        List<Lesson> found = new ArrayList<>();
-        for (Lesson lesson : lessonsOf(client.clientSn)) {
-            if (from <= lesson.startTime && lesson.startTime <= to) found.add(lesson);
-        }
-        found.sort(Comparator.comparingLong(l -> desc ? -l.startTime : l.startTime));
-        List<Object> list = new ArrayList<>();
-        for (Lesson lesson : found.subList(0, Math.min(num, found.size()))) list.add(reservedRecord(lesson, now));
-        return Backend.greenDay(list);
-    }
-
-    private Map<String, Object> reservedRecord(Lesson lesson, long now) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("sessionSn", lesson.sessionSn);
-        r.put("startTime", lesson.startTime);
-        r.put("endTime", lesson.endTime);
-        r.put("humanStartDate", format(lesson.startTime));
-        r.put("humanEndDate", format(lesson.endTime));
-        r.put("sessionType", lesson.sessionType);
-        r.put("lobbySn", lesson.lobbySn);
-        r.put("title", lesson.title);
-        r.put("titleEN", lesson.title);
-        r.put("titleLocal", lesson.title);
-        r.put("consultantName", lesson.consultantName);
-        r.put("materialSn", lesson.materialSn);
-        r.put("usePoints", String.valueOf(lesson.usePoints));
-        // 2: the room is open (from ten minutes before the start), 1: the material can be read (the last day), 0: later
-        r.put("status", now >= lesson.startTime - 10 * 60 * 1000L ? 2 : lesson.startTime - now <= 24 * HOUR ? 1 : 0);
-        r.put("canCancel", lesson.startTime - now > 24 * HOUR);
-        return r;
-    }
-
     /** The client's classes that have ended, newest first when isDesc, page by page (sessionStartDate in seconds). */
     private Object videoRecords(Backend.Request request) throws Exception {
         Client client = request.client();
@@ -269,14 +141,14 @@ public class HomeArea implements Backend.Area {
         int page = Math.max(1, (int) number(request.param("page"), 1));
         int count = (int) number(request.param("recordcount"), Integer.MAX_VALUE);
         boolean desc = Boolean.parseBoolean(request.param("isDesc"));
-        List<Lesson> past = new ArrayList<>();
-        for (Lesson lesson : lessonsOf(client.clientSn)) {
+        List<BookingArea.Booking> past = new ArrayList<>();
+        for (BookingArea.Booking lesson : backend.area(BookingArea.class).bookings(client.clientSn)) {
             if (lesson.endTime <= now && start <= lesson.startTime && lesson.startTime <= end) past.add(lesson);
         }
         past.sort(Comparator.comparingLong(l -> desc ? -l.startTime : l.startTime));
         List<Object> videos = new ArrayList<>();
         for (int i = (page - 1) * count; i < past.size() && videos.size() < count; i++) {
-            Lesson lesson = past.get(i);
+            BookingArea.Booking lesson = past.get(i);
             Map<String, Object> v = new LinkedHashMap<>();
             v.put("sessionSn", lesson.sessionSn);
             v.put("sessionStartDate", lesson.startTime / 1000);
@@ -286,7 +158,7 @@ public class HomeArea implements Backend.Area {
             v.put("titleLocal", lesson.title);
             v.put("consultantName", lesson.consultantName);
             v.put("materialSn", lesson.materialSn);
-            v.put("attend", 1);
+            v.put("attend", lesson.attended ? 1 : 0);
             videos.add(v);
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -93,6 +93,8 @@ public class OxfordArea implements Backend.Area {
         b.startTime = start;
         b.endTime = start + 25 * BookingArea.MINUTE;
         b.contractSn = contract.contractSn;
+        b.consultantName = "Olivia";
+        b.materialSn = String.valueOf(70000 + start / BookingArea.DAY % 1000);
         b.title = "Oxford English " + (bookings().bookings.stream().filter(x -> x.clientSn.equals(client.clientSn) && x.sessionType == OXFORD).count() + 1);
         bookings().bookings.add(b);
         return b;
