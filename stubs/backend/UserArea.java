@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Accounts and codes are kept in memory. A code "sent" is printed the way the SMS (or mail) would reach the user:
  * {@code backend: SMS to 13800000001: 123456}. Refusals carry the codes the app's ErrorHandle knows.
  * One account is there from the start: {@value #KNOWN_ACCOUNT} (mobile {@value #KNOWN_MOBILE}), password
- * {@value #KNOWN_PASSWORD}, a normal student (clientStatus 1).
+ * {@value #KNOWN_PASSWORD}, a normal student (clientStatus 1) with a contract for lobby classes and the Oxford plan.
  */
 public class UserArea implements Backend.Area {
     public static final String KNOWN_ACCOUNT = "amy@vjr.example";
@@ -101,6 +101,16 @@ public class UserArea implements Backend.Area {
         amy.cname = "艾米";
         amy.englishLevel = 3;
         amy.client.clientStatus = 1;
+        // her contract: lobby classes and the Oxford study plan, a year from last month
+        Client.Contract contract = new Client.Contract();
+        contract.contractSn = 1001;
+        contract.productSn = 11;
+        contract.productName = "VJr Lobby + Oxford";
+        contract.serviceStartDate = System.currentTimeMillis() - 30 * 24 * 3600 * 1000L;
+        contract.serviceEndDate = contract.serviceStartDate + 365 * 24 * 3600 * 1000L;
+        contract.totalSessions = 48;
+        contract.sessionTypes = new int[] {99, 70};
+        amy.client.contracts.add(contract);
         backend.greenDay("User/Common/AppLogin", this::appLogin);
         backend.greenDay("User/Common/AppSmsLogin", this::smsLogin);
         backend.greenDay("User/Common/AppLoginByTicket", this::ticketLogin);
