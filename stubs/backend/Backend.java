@@ -193,7 +193,7 @@ public class Backend {
         }
     }
 
-    /** One request: path, query parameters, headers and body. */
+    /** One request: path, query parameters (and those of a posted form), headers and body. */
     public static class Request {
         public final String method;
         public final String path;
@@ -221,6 +221,13 @@ public class Backend {
                 for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
             }
             body = bytes.toByteArray();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) { // the VIP calls' posted forms
+                for (String pair : text().split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) query.putIfAbsent(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                }
+            }
         }
 
         private static String decode(String s) throws UnsupportedEncodingException {
@@ -260,6 +267,7 @@ public class Backend {
         public Client client() throws UnsupportedEncodingException {
             String clientSn = value("clientSn");
             Client client = clientSn == null ? null : backend.clients.get(clientSn);
+            if (client == null && clientSn != null) client = backend.clients.get(UserArea.decodeTree3(clientSn)); // VIP calls send it encrypted
             String token = value("token") != null ? value("token") : value("Token");
             return client != null && client.token != null && client.token.equals(token) ? client : null;
         }

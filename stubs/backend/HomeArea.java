@@ -159,6 +159,7 @@ public class HomeArea implements Backend.Area {
             v.put("consultantName", lesson.consultantName);
             v.put("materialSn", lesson.materialSn);
             v.put("attend", lesson.attended ? 1 : 0);
+            v.putAll(backend.area(SessionArea.class).videoInfo(lesson)); // its record, consultant and English title
             videos.add(v);
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 /**
- * What the app shows about one class of {@link SessionArea}: session/2/getSessionInfoBySessionSn, the consultant
+ * What the app shows about one class (a {@link BookingArea} booking, with its {@link SessionArea} extras):
+ * session/2/getSessionInfoBySessionSn, the consultant
  * (consultant/1/getconsultantinfobysn, consultant/1/setFavoriteConsultant: each client's favourites), the material
  * (material/1/getMaterialInfoBySn, material/1/getMaterials: its pages, OxfordLesson/StudyPlan/GetMaterialMp3: its
  * recordings), the consultant's feedback (aftersession/1/getConsultantFeeback), the homework
@@ -109,6 +110,31 @@ public class SessionInfoArea implements Backend.Area {
         CONNECTION_PROBLEMS.put("3", "有回音");
     }
 
+    /** The material of a class: from the list above, or one made from the class's title. */
+    public static synchronized Material material(BookingArea.Booking b) {
+        Material m = MATERIALS.get(b.materialSn);
+        if (m == null) {
+            String title = b.title != null ? b.title : "Class " + b.materialSn;
+            m = new Material(b.materialSn, title, title, "Today's topic: " + title + ".", new String[]{"1", "2", "3"},
+                    new int[]{50, 50, 50, 50, 50, 50}, 3, new String[][]{{"1", title}},
+                    new String[][]{{"Which word is a colour?", "red", "dog", "run"}, {"Which word is an animal?", "cat", "blue", "sit"}},
+                    new Color(0x90, 0xA4, 0xAE));
+            MATERIALS.put(b.materialSn, m);
+        }
+        return m;
+    }
+
+    /** The consultant of this name (the first name is enough), added to the list the first time. */
+    public static synchronized String consultantSn(String name) {
+        for (Consultant c : CONSULTANTS.values()) {
+            if ((c.firstName + " " + c.lastName).equals(name) || c.firstName.equals(name)) return c.consultantSn;
+        }
+        String sn = String.valueOf(101 + CONSULTANTS.size());
+        String[] parts = (name == null || name.isEmpty() ? "Teacher" : name).split(" ", 2);
+        CONSULTANTS.put(sn, new Consultant(sn, parts[0], parts.length > 1 ? parts[1] : "", "4.5"));
+        return sn;
+    }
+
     /** Each client's favourite consultants, by clientSn. */
     public final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
     private Backend backend;
@@ -128,12 +154,14 @@ public class SessionInfoArea implements Backend.Area {
         // the app writes these two with a slash after the API base
         backend.vip("/aftersession/1/setRating", this::setRating);
         backend.vip("/aftersession/1/getClassRating", this::classRating);
-        for (Material m : MATERIALS.values()) {
-            for (int page = 0; page <= m.pages; page++) {
-                backend.on("/images/material/" + m.materialSn + "/" + page + ".png", this::picture);
-            }
+    }
+
+    /** Serves the pictures of a material (its cover and pages) and of a consultant. */
+    private void pictures(Material m, String consultantSn) {
+        for (int page = 0; page <= m.pages; page++) {
+            backend.on("/images/material/" + m.materialSn + "/" + page + ".png", this::picture);
         }
-        for (String sn : CONSULTANTS.keySet()) backend.on("/images/consultant/" + sn + ".png", this::picture);
+        backend.on("/images/consultant/" + consultantSn + ".png", this::picture);
     }
 
     private SessionArea sessions() {
@@ -144,37 +172,42 @@ public class SessionInfoArea implements Backend.Area {
         return favourites.computeIfAbsent(client.clientSn, k -> ConcurrentHashMap.newKeySet());
     }
 
+    private static Map<String, Object> tokenExpired() {
+        return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
+    }
+
     /** session/2/getSessionInfoBySessionSn: a list of one, empty for a class the client does not have (or cancelled). */
     private Object sessionInfo(Backend.Request request) throws Exception {
-        Map<String, String> params = SessionArea.params(request);
-        Client client = sessions().client(params);
-        if (client == null) return SessionArea.tokenExpired();
-        SessionArea.Session s = sessions().find(client, params.get("sessionSn"));
+        Client client = request.client();
+        if (client == null) return tokenExpired();
+        BookingArea.Booking b = sessions().find(client, request.param("sessionSn"));
         List<Object> list = new ArrayList<>();
-        if (s != null && !s.cancelled) {
+        if (b != null) {
             long now = System.currentTimeMillis();
-            Material m = MATERIALS.get(s.materialSn);
+            Material m = material(b);
+            String consultantSn = sessions().extra(b).consultantSn;
+            pictures(m, consultantSn);
             Map<String, Object> info = new LinkedHashMap<>();
-            info.put("sessionSn", s.sessionSn);
-            info.put("sessionTypeSn", s.sessionType);
-            info.put("sessionTypeEN", s.sessionType == 77 ? "Reading" : "1On1");
-            info.put("sessionBeginDateTS", s.start);
-            info.put("sessionEndDateTS", s.end);
-            info.put("sessionPeriod", (int) ((s.end - s.start) / SessionArea.MINUTE));
+            info.put("sessionSn", b.sessionSn);
+            info.put("sessionTypeSn", b.sessionType);
+            info.put("sessionTypeEN", b.sessionType == 77 ? "Reading" : "1On1");
+            info.put("sessionBeginDateTS", b.startTime);
+            info.put("sessionEndDateTS", b.endTime);
+            info.put("sessionPeriod", (int) ((b.endTime - b.startTime) / SessionArea.MINUTE));
             info.put("sessionTitleEN", m.titleEN);
             info.put("sessionTitleCN", m.titleLocal);
             info.put("sessionTitleTW", m.titleLocal);
             info.put("sessionTitleLocal", m.titleLocal);
             info.put("sessionIntroductionLocal", m.introduction);
             info.put("sessionLevel", Arrays.asList(m.levels));
-            info.put("lobbySn", s.lobbySn);
+            info.put("lobbySn", b.lobbySn == null ? "" : b.lobbySn);
             info.put("materialSn", m.materialSn);
             info.put("materialImg", backend.url() + "/images/material/" + m.materialSn + "/0.png");
-            info.put("consultantSn", s.consultantSn);
-            info.put("consultantImg", CONSULTANTS.get(s.consultantSn).image(backend));
-            info.put("followConsultant", favouritesOf(client).contains(s.consultantSn) ? 1 : 0);
-            info.put("attend", s.attend(now));
-            info.put("canSetHomework", now >= s.end);
+            info.put("consultantSn", consultantSn);
+            info.put("consultantImg", CONSULTANTS.get(consultantSn).image(backend));
+            info.put("followConsultant", favouritesOf(client).contains(consultantSn) ? 1 : 0);
+            info.put("attend", SessionArea.attend(b, now));
+            info.put("canSetHomework", now >= b.endTime);
             list.add(info);
         }
         return Backend.ok(list);
@@ -182,30 +215,27 @@ public class SessionInfoArea implements Backend.Area {
 
     private Object consultantInfo(Backend.Request request) throws Exception {
         Consultant c = CONSULTANTS.get(request.param("consultantSn"));
-        List<Object> list = new ArrayList<>();
-        if (c != null) {
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("consultantImage", c.image(backend));
-            info.put("firstName", c.firstName);
-            info.put("lastName", c.lastName);
-            info.put("score", c.score);
-            list.add(info);
-        }
-        return list.isEmpty() ? Backend.error(90001, "no such consultant") : Backend.ok(list);
+        if (c == null) return Backend.error(90001, "no such consultant");
+        backend.on("/images/consultant/" + c.consultantSn + ".png", this::picture);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("consultantImage", c.image(backend));
+        info.put("firstName", c.firstName);
+        info.put("lastName", c.lastName);
+        info.put("score", c.score);
+        return Backend.ok(Arrays.asList(info));
     }
 
     /** action 1 makes the consultant a favourite, 0 no longer. */
     private Object setFavourite(Backend.Request request) throws Exception {
-        Map<String, String> params = SessionArea.params(request);
-        Client client = sessions().client(params);
-        if (client == null) return SessionArea.tokenExpired();
-        String consultantSn = params.get("consultantSn");
+        Client client = request.client();
+        if (client == null) return tokenExpired();
+        String consultantSn = request.param("consultantSn");
         Map<String, Object> result = new LinkedHashMap<>();
         if (!CONSULTANTS.containsKey(consultantSn)) {
             result.put("success", false);
             result.put("info", "This consultant cannot be followed.");
         } else {
-            if ("1".equals(params.get("action"))) {
+            if ("1".equals(request.param("action"))) {
                 favouritesOf(client).add(consultantSn);
             } else {
                 favouritesOf(client).remove(consultantSn);
@@ -256,12 +286,12 @@ public class SessionInfoArea implements Backend.Area {
     }
 
     private Object consultantFeedback(Backend.Request request) throws Exception {
-        Map<String, String> params = SessionArea.params(request);
-        Client client = sessions().client(params);
-        if (client == null) return SessionArea.tokenExpired();
-        SessionArea.Session s = sessions().find(client, params.get("sessionSn"));
+        Client client = request.client();
+        if (client == null) return tokenExpired();
+        BookingArea.Booking b = sessions().find(client, request.param("sessionSn"));
         List<Object> list = new ArrayList<>();
-        if (s != null && s.consultantComment != null) {
+        String comment = b == null ? null : sessions().extra(b).consultantComment;
+        if (comment != null) {
             Map<String, Object> score = new LinkedHashMap<>();
             score.put("participation", scoreItem(4, "Very active"));
             score.put("pronunciation", scoreItem(3, "Clear"));
@@ -270,7 +300,7 @@ public class SessionInfoArea implements Backend.Area {
             score.put("facility", scoreItem(3, "Speaks smoothly"));
             Map<String, Object> feedback = new LinkedHashMap<>();
             feedback.put("feedbackScore", score);
-            feedback.put("feedbackMSG", s.consultantComment);
+            feedback.put("feedbackMSG", comment);
             list.add(feedback);
         }
         return Backend.ok(list);
@@ -284,22 +314,22 @@ public class SessionInfoArea implements Backend.Area {
     }
 
     /** The homework of a class is numbered after it. */
-    static int homeworkSn(SessionArea.Session s) {
-        return Integer.parseInt(s.sessionSn.substring(s.sessionSn.length() - 6));
+    static int homeworkSn(BookingArea.Booking b) {
+        return Math.abs(b.sessionSn.hashCode() % 1000000);
     }
 
-    /** HomeworkData: the questions, with the answers and the score once handed in. */
+    /** HomeworkData: the questions, with the answers and the mark once handed in. */
     private Object homework(Backend.Request request) throws Exception {
-        Map<String, String> params = SessionArea.params(request);
-        Client client = sessions().client(params);
-        if (client == null) return SessionArea.tokenExpired();
-        SessionArea.Session s = sessions().find(client, params.get("sessionSn"));
-        if (s == null) return Backend.error(90001, "no such class");
-        return Backend.ok(homeworkData(s));
+        Client client = request.client();
+        if (client == null) return tokenExpired();
+        BookingArea.Booking b = sessions().find(client, request.param("sessionSn"));
+        if (b == null) return Backend.error(90001, "no such class");
+        return Backend.ok(homeworkData(b));
     }
 
-    private Map<String, Object> homeworkData(SessionArea.Session s) {
-        Material m = MATERIALS.get(s.materialSn);
+    private Map<String, Object> homeworkData(BookingArea.Booking b) {
+        Material m = material(b);
+        SessionArea.Extra extra = sessions().extra(b);
         List<Object> questions = new ArrayList<>();
         for (int i = 0; i < m.homework.length; i++) {
             String[] q = m.homework[i];
@@ -312,19 +342,19 @@ public class SessionInfoArea implements Backend.Area {
             question.put("Question", q[0]);
             question.put("QuestionTypeId", 1);
             question.put("QuestionSelect", options);
-            if (s.homeworkScore != null) {
+            if (extra.homeworkScore != null) {
                 question.put("QuestionAnswer", q[1]);
-                question.put("HomeworkAnswer", s.homeworkAnswers.get(i + 1));
+                question.put("HomeworkAnswer", extra.homeworkAnswers.get(i + 1));
             }
             questions.add(question);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("source", "1");
-        data.put("SessionSn", s.sessionSn);
-        data.put("HomeworkSn", homeworkSn(s));
-        data.put("MaterialSn", Integer.parseInt(s.materialSn));
+        data.put("SessionSn", b.sessionSn);
+        data.put("HomeworkSn", homeworkSn(b));
+        data.put("MaterialSn", Integer.parseInt(m.materialSn));
         data.put("Valid", 1);
-        data.put("Score", s.homeworkScore == null ? null : String.valueOf(s.homeworkScore));
+        data.put("Score", extra.homeworkScore == null ? null : String.valueOf(extra.homeworkScore));
         data.put("Questions", questions);
         return data;
     }
@@ -334,43 +364,42 @@ public class SessionInfoArea implements Backend.Area {
      * spaces written %20 first). Marked: the share of right answers, out of 100.
      */
     private Object submitHomework(Backend.Request request) throws Exception {
-        Map<String, String> params = SessionArea.params(request);
-        Client client = sessions().client(params);
-        if (client == null) return SessionArea.tokenExpired();
-        SessionArea.Session s = null;
-        for (SessionArea.Session each : sessions().of(client)) {
-            if (String.valueOf(homeworkSn(each)).equals(params.get("HomeworkSn"))) s = each;
+        Client client = request.client();
+        if (client == null) return tokenExpired();
+        BookingArea.Booking b = null;
+        for (BookingArea.Booking each : backend.area(BookingArea.class).bookings(client.clientSn)) {
+            if (String.valueOf(homeworkSn(each)).equals(request.param("HomeworkSn"))) b = each;
         }
-        if (s == null) return Backend.error(90001, "no such homework");
+        if (b == null) return Backend.error(90001, "no such homework");
         Map<Integer, String> answers = new LinkedHashMap<>();
-        JsonArray sent = new JsonParser().parse(params.get("Questions")).getAsJsonArray().get(0).getAsJsonObject()
+        JsonArray sent = new JsonParser().parse(request.param("Questions")).getAsJsonArray().get(0).getAsJsonObject()
                 .getAsJsonArray("Questions");
         for (JsonElement e : sent) {
             JsonObject a = e.getAsJsonObject();
             String answer = URLDecoder.decode(a.get("Answer").getAsString(), "UTF-8").replace("%20", " ");
             answers.put(a.get("Number").getAsInt(), answer);
         }
-        String[][] homework = MATERIALS.get(s.materialSn).homework;
+        String[][] homework = material(b).homework;
         int right = 0;
         for (int i = 0; i < homework.length; i++) {
             if (homework[i][1].equals(answers.get(i + 1))) right++;
         }
-        s.homeworkAnswers = answers;
-        s.homeworkScore = Math.round(100f * right / homework.length);
-        return Backend.ok(homeworkData(s));
+        SessionArea.Extra extra = sessions().extra(b);
+        extra.homeworkAnswers = answers;
+        extra.homeworkScore = Math.round(100f * right / homework.length);
+        return Backend.ok(homeworkData(b));
     }
 
     /**
      * rating: the answers as JSON (question -> value; a value may carry the ticked sub-items after commas),
-     * suggestion and compliment as texts. The ratings must all be given.
+     * suggestion and compliment as texts. The three ratings must be given.
      */
     private Object setRating(Backend.Request request) throws Exception {
-        Map<String, String> params = SessionArea.params(request);
-        Client client = sessions().client(params);
-        if (client == null) return SessionArea.tokenExpired();
-        SessionArea.Session s = sessions().find(client, params.get("sessionSn"));
-        if (s == null || !s.canSetRating(System.currentTimeMillis())) return Backend.error(90003, "This class cannot be rated.");
-        JsonObject answers = new JsonParser().parse(params.get("rating")).getAsJsonObject();
+        Client client = request.client();
+        if (client == null) return tokenExpired();
+        BookingArea.Booking b = sessions().find(client, request.param("sessionSn"));
+        if (b == null || !sessions().canSetRating(b, System.currentTimeMillis())) return Backend.error(90003, "This class cannot be rated.");
+        JsonObject answers = new JsonParser().parse(request.param("rating")).getAsJsonObject();
         Map<String, String> rating = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> e : answers.entrySet()) {
             if (e.getValue().isJsonPrimitive()) rating.put(e.getKey(), e.getValue().getAsString());
@@ -379,23 +408,22 @@ public class SessionInfoArea implements Backend.Area {
             String value = rating.get(needed);
             if (value == null || value.isEmpty() || "0".equals(value)) return Backend.error(90002, "Please rate the " + needed.replace("Rating", "") + ".");
         }
-        rating.put("suggestion", params.get("suggestion"));
-        rating.put("compliment", params.get("compliment"));
-        rating.put("isContactClient", params.get("isContactClient"));
-        s.rating = rating;
+        rating.put("suggestion", request.param("suggestion"));
+        rating.put("compliment", request.param("compliment"));
+        rating.put("isContactClient", request.param("isContactClient"));
+        sessions().extra(b).rating = rating;
         return Backend.ok(new JsonObject());
     }
 
     /** FeedbackData: the client's rating, and the classmates to rate (none in these one-on-one classes). */
     private Object classRating(Backend.Request request) throws Exception {
-        Map<String, String> params = SessionArea.params(request);
-        Client client = sessions().client(params);
-        if (client == null) return SessionArea.tokenExpired();
-        SessionArea.Session s = sessions().find(client, params.get("sessionSn"));
-        if (s == null) return Backend.error(90001, "no such class");
+        Client client = request.client();
+        if (client == null) return tokenExpired();
+        BookingArea.Booking b = sessions().find(client, request.param("sessionSn"));
+        if (b == null) return Backend.error(90001, "no such class");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("classmateRating", new ArrayList<>());
-        Map<String, String> r = s.rating;
+        Map<String, String> r = sessions().extra(b).rating;
         if (r != null) {
             data.put("consultantRating", first(r.get("consultantRating")));
             data.put("materialRating", first(r.get("materialRating")));

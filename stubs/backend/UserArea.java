@@ -111,6 +111,8 @@ public class UserArea implements Backend.Area {
         contract.totalSessions = 48;
         contract.sessionTypes = new int[] {99, 70};
         amy.client.contracts.add(contract);
+        // and her classes so far, and two to come (SessionArea)
+        backend.area(SessionArea.class).addHistory(amy.client);
         backend.greenDay("User/Common/AppLogin", this::appLogin);
         backend.greenDay("User/Common/AppSmsLogin", this::smsLogin);
         backend.greenDay("User/Common/AppLoginByTicket", this::ticketLogin);

@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.Backend;
+import backend.BookingArea;
 import backend.Client;
 import backend.SessionArea;
+import backend.OxfordArea;
 import backend.SessionInfoArea;
 import backend.UserArea;
 import com.dorvonex.base.StatusCode;
@@ -41,12 +43,18 @@ public final class ClassScreens {
     private ClassScreens() {
     }
 
-    /** Signs the known student in through the sign-in screen, with a fresh set of classes. */
+    /** Her own classes (SessionArea.addHistory): attended, attended last month, missed, in half an hour, in two days. */
+    public static List<BookingArea.Booking> history;
+
+    /** Signs the known student in through the sign-in screen, her classes as they were at first. */
     public static Client signIn() throws Exception {
         Backend backend = Backend.start();
         Client amy = backend.area(UserArea.class).find(UserArea.KNOWN_ACCOUNT).client;
-        backend.area(SessionArea.class).sessions.remove(amy.clientSn);
+        backend.area(BookingArea.class).bookings.removeIf(b -> b.clientSn.equals(amy.clientSn));
+        backend.area(OxfordArea.class).planned.remove(amy.clientSn);
+        backend.area(SessionArea.class).extras.clear();
         backend.area(SessionInfoArea.class).favourites.remove(amy.clientSn);
+        history = backend.area(SessionArea.class).addHistory(amy);
         UserDataUtils.clear();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((TextView) login.findViewById(R.id.accountEditText)).setText(UserArea.KNOWN_ACCOUNT);
@@ -56,9 +64,9 @@ public final class ClassScreens {
         return amy;
     }
 
-    /** The student's classes at the backend stand-in. */
-    public static List<SessionArea.Session> classes(Client client) throws Exception {
-        return Backend.start().area(SessionArea.class).of(client);
+    /** What the backend stand-in keeps of a class besides its booking (rating, homework...). */
+    public static SessionArea.Extra extra(BookingArea.Booking b) throws Exception {
+        return Backend.start().area(SessionArea.class).extra(b);
     }
 
     /** Makes one of the app's MobileApi calls and waits for its answer. */
@@ -83,17 +91,18 @@ public final class ClassScreens {
     }
 
     /** The class as the schedule has it (session/2/getVideoRecords), with its rating state (aftersession/2/getClassList). */
-    public static VideoInfoData videoInfo(SessionArea.Session s) throws Exception {
-        SessionHistoryData history = (SessionHistoryData) call(t -> api().getVideoRecord(t, s.start, s.start, false));
-        EvaluationData evaluations = (EvaluationData) call(t -> api().getEvaluationList(t, s.start, s.start, false));
-        VideoInfoData video = history.getVideoInfo().get(0);
+    public static VideoInfoData videoInfo(BookingArea.Booking s) throws Exception {
+        SessionHistoryData records = (SessionHistoryData) call(t -> api().getVideoRecord(t, s.startTime, s.startTime, false));
+        EvaluationData evaluations = (EvaluationData) call(t -> api().getEvaluationList(t, s.startTime, s.startTime, false));
+        VideoInfoData video = records.getVideoInfo().get(0);
         video.setCanSetRating(evaluations.getRtnData().get(0).canSetRating());
         video.setCompleteStatus(evaluations.getRtnData().get(0).getCompleteStatus());
         return video;
     }
 
-    public static ConsultantInfoData consultantInfo(SessionArea.Session s) throws Exception {
-        return (ConsultantInfoData) call(t -> api().getConsultantInfo(t, s.consultantSn));
+    public static ConsultantInfoData consultantInfo(BookingArea.Booking s) throws Exception {
+        String consultantSn = extra(s).consultantSn;
+        return (ConsultantInfoData) call(t -> api().getConsultantInfo(t, consultantSn));
     }
 
     /** A screen of the app's kind to show the fragments on. */

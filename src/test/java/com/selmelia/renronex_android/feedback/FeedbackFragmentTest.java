@@ -2,7 +2,8 @@ package com.selmelia.renronex_android.feedback;
 
 import static com.selmelia.renronex_android.ClassScreens.alert;
 import static com.selmelia.renronex_android.ClassScreens.await;
-import static com.selmelia.renronex_android.ClassScreens.classes;
+import static com.selmelia.renronex_android.ClassScreens.extra;
+import static com.selmelia.renronex_android.ClassScreens.history;
 import static com.selmelia.renronex_android.ClassScreens.consultantInfo;
 import static com.selmelia.renronex_android.ClassScreens.host;
 import static com.selmelia.renronex_android.ClassScreens.shown;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.SessionArea;
+import backend.BookingArea;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 
@@ -27,12 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
-    private SessionArea.Session attended;
+    private BookingArea.Booking attended;
     private BaseAppCompatActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        attended = classes(signIn()).get(0);
+        signIn();
+        attended = history.get(0);
         activity = host();
     }
 
@@ -63,8 +65,8 @@ public class FeedbackFragmentTest {
         tap(form.findViewById(R.id.send));
 
         assertEquals(activity.getString(R.string.send_success_message), alert());
-        assertEquals("5", attended.rating.get("consultantRating"));
-        assertEquals("1,1,3", attended.rating.get("overallRating"));
+        assertEquals("5", extra(attended).rating.get("consultantRating"));
+        assertEquals("1,1,3", extra(attended).rating.get("overallRating"));
 
         activity.showDialogFragment(ReadFeedbackFragment.TAG,
                 ReadFeedbackFragment.newInstance(attended.sessionSn, videoInfo(attended), consultantInfo(attended)));
@@ -85,6 +87,6 @@ public class FeedbackFragmentTest {
         tap(form.findViewById(R.id.send));
 
         assertEquals(activity.getString(R.string.not_finish_message), alert());
-        assertNull(attended.rating);
+        assertNull(extra(attended).rating);
     }
 }

@@ -4,7 +4,8 @@ import static com.selmelia.renronex_android.ClassScreens.alert;
 import static com.selmelia.renronex_android.ClassScreens.api;
 import static com.selmelia.renronex_android.ClassScreens.await;
 import static com.selmelia.renronex_android.ClassScreens.call;
-import static com.selmelia.renronex_android.ClassScreens.classes;
+import static com.selmelia.renronex_android.ClassScreens.extra;
+import static com.selmelia.renronex_android.ClassScreens.history;
 import static com.selmelia.renronex_android.ClassScreens.confirmAlert;
 import static com.selmelia.renronex_android.ClassScreens.consultantInfo;
 import static com.selmelia.renronex_android.ClassScreens.host;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.SessionArea;
+import backend.BookingArea;
 import com.obleno.common.data.SessionInfoBySessionSnData;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
@@ -31,12 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkFragmentTest {
-    private SessionArea.Session attended;
+    private BookingArea.Booking attended;
     private BaseAppCompatActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        attended = classes(signIn()).get(0);
+        signIn();
+        attended = history.get(0);
         activity = host();
     }
 
@@ -62,7 +64,7 @@ public class HomeworkFragmentTest {
         TextView score = homework.findViewById(R.id.scoreText);
         await(() -> homework.findViewById(R.id.scoreLayout).getVisibility() == View.VISIBLE);
         assertEquals(" 67 ", score.getText().toString());
-        assertEquals(Integer.valueOf(67), attended.homeworkScore);
+        assertEquals(Integer.valueOf(67), extra(attended).homeworkScore);
 
         shown(activity, HomeworkFragment.class).dismiss();
         View again = open();
@@ -77,6 +79,6 @@ public class HomeworkFragmentTest {
         tap(text(homework, activity.getString(R.string.homework_submit)));
 
         assertEquals(activity.getString(R.string.sessionCheckSubmit), alert());
-        assertNull(attended.homeworkScore);
+        assertNull(extra(attended).homeworkScore);
     }
 }

@@ -3,7 +3,7 @@ package com.selmelia.renronex_android.sessioninfo;
 import static com.selmelia.renronex_android.ClassScreens.api;
 import static com.selmelia.renronex_android.ClassScreens.await;
 import static com.selmelia.renronex_android.ClassScreens.call;
-import static com.selmelia.renronex_android.ClassScreens.classes;
+import static com.selmelia.renronex_android.ClassScreens.history;
 import static com.selmelia.renronex_android.ClassScreens.host;
 import static com.selmelia.renronex_android.ClassScreens.shown;
 import static com.selmelia.renronex_android.ClassScreens.signIn;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.SessionArea;
+import backend.BookingArea;
 import com.obleno.common.data.SessionInfoBySessionSnData;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
@@ -30,7 +30,8 @@ public class MaterialPreviewFragmentTest {
 
     @Test
     public void theMaterialsPagesAndEachPagesRecordingsArePreviewed() throws Exception {
-        SessionArea.Session s = classes(signIn()).get(0);
+        signIn();
+        BookingArea.Booking s = history.get(0);
         BaseAppCompatActivity activity = host();
         SessionInfoBySessionSnData info = (SessionInfoBySessionSnData) call(t -> api().getSessionInfo(t, s.sessionSn, false));
         MaterialWordData word = new MaterialWordData(); // as the session info page fills it in
