@@ -15,15 +15,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Booking classes: the twelve-day timetable of a session type (beforesession/1/getTimeline, session/1/getTimeTbl,
- * beforesession/1/getTimetableforPeakHour) and booking and cancelling (session/1/reserve, session/1/cancel). The
- * classes booked are {@link SessionArea}'s, the one store of each client's classes, which also lists them
- * (Session/Common/QueryReservedClassRecords) and tells the time (session/1/getTime, with the next {@link #classNowTime
- * class-now time}); the home page's recommended lobby classes ({@link HomeArea}, which describes the lobby classes) are
- * booked here, and the Oxford plan's classes ({@link OxfordArea}) are classes of that store too.
+ * beforesession/1/getTimetableforPeakHour), booking and cancelling (session/1/reserve, session/1/cancel), the classes a
+ * client has booked (Session/Common/QueryReservedClassRecords, session/1/getplan) and the server clock with the next
+ * class-now time (session/1/getTime). Bookings are held here for every area: the home page's recommended lobby classes
+ * ({@link HomeArea}, which describes the lobby classes) are booked here, and the Oxford plan's classes are bookings too.
  * <p>
  * The rules: classes start at the {@link #times} of each day; a class can be booked until {@link #BOOKING_CLOSES} before
  * it starts (class now, type 91, until it starts), while it has a free seat ({@link #seats}; the {@link #fullTimes} are
@@ -43,12 +43,30 @@ public class BookingArea implements Backend.Area {
     /** Timetable statuses: 1 bookable, 2 booked by this client, 5 full, 6 booking closed. */
     public static final int OPEN = 1, BOOKED = 2, FULL = 5, CLOSED = 6;
 
+    /** One class a client has booked. */
+    public static class Booking {
+        public String clientSn;
+        public String sessionSn;
+        public int sessionType;
+        public long startTime;
+        public long endTime;
+        public String lobbySn;
+        public double usePoints;
+        public String title;
+        public String consultantName;
+        public String materialSn;
+        /** Whether the client came to the class (the classroom marks it). */
+        public boolean attended;
+        /** The contract the sessions were taken from (0 for none). */
+        public int contractSn;
+    }
+
     /** The day's class times (HH:mm, this machine's time zone). */
     public final List<String> times = new ArrayList<>();
     /** Times whose seats other students have all taken. */
     public final Set<String> fullTimes = new HashSet<>(Collections.singletonList("19:00"));
-    /** The contract each booked class was paid from, by sessionSn. */
-    public final Map<String, Client.Contract> paidFrom = new ConcurrentHashMap<>();
+    public final List<Booking> bookings = new CopyOnWriteArrayList<>();
+    private final AtomicInteger nextSn = new AtomicInteger(5001);
     private Backend backend;
 
     public BookingArea() {
@@ -65,6 +83,9 @@ public class BookingArea implements Backend.Area {
         backend.vip("beforesession/1/getTimetableforPeakHour", this::peakHourTable);
         backend.vip("session/1/reserve", this::reserve);
         backend.vip("session/1/cancel", this::cancel);
+        backend.vip("session/1/getplan", this::plan);
+        backend.vip("session/1/getTime", request -> Backend.ok(time(System.currentTimeMillis())));
+        backend.greenDay("Session/Common/QueryReservedClassRecords", this::reservedClassRecords);
         backend.on("/h5/mgm/invite", request -> "<html><body><h1>Invite a friend</h1><p>Join my class at "
                 + request.param("startTime") + "</p></body></html>");
     }
@@ -94,17 +115,7 @@ public class BookingArea implements Backend.Area {
     }
 
     private long taken(int sessionType, long startTime) {
-        long n = 0;
-        for (List<SessionArea.Session> list : sessions().sessions.values()) {
-            for (SessionArea.Session s : list) {
-                if (!s.cancelled && s.sessionType == sessionType && s.start == startTime) n++;
-            }
-        }
-        return n;
-    }
-
-    private SessionArea sessions() {
-        return backend.area(SessionArea.class);
+        return bookings.stream().filter(b -> b.sessionType == sessionType && b.startTime == startTime).count();
     }
 
     /** The start times of the timetable's classes from now on, for {@link #DAYS} days. */
@@ -119,29 +130,25 @@ public class BookingArea implements Backend.Area {
         return list;
     }
 
-    /** The client's class (not cancelled) starting at that time, or null. */
-    public SessionArea.Session booking(String clientSn, long startTime) {
-        for (SessionArea.Session s : bookings(clientSn)) {
-            if (s.start == startTime) return s;
+    public Booking booking(String clientSn, long startTime) {
+        for (Booking b : bookings) {
+            if (b.clientSn.equals(clientSn) && b.startTime == startTime) return b;
         }
         return null;
     }
 
-    /** The client's classes, not cancelled, by start time (none for an unknown client). */
-    public List<SessionArea.Session> bookings(String clientSn) {
-        Client client = backend.clients.get(clientSn);
-        List<SessionArea.Session> list = new ArrayList<>();
-        if (client == null) return list;
-        for (SessionArea.Session s : sessions().of(client)) {
-            if (!s.cancelled) list.add(s);
+    public List<Booking> bookings(String clientSn) {
+        List<Booking> list = new ArrayList<>();
+        for (Booking b : bookings) {
+            if (b.clientSn.equals(clientSn)) list.add(b);
         }
-        list.sort((x, y) -> Long.compare(x.start, y.start));
+        list.sort((x, y) -> Long.compare(x.startTime, y.startTime));
         return list;
     }
 
     /** Whether the class can still be cancelled. */
-    public static boolean canCancel(SessionArea.Session session, long now) {
-        return session.start - now >= CANCEL_CLOSES;
+    public static boolean canCancel(Booking booking, long now) {
+        return booking.startTime - now >= CANCEL_CLOSES;
     }
 
     /** The next class-now time: the next ten-minute mark at least five minutes away. */
@@ -155,8 +162,8 @@ public class BookingArea implements Backend.Area {
                 : times.contains(hhmm(startTime)) && startTime < dayStart(now) + DAYS * DAY;
         if (!onTimetable) return "There is no class at this time.";
         int status = status(client.clientSn, sessionType, startTime, now);
-        for (SessionArea.Session b : bookings(client.clientSn)) {
-            if (b.start < startTime + minutes(sessionType) * MINUTE && startTime < b.end) return "You already have a class at this time";
+        for (Booking b : bookings(client.clientSn)) {
+            if (b.startTime < startTime + minutes(sessionType) * MINUTE && startTime < b.endTime) return "You already have a class at this time";
         }
         if (status == CLOSED) return startTime <= now ? "This class has already started." : "Booking for this class has closed.";
         if (status == FULL) return "This class is full.";
@@ -164,29 +171,37 @@ public class BookingArea implements Backend.Area {
         if (contract == null) return "Your contract does not include this class.";
         if (contract.sessionsLeft() < POINTS) return "You have no sessions left.";
         contract.usedSessions += POINTS;
-        add(client, sessionType, startTime, contract);
+        Booking b = new Booking();
+        b.clientSn = client.clientSn;
+        b.sessionSn = "S" + nextSn.getAndIncrement();
+        b.sessionType = sessionType;
+        b.startTime = startTime;
+        b.endTime = startTime + minutes(sessionType) * MINUTE;
+        if (isLobby(sessionType)) {
+            HomeArea.Lobby lobby = backend.area(HomeArea.class).lobby(startTime);
+            b.lobbySn = String.valueOf(lobby.lobbySn);
+            b.title = lobby.title;
+            b.consultantName = lobby.consultant;
+            b.materialSn = String.valueOf(30000 + lobby.lobbySn % 1000);
+        } else {
+            b.consultantName = "Emma";
+            b.materialSn = String.valueOf(40000 + startTime / HOUR % 1000);
+        }
+        b.usePoints = POINTS;
+        b.contractSn = contract.contractSn;
+        bookings.add(b);
         return null;
-    }
-
-    /** A class of the client's in the store: its material and teacher alternate by the half hour. */
-    public SessionArea.Session add(Client client, int sessionType, long startTime, Client.Contract contract) {
-        int slot = (int) (startTime / (30 * MINUTE));
-        SessionArea.Session s = sessions().add(sessions().of(client), startTime, sessionType,
-                slot % 2 == 0 ? "1001" : "1002", slot / 2 % 2 == 0 ? "101" : "102");
-        s.end = startTime + minutes(sessionType) * MINUTE;
-        if (isLobby(sessionType)) s.lobbySn = String.valueOf(backend.area(HomeArea.class).lobby(startTime).lobbySn);
-        if (contract != null) paidFrom.put(s.sessionSn, contract);
-        return s;
     }
 
     /** Cancels a booked class; the reason it cannot be cancelled, or null when it is cancelled. */
     public String cancel(Client client, long startTime, long now) {
-        SessionArea.Session b = booking(client.clientSn, startTime);
+        Booking b = booking(client.clientSn, startTime);
         if (b == null) return "You have no class at this time.";
         if (!canCancel(b, now)) return "It is too late to cancel this class.";
-        b.cancelled = true;
-        Client.Contract paid = paidFrom.remove(b.sessionSn);
-        if (paid != null) paid.usedSessions -= POINTS;
+        bookings.remove(b);
+        for (Client.Contract contract : client.contracts) {
+            if (contract.contractSn == b.contractSn) contract.usedSessions -= b.usePoints;
+        }
         return null;
     }
 
@@ -231,7 +246,7 @@ public class BookingArea implements Backend.Area {
             for (String t : times) {
                 long start = day + minutesOf(t) * MINUTE;
                 if (start < begin || start >= end) continue;
-                SessionArea.Session mine = booking(client.clientSn, start);
+                Booking mine = booking(client.clientSn, start);
                 Map<String, Object> c = new LinkedHashMap<>();
                 c.put("sessionType", mine != null ? mine.sessionType : sessionType);
                 c.put("startTime", start);
@@ -282,7 +297,7 @@ public class BookingArea implements Backend.Area {
             JsonObject item = element.getAsJsonObject();
             long startTime = item.get("startTime").getAsLong();
             int sessionType = item.get("sessionType").getAsInt();
-            SessionArea.Session before = booking(client.clientSn, startTime);
+            Booking before = booking(client.clientSn, startTime);
             String refused = reserve ? book(client, sessionType, startTime, now) : cancel(client, startTime, now);
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("isSuccess", refused == null);
@@ -316,6 +331,68 @@ public class BookingArea implements Backend.Area {
 
     private Object cancel(Backend.Request request) throws Exception {
         return results(request, false);
+    }
+
+    /** A booked class as the app's SessionInfoData (and the home page's booked course) reads it. */
+    public Map<String, Object> sessionInfo(Booking b, long now) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("sessionSn", b.sessionSn);
+        s.put("materialSn", b.materialSn);
+        s.put("sessionType", b.sessionType);
+        s.put("startTime", b.startTime);
+        s.put("endTime", b.endTime);
+        s.put("lobbySn", b.lobbySn);
+        s.put("usePoints", String.valueOf(b.usePoints));
+        s.put("title", b.title);
+        s.put("titleEN", b.title);
+        s.put("titleLocal", b.title);
+        s.put("humanStartDate", HomeArea.format(b.startTime));
+        s.put("humanEndDate", HomeArea.format(b.endTime));
+        s.put("canCancel", canCancel(b, now));
+        // 0 more than an hour before the class, 1 within the hour (preview), 2 from ten minutes before to the end
+        s.put("status", now >= b.startTime - 10 * MINUTE && now < b.endTime ? 2 : now >= b.startTime - HOUR ? 1 : 0);
+        s.put("consultantSn", 301);
+        s.put("consultantName", b.consultantName);
+        s.put("isCycle", false);
+        return s;
+    }
+
+    /** The client's classes starting from..to (ascending, or descending with isDesc 1), at most num. */
+    private List<Map<String, Object>> records(Client client, long from, long to, boolean desc, int num) {
+        long now = System.currentTimeMillis();
+        backend.area(OxfordArea.class).plan(client);
+        List<Booking> list = bookings(client.clientSn);
+        if (desc) Collections.reverse(list);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Booking b : list) {
+            if (b.startTime >= from && b.startTime <= to && out.size() < num) out.add(sessionInfo(b, now));
+        }
+        return out;
+    }
+
+    private Object reservedClassRecords(Backend.Request request) throws Exception {
+        Client client = backend.clients.get(String.valueOf(request.value("clientSn")));
+        if (client == null) return Backend.greenDayError(Backend.CODE_TOKEN_EXPIRED, "unknown client");
+        JsonObject body = request.json();
+        return Backend.greenDay(records(client, body.get("classStartDateTimeFrom").getAsLong(),
+                body.get("classStartDateTimeTo").getAsLong(),
+                body.has("isDesc") && body.get("isDesc").getAsInt() == 1,
+                body.has("num") ? body.get("num").getAsInt() : Integer.MAX_VALUE));
+    }
+
+    private Object plan(Backend.Request request) throws Exception {
+        Client client = request.client();
+        if (client == null) return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
+        return Backend.ok(records(client, Long.parseLong(request.param("beginTime")), Long.parseLong(request.param("endTime")),
+                "1".equals(request.param("isDesc")),
+                request.param("num") != null ? Integer.parseInt(request.param("num")) : Integer.MAX_VALUE));
+    }
+
+    static Map<String, Object> time(long now) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("now", now);
+        data.put("instantSessionTime", classNowTime(now));
+        return data;
     }
 
     // ---- dates, in this machine's time zone

@@ -2,6 +2,7 @@ package backend;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,9 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Home tab: Content/Common/GetMainPageInfoForVjr (banners, the trial class, recommended lobby classes, open
- * classes, story books, free resources). Booking a recommended class (session/1/reserve) is {@link BookingArea}'s, the
- * booked and past classes (Session/Common/QueryReservedClassRecords, session/2/getVideoRecords) {@link SessionArea}'s;
- * the lobby classes of the booking timetable are described here.
+ * classes, story books, free resources) and session/2/getVideoRecords (the client's past classes). Booking a
+ * recommended class (session/1/reserve) and the booked classes (Session/Common/QueryReservedClassRecords) are
+ * {@link BookingArea}'s, which holds every booking; the lobby classes of its timetable are described here.
  */
 public class HomeArea implements Backend.Area {
     public static final int SESSION_TYPE_LOBBY = 99;
@@ -53,6 +54,7 @@ public class HomeArea implements Backend.Area {
     public void register(Backend backend) {
         this.backend = backend;
         backend.greenDay("Content/Common/GetMainPageInfoForVjr", this::mainPage);
+        backend.vip("session/2/getVideoRecords", this::videoRecords);
     }
 
     /** The lobby class starting at that time (one each half hour of the timetable). */
@@ -127,6 +129,42 @@ public class HomeArea implements Backend.Area {
         session.put("SessionType", SESSION_TYPE_LOBBY);
         session.put("classDetail", detail);
         return session;
+    }
+
+    /** The client's classes that have ended, newest first when isDesc, page by page (sessionStartDate in seconds). */
+    private Object videoRecords(Backend.Request request) throws Exception {
+        Client client = request.client();
+        if (client == null) return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
+        long now = System.currentTimeMillis();
+        long start = number(request.param("startDate"), 0);
+        long end = number(request.param("endDate"), now);
+        int page = Math.max(1, (int) number(request.param("page"), 1));
+        int count = (int) number(request.param("recordcount"), Integer.MAX_VALUE);
+        boolean desc = Boolean.parseBoolean(request.param("isDesc"));
+        List<BookingArea.Booking> past = new ArrayList<>();
+        for (BookingArea.Booking lesson : backend.area(BookingArea.class).bookings(client.clientSn)) {
+            if (lesson.endTime <= now && start <= lesson.startTime && lesson.startTime <= end) past.add(lesson);
+        }
+        past.sort(Comparator.comparingLong(l -> desc ? -l.startTime : l.startTime));
+        List<Object> videos = new ArrayList<>();
+        for (int i = (page - 1) * count; i < past.size() && videos.size() < count; i++) {
+            BookingArea.Booking lesson = past.get(i);
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("sessionSn", lesson.sessionSn);
+            v.put("sessionStartDate", lesson.startTime / 1000);
+            v.put("sessionEndDate", lesson.endTime / 1000);
+            v.put("sessionType", lesson.sessionType);
+            v.put("title", lesson.title);
+            v.put("titleLocal", lesson.title);
+            v.put("consultantName", lesson.consultantName);
+            v.put("materialSn", lesson.materialSn);
+            v.put("attend", lesson.attended ? 1 : 0);
+            videos.add(v);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("videoCount", past.size());
+        data.put("videoInfo", videos);
+        return Backend.ok(data);
     }
 
     private Object banner(String title, String page) {

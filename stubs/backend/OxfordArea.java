@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Booking/ChangeClass (a make-up or review class at a new time, or a class moved) and StudyPlan/DelayOneWeek (every
  * coming class a week later). A client whose contract includes type 70 gets a plan the first time it is asked for: a
  * class on {@link #planDays} at {@link #planTime}, from {@link #WEEKS_BEFORE} weeks ago for {@link #WEEKS} weeks; the
- * plan's classes are classes of {@link SessionArea}'s store, booked through {@link BookingArea}.
+ * plan's classes are bookings of {@link BookingArea}.
  */
 public class OxfordArea implements Backend.Area {
     public static final int OXFORD = 70;
@@ -64,7 +64,7 @@ public class OxfordArea implements Backend.Area {
     }
 
     /** The client's plan classes (made the first time), or null without an Oxford contract. */
-    public List<SessionArea.Session> plan(Client client) {
+    public List<BookingArea.Booking> plan(Client client) {
         long now = System.currentTimeMillis();
         Client.Contract contract = contract(client, now);
         if (contract == null) return null;
@@ -74,15 +74,30 @@ public class OxfordArea implements Backend.Area {
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(day);
                 if (planDays.contains(c.get(Calendar.DAY_OF_WEEK))) {
-                    bookings().add(client, OXFORD, day + BookingArea.minutesOf(planTime) * BookingArea.MINUTE, null);
+                    add(client, contract, day + BookingArea.minutesOf(planTime) * BookingArea.MINUTE);
                 }
             }
         }
-        List<SessionArea.Session> list = new ArrayList<>();
-        for (SessionArea.Session s : bookings().bookings(client.clientSn)) {
-            if (s.sessionType == OXFORD) list.add(s);
+        List<BookingArea.Booking> list = new ArrayList<>();
+        for (BookingArea.Booking b : bookings().bookings(client.clientSn)) {
+            if (b.sessionType == OXFORD) list.add(b);
         }
         return list;
+    }
+
+    private BookingArea.Booking add(Client client, Client.Contract contract, long start) {
+        BookingArea.Booking b = new BookingArea.Booking();
+        b.clientSn = client.clientSn;
+        b.sessionSn = "OX" + start / BookingArea.MINUTE;
+        b.sessionType = OXFORD;
+        b.startTime = start;
+        b.endTime = start + 25 * BookingArea.MINUTE;
+        b.contractSn = contract.contractSn;
+        b.consultantName = "Olivia";
+        b.materialSn = String.valueOf(70000 + start / BookingArea.DAY % 1000);
+        b.title = "Oxford English " + (bookings().bookings.stream().filter(x -> x.clientSn.equals(client.clientSn) && x.sessionType == OXFORD).count() + 1);
+        bookings().bookings.add(b);
+        return b;
     }
 
     private Client client(Backend.Request request) throws Exception {
@@ -102,13 +117,13 @@ public class OxfordArea implements Backend.Area {
     private Object validPlan(Backend.Request request) throws Exception {
         Client client = client(request);
         if (client == null) return Backend.greenDayError(Backend.CODE_TOKEN_EXPIRED, "unknown client");
-        List<SessionArea.Session> plan = plan(client);
+        List<BookingArea.Booking> plan = plan(client);
         long from = request.value("beginDate") != null ? date("yyyy-MM-dd", request.value("beginDate")) : 0;
         List<Map<String, Object>> list = new ArrayList<>();
-        for (SessionArea.Session b : plan != null ? plan : new ArrayList<SessionArea.Session>()) {
-            if (b.start < from) continue;
+        for (BookingArea.Booking b : plan != null ? plan : new ArrayList<BookingArea.Booking>()) {
+            if (b.startTime < from) continue;
             Map<String, Object> c = new LinkedHashMap<>();
-            c.put("ClassStartTime", String.valueOf(b.start));
+            c.put("ClassStartTime", String.valueOf(b.startTime));
             c.put("SstNumber", b.sessionType);
             list.add(c);
         }
@@ -147,7 +162,7 @@ public class OxfordArea implements Backend.Area {
         long oldTime = date("yyyy-MM-dd HH:mm", body.get("OldSessionTime").getAsString());
         Client.Contract contract = contract(client, now);
         String refused = null;
-        SessionArea.Session old = bookings().booking(client.clientSn, oldTime);
+        BookingArea.Booking old = bookings().booking(client.clientSn, oldTime);
         if (contract == null || plan(client) == null) {
             refused = "You have no Oxford study plan.";
         } else if (!times.contains(BookingArea.hhmm(newTime)) || newTime < BookingArea.dayStart(now) + BookingArea.DAY) {
@@ -157,17 +172,17 @@ public class OxfordArea implements Backend.Area {
         } else if (old == null || old.sessionType != OXFORD) {
             refused = "There is no Oxford class at " + body.get("OldSessionTime").getAsString() + ".";
         } else if (type == CHANGE) {
-            if (!BookingArea.canCancel(old, now)) {
+            if (old.startTime - now < BookingArea.CANCEL_CLOSES) {
                 refused = "It is too late to change this class.";
             } else {
-                old.start = newTime;
-                old.end = newTime + 25 * BookingArea.MINUTE;
+                old.startTime = newTime;
+                old.endTime = newTime + 25 * BookingArea.MINUTE;
             }
-        } else if (type == MISS && old.start > now) {
+        } else if (type == MISS && old.startTime > now) {
             refused = "This class has not taken place yet.";
         } else {
             // a missed class made up, or a class reviewed: a new class of the same lesson
-            bookings().add(client, OXFORD, newTime, null).materialSn = old.materialSn;
+            add(client, contract, newTime).title = old.title;
         }
         Map<String, Object> reply = Backend.greenDay(refused == null ? "true" : "false");
         if (refused != null) reply.put("Message", refused);
@@ -185,18 +200,18 @@ public class OxfordArea implements Backend.Area {
             return reply;
         }
         long now = System.currentTimeMillis();
-        SessionArea.Session first = null;
-        for (SessionArea.Session b : plan(client)) {
-            if (!BookingArea.canCancel(b, now)) continue;
-            b.start += 7 * BookingArea.DAY;
-            b.end += 7 * BookingArea.DAY;
-            if (first == null || b.start < first.start) first = b;
+        BookingArea.Booking first = null;
+        for (BookingArea.Booking b : plan(client)) {
+            if (b.startTime - now < BookingArea.CANCEL_CLOSES) continue;
+            b.startTime += 7 * BookingArea.DAY;
+            b.endTime += 7 * BookingArea.DAY;
+            if (first == null || b.startTime < first.startTime) first = b;
         }
         Map<String, Object> reply = Backend.greenDay(true);
         if (first != null) {
             Map<String, Object> detail = new LinkedHashMap<>();
-            detail.put("Time", format("yyyy-MM-dd HH:mm", first.start));
-            detail.put("ClassName", SessionInfoArea.MATERIALS.get(first.materialSn).titleEN);
+            detail.put("Time", format("yyyy-MM-dd HH:mm", first.startTime));
+            detail.put("ClassName", first.title);
             reply.put("DetailOneWeek", detail);
         }
         return reply;

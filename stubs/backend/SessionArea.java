@@ -16,11 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Each client's classes, one store for the areas that book, list and open them. The known account's classes are made
- * the first time they are asked for, around that moment (other clients start with none): two attended (one two days ago, one last month), one missed,
+ * Each client's classes, one store for the areas that book, list and open them. A client's classes are made the
+ * first time they are asked for, around that moment: two attended (one two days ago, one last month), one missed,
  * one cancelled, one starting in half an hour and one in two days.
  * <p>
- * The calls that list them: session/1/getTime (the server's clock and the next class-now time), session/1/getclientAttendListDate (the months
+ * The calls that list them: session/1/getTime (the server's clock), session/1/getclientAttendListDate (the months
  * with classes), session/2/getVideoRecords (the classes of a period, with their records), aftersession/2/getClassList
  * (whether each class can still be rated) and Session/Common/QueryReservedClassRecords (the booked classes not over
  * yet, with what the app may do: 0 nothing yet, 1 preview, 2 enter).
@@ -85,7 +85,6 @@ public class SessionArea implements Backend.Area {
         backend.vip("session/1/getTime", request -> {
             Map<String, Object> time = new LinkedHashMap<>();
             time.put("now", System.currentTimeMillis());
-            time.put("instantSessionTime", BookingArea.classNowTime(System.currentTimeMillis()));
             return Backend.ok(time);
         });
         backend.vip("session/1/getclientAttendListDate", this::attendListDate);
@@ -96,13 +95,7 @@ public class SessionArea implements Backend.Area {
 
     /** The client's classes, made the first time. */
     public List<Session> of(Client client) {
-        return sessions.computeIfAbsent(client.clientSn, k -> known(client) ? firstClasses() : new CopyOnWriteArrayList<>());
-    }
-
-    /** The known account (UserArea) has a history; other clients start with no classes. */
-    private boolean known(Client client) {
-        UserArea.Account account = backend.area(UserArea.class).accounts.get(client.clientSn);
-        return account != null && UserArea.KNOWN_ACCOUNT.equals(account.account);
+        return sessions.computeIfAbsent(client.clientSn, k -> firstClasses());
     }
 
     public Session find(Client client, String sessionSn) {
@@ -275,7 +268,6 @@ public class SessionArea implements Backend.Area {
         long now = System.currentTimeMillis();
         long from = Long.parseLong(request.value("classStartDateTimeFrom"));
         long to = Long.parseLong(request.value("classStartDateTimeTo"));
-        backend.area(OxfordArea.class).plan(client);
         List<Session> booked = new ArrayList<>();
         for (Session s : of(client)) {
             if (!s.cancelled && s.end > from && s.start <= to) booked.add(s);
@@ -298,8 +290,7 @@ public class SessionArea implements Backend.Area {
             r.put("materialSn", s.materialSn);
             r.put("sessionType", s.sessionType);
             r.put("status", s.status(now));
-            r.put("canCancel", BookingArea.canCancel(s, now));
-            r.put("usePoints", String.valueOf(backend.area(BookingArea.class).paidFrom.containsKey(s.sessionSn) ? BookingArea.POINTS : 0));
+            r.put("canCancel", now < s.start);
             r.put("title", material.titleEN);
             r.put("titleEN", material.titleEN);
             r.put("titleLocal", material.titleLocal);
