@@ -18,9 +18,11 @@ import com.obleno.MobileApi;
 import com.ralbevo.androidcore.apisdk.http.Entry;
 import com.ralbevo.androidcore.apisdk.net.UserTransferTool;
 import com.ralbevo.androidcore.utils.CoreManager;
+import com.selmelia.business.module.base.IModelCallBack;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,12 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         users = Backend.start().area(UserArea.class);
+        UserDataUtils.clear();
+        CoreManager.clearUserData();
+    }
+
+    @After
+    public void signOut() {
         UserDataUtils.clear();
         CoreManager.clearUserData();
     }
@@ -66,6 +74,20 @@ public class LoginActivityTest {
         assertEquals(1, UserDataUtils.getClientStatus());
         assertEquals("the API calls carry the new token", amy.client.token, UserTransferTool.getToken());
         assertEquals(amy.client.clientSn, UserTransferTool.getClientSn());
+        Entry.Status[] answer = new Entry.Status[1];
+        UserDataUtils.updateUserInfo(new IModelCallBack() {
+            @Override
+            public void onSuccessful() {
+                answer[0] = new Entry.Status();
+            }
+
+            @Override
+            public void onFail(Entry.Status status) {
+                answer[0] = status;
+            }
+        });
+        assertEquals("a signed-in call (GetClientInfo) is answered", 0, await(() -> answer[0]).getCode());
+        assertEquals("Amy", UserDataUtils.getNameEn());
     }
 
     @Test
