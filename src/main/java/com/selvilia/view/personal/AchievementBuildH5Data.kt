@@ -15,7 +15,7 @@ class AchievementBuildH5Data {
 
         fun buildShareData(context: Context): WebViewData? {
             val appConfig = TutorSetting.getInstance(TutorApp.getInstance()).getObject(GreenDayAppConfigData.DataBean::class.java.simpleName, GreenDayAppConfigData.DataBean::class.java)
-            val userInfo = UserDataUtils.getUserDataBean()
+            val userInfo = UserDataUtils.userDataBean
             if (userInfo == null || appConfig == null) return null
             val sharemode = 1
             val baseUrl = appConfig.getH5Host() + "/selvilia/membercenter/achievement/dist/view/src/m.html?clientSn=" + userInfo.clientSn + "&brandId=" + userInfo.brandId

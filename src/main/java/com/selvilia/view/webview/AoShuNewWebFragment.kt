@@ -26,8 +26,8 @@ class AoShuNewWebFragment : AoShuWebFragment() {
         TraceLog.i()
         var token =""
         try {
-            val eclientSn = UserDataUtils.EncrptyClientSn
-            TraceLog.i(" getParameters EncrptyclientSn = " + UserDataUtils.EncrptyClientSn)
+            val eclientSn = UserDataUtils.encrptyClientSn
+            TraceLog.i(" getParameters EncrptyclientSn = " + UserDataUtils.encrptyClientSn)
             token = URLEncoder.encode(LegacyTreeCodeUtils.GetTree3Base64Encode(eclientSn),"UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()

@@ -67,25 +67,25 @@ class FunctionManager(var baseMVPFragment: BaseMVPFragment, var recyclerView: Re
 
     //是否有合约
      fun hasContract(): Boolean {
-        when (UserDataUtils.getClientStatus()) {
+        when (UserDataUtils.clientStatus) {
             1, 2, 5 -> return true
         }
         return false
     }
 
     private fun isStudyCupVisible(): Boolean {
-        val userDataBean = UserDataUtils.getUserDataBean()
+        val userDataBean = UserDataUtils.userDataBean
         if (userDataBean != null) {
             if (!userDataBean.oxfordEnglishClassType && !userDataBean.normalMathClassType && !RenroNexUtils.isSuperJRType(context)) {
-                if (UserDataUtils.getClientStatus() == 1) return true
+                if (UserDataUtils.clientStatus == 1) return true
             }
         }
         return false
     }
 
     override fun onClick(pos: Int, personData: PersonData) {
-        TraceLog.i("type:" + personData.getType())
-        natigateToType(personData.getType())
+        TraceLog.i("type:" + personData.type)
+        natigateToType(personData.type)
     }
 
     fun natigateToType(type: Int): Unit? {
@@ -93,7 +93,7 @@ class FunctionManager(var baseMVPFragment: BaseMVPFragment, var recyclerView: Re
             1 -> ActivityJumpProxy.jumpNoviceArea(context, 0)
             2 -> navigateToGuWen()
             3 ->
-                when (UserDataUtils.getClientStatus()) {
+                when (UserDataUtils.clientStatus) {
                     1 -> {
 
                         var achievementBuildH5Data = AchievementBuildH5Data.buildShareData(baseMVPFragment.acvitity)
@@ -118,7 +118,7 @@ class FunctionManager(var baseMVPFragment: BaseMVPFragment, var recyclerView: Re
                 baseMVPFragment.startActivity(intent)
             }
             6 -> {
-                when (UserDataUtils.getClientStatus()) {
+                when (UserDataUtils.clientStatus) {
                     1 -> context.startActivity(Intent(context, ContractActivity::class.java))
                     2 -> ToastUtils.showToast(context, context.getString(R.string.personal_contract_expried))
                     5 -> context.startActivity(Intent(context, ContractActivity::class.java))

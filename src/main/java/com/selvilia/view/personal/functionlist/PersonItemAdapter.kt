@@ -15,8 +15,8 @@ class PersonItemAdapter(var context: Context, var dataBeanList: List<PersonData>
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is PersonRecycleViewHolder) {
             holder.items.setOnClickListener { onPersonListClick.onClick(position, dataBeanList[position]) }
-            holder.items.findViewById<ImageView>(R.id.center_img).setImageResource(dataBeanList[position].getIcon())
-            holder.items.findViewById<TextView>(R.id.center_title).text = dataBeanList[position].getTitle()
+            holder.items.findViewById<ImageView>(R.id.center_img).setImageResource(dataBeanList[position].icon)
+            holder.items.findViewById<TextView>(R.id.center_title).text = dataBeanList[position].title
         }
     }
 

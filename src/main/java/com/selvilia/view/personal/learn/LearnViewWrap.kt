@@ -54,22 +54,22 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
         override fun onOk(data: Any) {
             var learnData: LearnGoalsData = data as LearnGoalsData
 
-            if (learnData.data == null) {
+            if (learnData.Data == null) {
                 visibility = View.GONE
             } else {
                 removeAllViews()
-                TraceLog.i("learnData == " + learnData.data?.english?.currentWeekTarget + " , " + learnData.data?.english?.nextWeekTarget + " , " + learnData.data?.english?.recommandWeekTarget + " , " + learnData.data?.maths)
-                if (learnData.data?.english != null) {
-                    viewStutas(learnData.data?.english!!, false)
+                TraceLog.i("learnData == " + learnData.Data?.English?.CurrentWeekTarget + " , " + learnData.Data?.English?.NextWeekTarget + " , " + learnData.Data?.English?.RecommandWeekTarget + " , " + learnData.Data?.Maths)
+                if (learnData.Data?.English != null) {
+                    viewStutas(learnData.Data?.English!!, false)
                 }
 
-                if (learnData.data?.maths != null) {
+                if (learnData.Data?.Maths != null) {
                     if (childCount == 1) {
                         var lineView = View.inflate(context, R.layout.learn_item_line, null)
                         addView(lineView)
                         lineView.layoutParams.width = DimensionUtils.dp2px(context, 1f)
                     }
-                    viewStutas(learnData.data?.maths!!, true)
+                    viewStutas(learnData.Data?.Maths!!, true)
                 }
 
                 if (childCount == 1) {
@@ -94,16 +94,16 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
         addView(itemView)
         (itemView.layoutParams as LinearLayout.LayoutParams).weight = 1f
         // 状态：0 推荐目标，1 仅有下周目标，3 本周与下周目标，2 仅有本周目标
-        if (target.recommandWeekTarget != null) {
-            attachView(itemView, target.recommandWeekTarget!!, isMath, 0, 0)
-        } else if (target.nextWeekTarget != null) {
-            if (target.currentWeekTarget == null) {
-                attachView(itemView, target.nextWeekTarget!!, isMath, 1, target.nextWeekTarget?.targetCount!!)
+        if (target.RecommandWeekTarget != null) {
+            attachView(itemView, target.RecommandWeekTarget!!, isMath, 0, 0)
+        } else if (target.NextWeekTarget != null) {
+            if (target.CurrentWeekTarget == null) {
+                attachView(itemView, target.NextWeekTarget!!, isMath, 1, target.NextWeekTarget?.TargetCount!!)
             } else {
-                attachView(itemView, target.currentWeekTarget!!, isMath, 3, target.nextWeekTarget?.targetCount!!)
+                attachView(itemView, target.CurrentWeekTarget!!, isMath, 3, target.NextWeekTarget?.TargetCount!!)
             }
-        } else if (target.currentWeekTarget != null) {
-            attachView(itemView, target.currentWeekTarget!!, isMath, 2, 0)
+        } else if (target.CurrentWeekTarget != null) {
+            attachView(itemView, target.CurrentWeekTarget!!, isMath, 2, 0)
         }
 
 
@@ -116,7 +116,7 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
         when (isMath) {
             true -> {
                 view.findViewById<TextView>(R.id.title).text = context.getString(R.string.l_math_title)
-                view.findViewById<TextView>(R.id.titleLevel).text = data.grade
+                view.findViewById<TextView>(R.id.titleLevel).text = data.Grade
             }
             else -> {
                 if (!RenroNexUtils.isOnlyProjectup()) {
@@ -145,8 +145,8 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                 view.findViewById<LinearLayout>(R.id.tipLayout).visibility = View.GONE
                 view.findViewById<FrameLayout>(R.id.tipOnlyLayout).visibility = View.GONE
 
-                view.findViewById<TextView>(R.id.lesson_num).text = String.format(context.getString(R.string.l_sele_num), data.targetCount)
-                view.findViewById<TextView>(R.id.take_effect).text = String.format(context.getString(R.string.l_take_effect), CalendarUtils.getyyyyMdhmsstr(null, data.time.toLong(), "MM/dd"))
+                view.findViewById<TextView>(R.id.lesson_num).text = String.format(context.getString(R.string.l_sele_num), data.TargetCount)
+                view.findViewById<TextView>(R.id.take_effect).text = String.format(context.getString(R.string.l_take_effect), CalendarUtils.getyyyyMdhmsstr(null, data.Time.toLong(), "MM/dd"))
                 if (isMath) {
                     view.findViewById<ImageView>(R.id.edit_btn).setImageResource(R.drawable.edit_math)
                 }
@@ -159,13 +159,13 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                 view.findViewById<LinearLayout>(R.id.editLayout).visibility = View.GONE
                 view.findViewById<LinearLayout>(R.id.tipLayout).visibility = View.GONE
 
-                if (data.targetCount == 0) {
+                if (data.TargetCount == 0) {
                     view.findViewById<ProgressBar>(R.id.progressBar).progress = 0
                 } else {
-                    view.findViewById<ProgressBar>(R.id.progressBar).progress = 100 * data.bookRecordCount / data.targetCount
+                    view.findViewById<ProgressBar>(R.id.progressBar).progress = 100 * data.BookRecordCount / data.TargetCount
                 }
 
-                view.findViewById<TextView>(R.id.lesson_progress).text = data.bookRecordCount.toString() + "/" + data.targetCount
+                view.findViewById<TextView>(R.id.lesson_progress).text = data.BookRecordCount.toString() + "/" + data.TargetCount
 
                 if (isMath) {
                     view.findViewById<ProgressBar>(R.id.progressBar).progressDrawable = context.resources.getDrawable(R.drawable.layer_list_progress_blue_drawable)
@@ -175,11 +175,11 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                     view.findViewById<ImageView>(R.id.bubble_2).setImageResource(R.drawable.blue_bubble)
                 }
 
-                showTxtStutas(view.findViewById<TextView>(R.id.tip_txt_2), data.bookRecordCount, data.targetCount, view.findViewById<ImageView>(R.id.show_finish), isMath)
+                showTxtStutas(view.findViewById<TextView>(R.id.tip_txt_2), data.BookRecordCount, data.TargetCount, view.findViewById<ImageView>(R.id.show_finish), isMath)
 
 
                 view.findViewById<ImageView>(R.id.edit_btn_2).setOnClickListener {
-                    showSetDialog(isMath, true, data.targetCount, -1)
+                    showSetDialog(isMath, true, data.TargetCount, -1)
                 }
 
             }
@@ -189,13 +189,13 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                 view.findViewById<LinearLayout>(R.id.editLayout).visibility = View.GONE
                 view.findViewById<FrameLayout>(R.id.tipOnlyLayout).visibility = View.GONE
 
-                if (data.targetCount == 0) {
+                if (data.TargetCount == 0) {
                     view.findViewById<ProgressBar>(R.id.progressBar).progress = 0
                 } else {
-                    view.findViewById<ProgressBar>(R.id.progressBar).progress = 100 * data.bookRecordCount / data.targetCount
+                    view.findViewById<ProgressBar>(R.id.progressBar).progress = 100 * data.BookRecordCount / data.TargetCount
                 }
 
-                view.findViewById<TextView>(R.id.lesson_progress).text = data.bookRecordCount.toString() + "/" + data.targetCount
+                view.findViewById<TextView>(R.id.lesson_progress).text = data.BookRecordCount.toString() + "/" + data.TargetCount
 
                 if (isMath) {
                     view.findViewById<ProgressBar>(R.id.progressBar).progressDrawable = context.resources.getDrawable(R.drawable.layer_list_progress_blue_drawable)
@@ -205,12 +205,12 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                     view.findViewById<ImageView>(R.id.bubble).setImageResource(R.drawable.blue_bubble)
                 }
 
-                showTxtStutas(view.findViewById<TextView>(R.id.tip_txt), data.bookRecordCount, data.targetCount, view.findViewById<ImageView>(R.id.show_finish), isMath)
+                showTxtStutas(view.findViewById<TextView>(R.id.tip_txt), data.BookRecordCount, data.TargetCount, view.findViewById<ImageView>(R.id.show_finish), isMath)
 
                 view.findViewById<TextView>(R.id.next_num).text = String.format(context.getString(R.string.l_next_num), nextNum)
 
                 view.findViewById<ImageView>(R.id.edit_btn_2).setOnClickListener {
-                    showSetDialog(isMath, true, data.targetCount, nextNum)
+                    showSetDialog(isMath, true, data.TargetCount, nextNum)
 
                 }
             }
@@ -339,13 +339,13 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                 dialog.dismiss()
 
                 var result = data as LWeekTargetModifyResult
-                if (result.data) {
+                if (result.Data) {
                     var resultTitle = context.getString(R.string.l_save_title)
-                    var resultMsg = if (showStatus == 0) String.format(context.getString(R.string.l_set_msg_ok), CalendarUtils.getyyyyMdhmsstr(null, result.timeStamp, "MM/dd")) else String.format(context.getString(R.string.l_save_msg_ok), CalendarUtils.getyyyyMdhmsstr(null, result.timeStamp, "MM/dd"))
+                    var resultMsg = if (showStatus == 0) String.format(context.getString(R.string.l_set_msg_ok), CalendarUtils.getyyyyMdhmsstr(null, result.TimeStamp, "MM/dd")) else String.format(context.getString(R.string.l_save_msg_ok), CalendarUtils.getyyyyMdhmsstr(null, result.TimeStamp, "MM/dd"))
                     StandardDialog.showStandardAlertDialog(context, false, false, resultTitle, resultMsg, context.getString(R.string.l_save_btn), null, null, null)
                     updateUi()
                 } else {
-                    StandardDialog.showPopToast(context, result.message)
+                    StandardDialog.showPopToast(context, result.Message)
                 }
             }
 
@@ -375,12 +375,12 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
                 dialog.dismiss()
 
                 var result = data as LWeekTargetModifyResult
-                if (result.data) {
+                if (result.Data) {
                     var resultMsg = context.getString(R.string.l_clear_ok)
                     StandardDialog.showPopToast(context, -1, resultMsg)
                     updateUi()
                 } else {
-                    StandardDialog.showPopToast(context, result.message)
+                    StandardDialog.showPopToast(context, result.Message)
                 }
             }
 

@@ -10,7 +10,7 @@ class EnvDeviceHelper{
 
         @JvmStatic
         fun setTested() {
-            if(UserDataUtils.isLogin()){
+            if(UserDataUtils.isLogin){
                 SharedPreferencesHelper.getSharedPreferencesEdit().putInt(getKey(), 1).apply()
             }
         }

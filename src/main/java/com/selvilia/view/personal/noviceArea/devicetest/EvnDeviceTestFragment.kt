@@ -81,7 +81,7 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
         TraceLog.i()
         var layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         (view.findViewById(R.id.step_parent) as RelativeLayout).addView(idleView,layoutParams)
-        idleView.findViewById(R.id.device_idle_start).setOnClickListener(object : View.OnClickListener{
+        idleView.findViewById<View>(R.id.device_idle_start).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 envDevicePresenter.setUpStep(2)
                 //trace
@@ -96,10 +96,10 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
         TraceLog.i()
         var layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         (view.findViewById(R.id.step_parent) as RelativeLayout).addView(recordView,layoutParams)
-        recordView.findViewById(R.id.record_btn).visibility = View.VISIBLE
-        recordView.findViewById(R.id.stop_record_btn).visibility = View.GONE
+        recordView.findViewById<View>(R.id.record_btn).visibility = View.VISIBLE
+        recordView.findViewById<View>(R.id.stop_record_btn).visibility = View.GONE
         (recordView.findViewById(R.id.device_record_title) as TextView).setText(Html.fromHtml("请按录音并念出文字：<font color='red'>我正在测试耳机与麦克风。</font>"))
-        recordView.findViewById(R.id.record_btn).setOnClickListener(object : View.OnClickListener{
+        recordView.findViewById<View>(R.id.record_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 envDevicePresenter.startRecord()
                 //trace
@@ -107,7 +107,7 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
             }
 
         })
-        recordView.findViewById(R.id.stop_record_btn).setOnClickListener(object : View.OnClickListener{
+        recordView.findViewById<View>(R.id.stop_record_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 envDevicePresenter.stopRecord()
                 envDevicePresenter.setUpStep(4)
@@ -120,7 +120,7 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
         TraceLog.i()
         var layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         (view.findViewById(R.id.step_parent) as RelativeLayout).addView(playView,layoutParams)
-        playView.findViewById(R.id.play_ok_btn).setOnClickListener(object : View.OnClickListener{
+        playView.findViewById<View>(R.id.play_ok_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 envDevicePresenter.stopPlayRecord(true)
                 envDevicePresenter.setUpStep(8)
@@ -129,7 +129,7 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
             }
 
         })
-        playView.findViewById(R.id.play_failed_btn).setOnClickListener(object : View.OnClickListener{
+        playView.findViewById<View>(R.id.play_failed_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 envDevicePresenter.stopPlayRecord(false)
                 envDevicePresenter.setUpStep(8)
@@ -153,13 +153,13 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
             }
 
         })
-        (view.findViewById(R.id.step_parent) as RelativeLayout).findViewById(R.id.voice_min).setOnClickListener(object : View.OnClickListener{
+        (view.findViewById(R.id.step_parent) as RelativeLayout).findViewById<View>(R.id.voice_min).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 ((view.findViewById(R.id.step_parent) as RelativeLayout).findViewById(R.id.seekBar) as SeekBar).progress = 0
             }
         })
 
-        (view.findViewById(R.id.step_parent) as RelativeLayout).findViewById(R.id.voice_max).setOnClickListener(object : View.OnClickListener{
+        (view.findViewById(R.id.step_parent) as RelativeLayout).findViewById<View>(R.id.voice_max).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 ((view.findViewById(R.id.step_parent) as RelativeLayout).findViewById(R.id.seekBar) as SeekBar).progress = ((view.findViewById(R.id.step_parent) as RelativeLayout).findViewById(R.id.seekBar) as SeekBar).max
             }
@@ -174,7 +174,7 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
         var cameraSurfaceView = cameraView.findViewById(R.id.camera_preview) as CameraSurfaceView
         setRoundRadius(cameraSurfaceView, resources.getDimension(R.dimen.device_step_camera_radius))
         (cameraView.findViewById(R.id.camera_preview) as CameraSurfaceView).startCamera()
-        cameraView.findViewById(R.id.camera_ok_btn).setOnClickListener(object : View.OnClickListener{
+        cameraView.findViewById<View>(R.id.camera_ok_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 envDevicePresenter.stopCamera(true)
                 envDevicePresenter.checkResultStep()
@@ -182,7 +182,7 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
             }
 
         })
-        cameraView.findViewById(R.id.camera_failed_btn).setOnClickListener(object : View.OnClickListener{
+        cameraView.findViewById<View>(R.id.camera_failed_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 envDevicePresenter.stopCamera(false)
                 envDevicePresenter.checkResultStep()
@@ -217,7 +217,7 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
     override fun showStepComplete() {
         TraceLog.i()
         (view.findViewById(R.id.step_parent) as RelativeLayout).visibility = View.GONE
-        view.findViewById(R.id.step_complete).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.step_complete).visibility = View.VISIBLE
         highlightView(16)
     }
 
@@ -225,16 +225,16 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
         TraceLog.i()
         var layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         (view.findViewById(R.id.step_parent) as RelativeLayout).addView(failedView,layoutParams)
-        failedView.findViewById(R.id.device_failed_btn).setOnClickListener(object : View.OnClickListener{
+        failedView.findViewById<View>(R.id.device_failed_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 envDevicePresenter.setUpStep(1)
                 //trace
                 TrackUtils.customTrack(context,"新手专区设备检测","再测一次") }
 
         })
-        failedView.findViewById(R.id.device_failed_mic).isSelected= envDevicePresenter.getRecordResult()
-        failedView.findViewById(R.id.device_failed_voice).isSelected = envDevicePresenter.getPlayResult()
-        failedView.findViewById(R.id.device_failed_camera).isSelected = envDevicePresenter.getCameraResult()
+        failedView.findViewById<View>(R.id.device_failed_mic).isSelected= envDevicePresenter.recordResult
+        failedView.findViewById<View>(R.id.device_failed_voice).isSelected = envDevicePresenter.playResult
+        failedView.findViewById<View>(R.id.device_failed_camera).isSelected = envDevicePresenter.cameraResult
         (failedView.findViewById(R.id.device_failed_help) as TextView).setText(Html.fromHtml("技术性问题请致电 <font color='red'>4000-12－34-56</font> 由专人为您服务。"))
         highlightView(32)
     }
@@ -261,7 +261,7 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
                 (view.findViewById(R.id.step_parent) as RelativeLayout).removeView(failedView)
             }
             16 -> {
-                view.findViewById(R.id.step_complete).visibility = View.GONE
+                view.findViewById<View>(R.id.step_complete).visibility = View.GONE
             }
             else -> {
 
@@ -270,8 +270,8 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
     }
 
     override fun showStopRecordIcon() {
-        recordView.findViewById(R.id.record_btn).visibility = View.GONE
-        recordView.findViewById(R.id.stop_record_btn).visibility = View.VISIBLE
+        recordView.findViewById<View>(R.id.record_btn).visibility = View.GONE
+        recordView.findViewById<View>(R.id.stop_record_btn).visibility = View.VISIBLE
     }
 
     override fun openSurfaceCamera() {
@@ -283,31 +283,31 @@ class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
             1 -> {
                 (view.findViewById(R.id.tv_step_1) as TextView).setSelected(true)
                 (view.findViewById(R.id.tv_step_2) as TextView).setSelected(false)
-                view.findViewById(R.id.view_step2).setSelected(false)
+                view.findViewById<View>(R.id.view_step2).setSelected(false)
                 (view.findViewById(R.id.tv_step_3) as TextView).setSelected(false)
-                view.findViewById(R.id.view_step3).setSelected(false)
+                view.findViewById<View>(R.id.view_step3).setSelected(false)
                 (view.findViewById(R.id.tv_step_4) as TextView).setSelected(false)
-                view.findViewById(R.id.view_step4).setSelected(false)
+                view.findViewById<View>(R.id.view_step4).setSelected(false)
                 (view.findViewById(R.id.tv_step_5) as TextView).setSelected(false)
-                view.findViewById(R.id.view_step5).setSelected(false)
+                view.findViewById<View>(R.id.view_step5).setSelected(false)
             }
             2 -> {
                 (view.findViewById(R.id.tv_step_2) as TextView).setSelected(true)
-                view.findViewById(R.id.view_step2).setSelected(true)
+                view.findViewById<View>(R.id.view_step2).setSelected(true)
 
             }
             4 -> {
                 (view.findViewById(R.id.tv_step_3) as TextView).setSelected(true)
-                view.findViewById(R.id.view_step3).setSelected(true)
+                view.findViewById<View>(R.id.view_step3).setSelected(true)
 
             }
             8 -> {
                 (view.findViewById(R.id.tv_step_4) as TextView).setSelected(true)
-                view.findViewById(R.id.view_step4).setSelected(true)
+                view.findViewById<View>(R.id.view_step4).setSelected(true)
             }
             32,16 -> {
                 (view.findViewById(R.id.tv_step_5) as TextView).setSelected(true)
-                view.findViewById(R.id.view_step5).setSelected(true)
+                view.findViewById<View>(R.id.view_step5).setSelected(true)
             }
             else -> {
 

@@ -19,8 +19,8 @@ import pub.devrel.easypermissions.EasyPermissions
 class EnvDevicePresenter(private var iEnvDeviceView: IEnvDeviceView) : BasicPresenter() {
 
     private var mediaPlayerManager: MediaPlayerManager? = null
-    private var activity: Activity = iEnvDeviceView.activityInstance
-    private var audioManager: AudioManager = iEnvDeviceView.activityInstance.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private var activity: Activity = iEnvDeviceView.getActivityInstance()
+    private var audioManager: AudioManager = iEnvDeviceView.getActivityInstance().getSystemService(Context.AUDIO_SERVICE) as AudioManager
     var cameraResult = false
         private set
     var recordResult = false
