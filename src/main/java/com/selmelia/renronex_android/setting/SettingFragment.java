@@ -36,6 +36,7 @@ import com.selmelia.renronex_android.base.TutorApp;
 import com.selmelia.renronex_android.reservation.ContractInfoSingleton;
 import com.selmelia.renronex_android.sessionroom.LorviDorTestActivity;
 import com.selmelia.renronex_android.setting.dao.OnUserSelectLanguageInterface;
+import com.ralbevo.androidcore.utils.CoreManager;
 import com.selmelia.renronex_android.utils.ChannelUtil;
 import com.selmelia.renronex_android.utils.NoDoubleClickUtils;
 import com.selmelia.renronex_android.utils.TrackUtils;
@@ -398,6 +399,7 @@ public class SettingFragment extends BaseFullScreenFragment implements CompoundB
             if (TextUtils.isEmpty(lange))
                 lange = LangSetting.getLang(pbranId);
             LangSetting.setLang(TutorApp.getInstance(), lange);
+            CoreManager.setMobapilang(lange);
             RenroNexUtils.restartApplication(getActivity());
         } else if (v == textAccountInfo) {
             TraceLog.i();
