@@ -10,7 +10,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.igexin.sdk.PushManager;
 import com.selmelia.pushserverlibrary.base.PushSetting;
 import com.selmelia.pushserverlibrary.base.StatusCode;
-import com.selmelia.pushserverlibrary.common.data.PushRegisterResultData;
+import com.selmelia.getuilibrary.data.PushRegisterResultData;
 import com.selmelia.pushserverlibrary.connect.TaskListener;
 import com.selmelia.pushserverlibrary.utils.SDKLog;
 

@@ -12,7 +12,7 @@ import com.selmelia.pushserverlibrary.PushServerApi;
 import com.selmelia.pushserverlibrary.PushServerTool;
 import com.selmelia.pushserverlibrary.base.PushSetting;
 import com.selmelia.pushserverlibrary.base.StatusCode;
-import com.selmelia.pushserverlibrary.common.data.PushRegisterResultData;
+import com.selmelia.getuilibrary.data.PushRegisterResultData;
 import com.selmelia.pushserverlibrary.connect.TaskListener;
 import com.selmelia.pushserverlibrary.utils.SDKLog;
 

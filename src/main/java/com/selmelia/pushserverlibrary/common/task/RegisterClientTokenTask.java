@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selmelia.pushserverlibrary.base.StatusCode;
-import com.selmelia.pushserverlibrary.common.data.PushRegisterResultData;
-import com.selmelia.pushserverlibrary.common.data.PushResponseData;
+import com.selmelia.getuilibrary.data.PushRegisterResultData;
+import com.selmelia.getuilibrary.data.PushResponseData;
 import com.selmelia.pushserverlibrary.connect.HttpConnectTask;
 import com.selmelia.pushserverlibrary.utils.SDKLog;
 

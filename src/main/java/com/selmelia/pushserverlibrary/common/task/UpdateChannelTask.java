@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.selmelia.pushserverlibrary.base.StatusCode;
-import com.selmelia.pushserverlibrary.common.data.PushResponseData;
+import com.selmelia.getuilibrary.data.PushResponseData;
 import com.selmelia.pushserverlibrary.connect.HttpConnectTask;
 import com.selmelia.pushserverlibrary.utils.SDKLog;
 
