@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.selmelia.sessionroomlibrary.R;
 import com.selmelia.sessionroomlibrary.base.BaseUtils;
 import com.selmelia.sessionroomlibrary.base.LogUtil;
+import com.selmelia.sessionroomlibrary.view.toolbar.BadgeView;
 import com.selmelia.sessionroommodule.Connection;
 import com.selmelia.sessionroommodule.Utils;
 

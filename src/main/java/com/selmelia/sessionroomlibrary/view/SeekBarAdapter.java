@@ -99,7 +99,7 @@ public class SeekBarAdapter extends BaseAdapter {
         v.setTag(viewHolder);
         Connection.NetStreamItem item = null;
         // Outside lobby sessions row 0 is the local microphone, so stream rows shift by one
-        if (!activity.isLobbySession) {
+        if (!activity.isLobbySession()) {
             item = netStreamItems.get(i - 1);
         }else {
             item = netStreamItems.get(i);
@@ -135,7 +135,7 @@ public class SeekBarAdapter extends BaseAdapter {
         if(netStreamItems == null){
             return 0;
         }
-        if (!activity.isLobbySession) {
+        if (!activity.isLobbySession()) {
             return netStreamItems.size() + 1;
         } else {
             return netStreamItems.size();
@@ -144,7 +144,7 @@ public class SeekBarAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        if (!activity.isLobbySession) {
+        if (!activity.isLobbySession()) {
             return netStreamItems.get(i - 1);
         } else {
             return netStreamItems.get(i);
@@ -158,7 +158,7 @@ public class SeekBarAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup parent) {
-        if ((i == 0) && (!activity.isLobbySession)) {
+        if ((i == 0) && (!activity.isLobbySession())) {
             return addMineView(convertView,parent);
         } else {
             return getItemView(i,convertView,parent);

@@ -23,6 +23,8 @@ import com.selmelia.sessionroomlibrary.SessionRoomActivity;
 import com.selmelia.sessionroomlibrary.base.BaseUtils;
 import com.selmelia.sessionroomlibrary.base.LogUtil;
 import com.selmelia.sessionroomlibrary.base.RenroNexUtils;
+import com.selmelia.sessionroomlibrary.view.toolbar.BadgeView;
+import com.selmelia.sessionroomlibrary.view.toolbar.ListPopupAdapter;
 import com.selmelia.sessionroomlibrary.view.tooltip.ToolTip;
 import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipRelativeLayout;
 import com.selmelia.sessionroomlibrary.view.tooltip.ToolTipView;
@@ -46,7 +48,7 @@ public class SessionToolBar extends RelativeLayout implements View.OnClickListen
 
   View popupView;
 
-  ListpopupAdapter listpopupAdapter;
+  ListPopupAdapter listpopupAdapter;
   NoticeAdapter noticeAdapter;
 
   RadioButton consultantRadioButton;
@@ -170,7 +172,7 @@ public class SessionToolBar extends RelativeLayout implements View.OnClickListen
       if(activity.isMaterialFull){
         activity.zoomMaterial();
       }
-      if(!activity.isConsultantLayoutShow) {
+      if(!activity.getConsultantLayoutShow()) {
         activity.showConsultantLayout();
       }
       if(activity.isTwoWayVideo(Connection.roomType)){
@@ -211,7 +213,7 @@ public class SessionToolBar extends RelativeLayout implements View.OnClickListen
 
     listView = (ListView)popupView.findViewById(R.id.popupListView);
     listView.setOnItemClickListener(this);
-    listpopupAdapter = new ListpopupAdapter(context);
+    listpopupAdapter = new ListPopupAdapter(context);
     listpopupAdapter.setIsDemo(isDemo);
     listpopupAdapter.setClick(isSendTalkInfo);
 
