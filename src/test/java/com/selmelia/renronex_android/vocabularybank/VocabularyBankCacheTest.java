@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +23,6 @@ import java.util.Arrays;
  * The vocabulary bank's local copy: kept per signed-in child, read back by the next screen, words deleted by name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VocabularyBankCacheTest {
 
     private Application app;
@@ -32,7 +30,6 @@ public class VocabularyBankCacheTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SharedPreferencesHelper.init(app);
     }
 
     private static void signIn(String clientSn) {
