@@ -357,6 +357,7 @@ public class SessionInfoControl implements TaskListener {
                     sessionInfoFragment = SessionInfoFragment.newInstance(videoInfoData, sessionInfo, consultantInfo, materialInfo, consultantFeedbackDatum);
                     activity.showDialogFragment("SessionInfoFragment", sessionInfoFragment);
                 }
+                isProcess = false;
                 break;
         }
     }

@@ -25,6 +25,7 @@ import com.obleno.common.data.ConsultantInfoData;
 import com.obleno.common.data.EvaluationData;
 import com.obleno.common.data.SessionHistoryData;
 import com.obleno.common.data.VideoInfoData;
+import com.ralbevo.androidcore.utils.CoreManager;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selvilia.view.login.LoginActivity;
@@ -62,6 +63,12 @@ public final class ClassScreens {
         login.findViewById(R.id.loginButton).performClick();
         await(() -> MobileApi.getInstance(RuntimeEnvironment.getApplication()).isLogin());
         return amy;
+    }
+
+    /** Signs out again, so the next tests start signed out. */
+    public static void signOut() {
+        UserDataUtils.clear();
+        CoreManager.clearUserData();
     }
 
     /** What the backend stand-in keeps of a class besides its booking (rating, homework...). */

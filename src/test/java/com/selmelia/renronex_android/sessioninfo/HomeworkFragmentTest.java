@@ -11,6 +11,7 @@ import static com.selmelia.renronex_android.ClassScreens.consultantInfo;
 import static com.selmelia.renronex_android.ClassScreens.host;
 import static com.selmelia.renronex_android.ClassScreens.shown;
 import static com.selmelia.renronex_android.ClassScreens.signIn;
+import static com.selmelia.renronex_android.ClassScreens.signOut;
 import static com.selmelia.renronex_android.ClassScreens.tap;
 import static com.selmelia.renronex_android.ClassScreens.text;
 import static com.selmelia.renronex_android.ClassScreens.videoInfo;
@@ -25,6 +26,7 @@ import com.obleno.common.data.SessionInfoBySessionSnData;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeworkFragmentTest {
     private BookingArea.Booking attended;
     private BaseAppCompatActivity activity;
+
+    @After
+    public void tearDown() {
+        signOut();
+    }
 
     @Before
     public void setUp() throws Exception {

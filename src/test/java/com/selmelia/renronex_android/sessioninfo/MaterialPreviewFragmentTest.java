@@ -7,6 +7,7 @@ import static com.selmelia.renronex_android.ClassScreens.history;
 import static com.selmelia.renronex_android.ClassScreens.host;
 import static com.selmelia.renronex_android.ClassScreens.shown;
 import static com.selmelia.renronex_android.ClassScreens.signIn;
+import static com.selmelia.renronex_android.ClassScreens.signOut;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
@@ -21,12 +22,18 @@ import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selvilia.view.preview.MaterialWordData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPreviewFragmentTest {
+
+    @After
+    public void tearDown() {
+        signOut();
+    }
 
     @Test
     public void theMaterialsPagesAndEachPagesRecordingsArePreviewed() throws Exception {
