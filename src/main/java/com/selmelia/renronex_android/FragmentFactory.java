@@ -2,7 +2,7 @@ package com.selmelia.renronex_android;
 
 import android.support.v4.app.Fragment;
 
-import com.selmelia.renronex_android.demo.DemoFragment;
+import com.selmelia.renronex_android.demo.DemoHomeFragment;
 import com.selmelia.renronex_android.freesession.FreeSessionFragment;
 import com.selmelia.renronex_android.myclass.MyClassFragment;
 import com.selmelia.renronex_android.schedule.ScheduleFragment;
@@ -32,7 +32,7 @@ public class FragmentFactory {
                 Rid == R.id.tabVocabularyText ? VocabularyBankFragment.newInstance() :
                 Rid == R.id.tabFreeSessionText ? new FreeSessionFragment() :
                 Rid == R.id.tabMyClass ? MyClassFragment.newInstance() :
-                Rid == R.id.tabDemoText ? new DemoFragment() :
+                Rid == R.id.tabDemoText ? new DemoHomeFragment() :
                 ( Rid == 1 || Rid == 2 || Rid == 3 || Rid == 4 || Rid == 6 || Rid == 80 || Rid == 77) ? new RegularSessionFragment() : new SpecialSessionFragment();
     }
 
