@@ -1,7 +1,6 @@
 package com.selvilia.view.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +108,7 @@ public class LearnGoalsTest {
         LWeekTargetModifyResult cleared = (LWeekTargetModifyResult) answer(m -> m.getClearLearnTarget(1));
         assertEquals(true, cleared.getData());
         assertEquals(0, shown().getShowStatus());
-        LWeekTargetModifyResult again = (LWeekTargetModifyResult) answer(m -> m.getClearLearnTarget(1));
-        assertFalse("nothing left to clear", again.getData());
+        Entry.Status again = (Entry.Status) answer(m -> m.getClearLearnTarget(1));
+        assertEquals("nothing left to clear", LearnArea.CODE_NO_GOAL, again.getCode());
     }
 }
