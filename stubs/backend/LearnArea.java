@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Weekly learning goals (LearnTarget/GetLearnTarget, SaveLearnTargetCount, ClearLearnTarget). A goal saved in a week
  * takes effect on the next Monday; until then it is the next week's goal and the one in force (if any) stays this
  * week's. A client without any goal gets the recommended one. Type 1 is English, 2 maths. BookRecordCount counts the
- * client's classes (SessionArea) of the goal's week that are not cancelled.
+ * client's classes (BookingArea) of the goal's week.
  */
 public class LearnArea implements Backend.Area {
     public static final int RECOMMENDED = 3;
@@ -92,11 +92,8 @@ public class LearnArea implements Backend.Area {
     private Map<String, Object> info(Client client, int type, Goal goal, int status) {
         long weekStart = monday(System.currentTimeMillis());
         int booked = 0;
-        SessionArea sessions = backend.area(SessionArea.class);
-        if (sessions != null) {
-            for (SessionArea.Session session : sessions.of(client)) {
-                if (!session.cancelled && session.start >= weekStart && session.start < weekStart + 7 * SessionArea.DAY) booked++;
-            }
+        for (BookingArea.Booking b : backend.area(BookingArea.class).bookings(client.clientSn)) {
+            if (b.startTime >= weekStart && b.startTime < weekStart + 7 * BookingArea.DAY) booked++;
         }
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("TargetCount", goal.count);
