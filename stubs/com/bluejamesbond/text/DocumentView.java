@@ -1,4 +1,3 @@
-<<<<<<< HEAD
 /*
  * Stand-in for com.bluejamesbond.text.DocumentView (TextJustify-Android, not served): a TextView that shows the
  * document; text carrying a JustifiedSpan is laid out justified where the platform can (API 26+).
@@ -31,26 +30,6 @@ public class DocumentView extends TextView {
             boolean justified = text instanceof Spanned
                     && ((Spanned) text).getSpans(0, text.length(), JustifiedSpan.class).length > 0;
             setJustificationMode(justified ? Layout.JUSTIFICATION_MODE_INTER_WORD : Layout.JUSTIFICATION_MODE_NONE);
-=======
-package com.bluejamesbond.text;
-
-import android.content.Context;
-import android.graphics.text.LineBreaker;
-import android.os.Build;
-import android.util.AttributeSet;
-import android.widget.TextView;
-
-/**
- * Stands in for DocumentView of bluejamesbond's TextJustify-Android (not served by any registry): a TextView that
- * lays its text out justified, as the platform does since API 26.
- */
-public class DocumentView extends TextView {
-
-    public DocumentView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            setJustificationMode(LineBreaker.JUSTIFICATION_MODE_INTER_WORD);
->>>>>>> h/start
         }
     }
 }
