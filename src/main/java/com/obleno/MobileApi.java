@@ -47,6 +47,7 @@ import com.obleno.common.task.GetLearnRecord;
 import com.obleno.common.task.GetMaterialInfoTask;
 import com.obleno.common.task.GetMaterialsTask;
 import com.obleno.common.task.GetMgmSponsorTask;
+import com.obleno.common.task.GetMgmInviteeClassListTask;
 import com.obleno.common.task.GetNextSessionTask;
 import com.obleno.common.task.GetSessionInfoTask;
 import com.obleno.common.task.GetSessionInfoTask2;
@@ -886,6 +887,16 @@ public class MobileApi {
         return TASK_GET_GREEN_DAY_APPCONFIG;
     }
 
+
+    public int getMGMInviteeClassList(TaskListener t) {
+        GetMgmInviteeClassListTask task = new GetMgmInviteeClassListTask(context);
+        nowTask = task;
+        task.setTaskId(TASK_GET_MGM_INVITEE_LIST);
+        task.setListener(t);
+        task.setParams();
+        task.executeOnExecutor(limitExecutorService);
+        return TASK_GET_MGM_INVITEE_LIST;
+    }
 
     public int getMgmSponsor(TaskListener t, long sessionTime) {
         GetMgmSponsorTask task = new GetMgmSponsorTask(context);

@@ -17,6 +17,7 @@ class UserDataBean : GreenDayEntry() {
         var bookingDemo: Boolean = false
         var clientStatus: Int = 4
         var identity: Int = 0
+        @get:JvmName("isInvitee")
         var mgmInvitee: Boolean = false
         var oxfordEnglishClassType: Boolean = false
         var englishLevelTestComplete: Boolean = false
