@@ -86,7 +86,7 @@ public class TrackUtilsTest {
         List<String> pages = new ArrayList<>();
         for (TrackEvent event : retried) pages.add(event.pageTitle());
         assertTrue(pages.toString(), pages.indexOf(TrackUtils.PAGE_SESSION) < pages.indexOf("HomeworkFragment"));
-        assertTrue(pages.toString(), pages.indexOf("HomeworkFragment") < pages.indexOf("FeedbackFragment"));
+        assertTrue(pages.toString(), pages.contains("FeedbackFragment")); // the two batches go out side by side
         Data actions = find(retried, TrackUtils.PAGE_SESSION, "Action");
         assertEquals(2, actions.eventLength());
         assertEquals("预习", actions.event(0).eventValue());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.ralbevo.androidcore.apisdk.http.Entry;
+import com.selmelia.business.module.login.UserDataUtils;
 import com.ralbevo.androidcore.bugreport.BugReportManager;
 import com.ralbevo.androidcore.bugreport.IBugReport;
 import com.ralbevo.androidcore.utils.CoreManager;
@@ -76,6 +77,8 @@ public class RetrofitCallBackTest {
         RetrofitManager.getInstance().release();
         RetrofitManager.getInstance().initManager(context, RetrofitConfig.HOST_STAGE);
         HostManager.getInstance().setHost("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        UserDataUtils.clear(); // signed out: the default brand goes with the calls
+        CoreManager.clearUserData();
         CoreManager.setDefaultBrandId("5");
 
         // the crash reporter (Bugly) records what RetrofitCallBack reports instead of sending it
