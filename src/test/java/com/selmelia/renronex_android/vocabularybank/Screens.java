@@ -20,9 +20,12 @@ import backend.UserArea;
 /** What the vocabulary and free-session tests share: a signed-in child, waiting for the app, finding a text. */
 public class Screens {
 
-    /** The known account signed in, as the sign-in screen leaves it; returns its client. */
+    private static int children;
+
+    /** A new child's account signed in, as the sign-in screen leaves it (its bank as a new child's); returns its client. */
     public static Client signIn(Backend backend) {
-        Client client = backend.area(UserArea.class).find(UserArea.KNOWN_ACCOUNT).client;
+        Client client = backend.area(UserArea.class).newAccount("child" + ++children + "@vjr.example", null, null, "secret1").client;
+        client.clientStatus = 1;
         client.token = "vocabulary-test";
         UserDataBean.Data user = new UserDataBean.Data();
         user.setClientSn(client.clientSn);
