@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The start command (README): starts the backend stand-in, boots the app under Robolectric the way Android does (the
  * manifest's application, then its MAIN/LAUNCHER activity) and plays a script of user actions, one a line:
  * <pre>
- *   tap @id/name | tap "Text" | type @id/name some text | back | wait [seconds] | print | shot name | # comment
+ *   tap @id/name | tap "Text" | type @id/name some text | back | wait [seconds] | print | shot name | open CLASS | # comment
  * </pre>
  * Run: {@code mvn -B -q -o test -Dtest=StartApp -Dscript=FILE [-Dshots=DIR]}; without -Dscript the script is read from
  * mvn's standard input. Screenshots go to target/shots. Not part of the test suite: its name is outside surefire's includes.
@@ -102,6 +102,7 @@ public class StartApp {
                     case "wait": settle(arg.isEmpty() ? 3000 : (long) (Double.parseDouble(arg) * 1000)); break;
                     case "print": print(); break;
                     case "shot": shot(arg.isEmpty() ? "shot" + n : arg); break;
+                    case "open": open(arg); break;
                     default: throw new AssertionError("line " + n + ": unknown command " + w[0]);
                 }
                 idle();
@@ -127,6 +128,23 @@ public class StartApp {
             if (!Files.readSymbolicLink(fd).equals(mine)) return fd.toFile();
         }
         throw new AssertionError("no standard input: give -Dscript=FILE");
+    }
+
+    /**
+     * Shows a fragment that no screen of the app opens (the vocabulary bank and the free sessions: only FragmentFactory's
+     * old tab ids name them) in the top activity's content, R.id.contentFragment, as MainActivity shows a tab's fragment.
+     */
+    private void open(String fragmentClass) throws Exception {
+        FragmentActivity activity = (FragmentActivity) top();
+        Class<?> type = Class.forName(fragmentClass);
+        Fragment fragment;
+        try {
+            fragment = (Fragment) type.getMethod("newInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            fragment = (Fragment) type.getDeclaredConstructor().newInstance();
+        }
+        int content = activity.getResources().getIdentifier("contentFragment", "id", activity.getPackageName());
+        activity.getSupportFragmentManager().beginTransaction().replace(content, fragment).commit();
     }
 
     // ---- the activities: Robolectric only records startActivity, so the driver keeps the back stack
