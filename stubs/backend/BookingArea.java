@@ -286,10 +286,10 @@ public class BookingArea implements Backend.Area {
     /** The results of booking or cancelling each class of the request's data. */
     @SuppressWarnings("unchecked")
     private Object results(Backend.Request request, boolean reserve) throws Exception {
-        Client client = request.client();
-        if (client == null) return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
         if (request.param("data") == null) return Backend.error(90001, "data is required");
         JsonArray data = new JsonParser().parse(request.param("data")).getAsJsonArray();
+        Client client = request.client() != null ? request.client() : dataClient(request, data);
+        if (client == null) return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
         long now = System.currentTimeMillis();
         List<Map<String, Object>> results = new ArrayList<>();
         boolean allDone = true;
@@ -323,6 +323,16 @@ public class BookingArea implements Backend.Area {
         Map<String, Object> reply = Backend.ok(results);
         if (!allDone) ((Map<String, Object>) reply.get("status")).put("code", 100202);
         return reply;
+    }
+
+    /** The client the data's classes name (session/1/reserve and cancel name it there), if the token is theirs. */
+    private Client dataClient(Backend.Request request, JsonArray data) throws Exception {
+        if (data.size() == 0 || !data.get(0).getAsJsonObject().has("clientSn")) return null;
+        // the app sends its encrypted clientSn, URL-encoded
+        String clientSn = java.net.URLDecoder.decode(data.get(0).getAsJsonObject().get("clientSn").getAsString(), "UTF-8");
+        Client client = backend.clients.get(clientSn);
+        if (client == null) client = backend.clients.get(UserArea.decodeTree3(clientSn));
+        return client != null && client.token != null && client.token.equals(request.value("token")) ? client : null;
     }
 
     private Object reserve(Backend.Request request) throws Exception {

@@ -171,6 +171,16 @@ public class UserArea implements Backend.Area {
         data.put("clientStatus", a.client.clientStatus);
         data.put("englishLevel", a.englishLevel);
         data.put("englishLevelTestComplete", a.englishLevel > 0);
+        data.put("englishDcgsTestComplete", a.englishLevel > 0);
+        // the kinds of classes the contracts hold: Oxford (70, 71, 73) or other English classes
+        boolean oxford = false, english = false;
+        for (Client.Contract contract : a.client.contracts) {
+            for (int type : contract.sessionTypes) {
+                if (type == 70 || type == 71 || type == 73) oxford = true; else english = true;
+            }
+        }
+        data.put("oxfordEnglishClassType", oxford);
+        data.put("normalEnglishClassType", english);
         data.put("token", a.client.token);
         return data;
     }

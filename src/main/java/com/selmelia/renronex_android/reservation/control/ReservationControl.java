@@ -187,7 +187,7 @@ public class ReservationControl implements TaskListener {
             subscribeClassResultDialogFragment.setData(taskId, SubscribeClassViewData.convertDataToResultViewBySessionInfoData(dataList, tmpCancelDataMap), displayResultButtonSize);
             localCalendarDeleteEvents(dataList, tmpCancelDataMap);
         } else if (32 == taskId) {
-            localCalendarAddEvents(dataList, ClassDataListSingleton.getSingleton(activity).getPointsCostDataMap());
+            localCalendarAddEvents(dataList, subscribeClassInfoDataMap);
             subscribeClassResultDialogFragment.setData(taskId, SubscribeClassViewData.convertDataToResultViewBySubscribeClassInfoData(dataList, subscribeClassInfoDataMap), displayResultButtonSize);
             ClassDataListSingleton.getSingleton(activity).clearSelectedAndPointsData();
         }
