@@ -131,7 +131,7 @@ public class LoginActivityTest {
         type(login, R.id.accountEditText, UserArea.KNOWN_MOBILE);
         login.findViewById(R.id.btnVerify).performClick();
         String code = await(() -> users.codes.get(UserArea.KNOWN_MOBILE)).value;
-        assertFalse("the button counts down", login.findViewById(R.id.btnVerify).isEnabled());
+        await(() -> !login.findViewById(R.id.btnVerify).isEnabled()); // the button counts down
 
         type(login, R.id.txtVerify, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.loginButton).performClick();

@@ -41,19 +41,21 @@ final class SignInScreens {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** The message of the alert on screen (the app's StandardDialog). */
+    private static Dialog lastRead;
+
+    /** The message of the next alert on screen (the app's StandardDialog), not one read before. */
     static String alert() throws Exception {
         return await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView msg = dialog != null && dialog.isShowing() ? (TextView) dialog.findViewById(R.id.msg) : null;
+            TextView msg = dialog != null && dialog != lastRead && dialog.isShowing() ? (TextView) dialog.findViewById(R.id.msg) : null;
+            if (msg != null) lastRead = dialog;
             return msg != null ? msg.getText().toString() : null;
         });
     }
 
     /** Taps the alert's only (or OK) button. */
     static void confirmAlert() throws Exception {
-        alert();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         TextView ok = (TextView) dialog.findViewById(R.id.btn_ok_center);
         (ok.hasOnClickListeners() ? ok : dialog.findViewById(R.id.btn_ok)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
