@@ -137,6 +137,13 @@ public class SessionRoomControl implements TaskListener {
     }
 
     /**
+     * Plays a recorded class by its video file, with no start time.
+     */
+    public void startSessionRoomNormalRecord(String videoFileName, String materialSn, String consultantName) {
+        startSessionRoomOxfordRecord(videoFileName, materialSn, consultantName, null);
+    }
+
+    /**
      * Opens a cloud course's TutorMeet room.
      */
     public void startTMCloudCourseRoom(EnterCloudCourseEntry.DataBean enterCloudCourseData, String consultantName) {

@@ -28,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import backend.Backend;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +68,6 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the application is created once the backend stand-in is up
 public class StartApp {
-    /** The backend stand-in (stubs/): its static start() serves the API on loopback and points the app at it. */
-    private static final String BACKEND = "backend.Backend";
     private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -77,7 +76,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        startBackend();
+        Backend.start();
         app = RuntimeEnvironment.getApplication(); // the manifest's application: its onCreate runs here
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
@@ -108,15 +107,6 @@ public class StartApp {
                 idle();
                 if (stack.isEmpty()) System.out.println("(the app has closed)");
             }
-        }
-    }
-
-    // THE BACKEND HOOK: the one call site that starts the backend stand-in (a direct call once it builds)
-    private static void startBackend() throws Exception {
-        try {
-            Class.forName(BACKEND).getMethod("start").invoke(null);
-        } catch (ClassNotFoundException e) {
-            System.out.println("(no backend stand-in: " + BACKEND + " is not built)");
         }
     }
 
@@ -237,7 +227,7 @@ public class StartApp {
                     || t.getThreadGroup() == null || "system".equals(t.getThreadGroup().getName())
                     || t.getName().startsWith("surefire")) continue;
             for (int i = 0; i < Math.min(8, s.length); i++) {
-                if (s[i].getMethodName().matches("accept|select|doSelect")) continue threads;
+                if (s[i].getMethodName().matches("accept|select|doSelect|poll")) continue threads;
             }
             return t.getName() + " at " + s[0];
         }

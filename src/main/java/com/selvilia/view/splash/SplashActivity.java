@@ -20,6 +20,7 @@ import com.selmelia.business.module.startup.StartUtils;
 import com.selmelia.business.module.startup.StartupCallback;
 import com.selmelia.renronex_android.base.TutorApp;
 import com.selmelia.renronex_android.utils.RenroNexUtils;
+import com.selvilia.view.main.MainActivity;
 
 /**
  * 启动页：track/start、config、App设置，登入用户再刷新合约，然后进入主页
@@ -83,7 +84,7 @@ public class SplashActivity extends AppCompatActivity implements StartupCallback
     }
 
     private void startMainActivity() {
-        startActivity(new Intent().setClassName(this, "com.selvilia.view.main.MainActivity"));
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 }
