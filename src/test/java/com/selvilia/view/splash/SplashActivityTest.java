@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import backend.Backend;
 import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
@@ -17,6 +18,10 @@ import backend.StartArea;
 import com.obleno.common.TutorSetting;
 import com.obleno.common.data.GreenDayAppConfigData;
 import com.selmelia.business.module.startup.StartUtils;
+import com.selmelia.renronex_android.R;
+import com.selvilia.view.login.LoginActivity;
+import com.selvilia.view.main.MainActivity;
+import com.selvilia.view.main.home.HomeFragment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -46,7 +51,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void launcherRunsTheStartUpAgainstTheBackendThenOpensTheMainScreen() throws Exception {
+    public void launcherRunsTheStartUpAgainstTheBackendThenOpensTheMainScreenOnTheHomeTab() throws Exception {
         Backend backend = Backend.start();
 
         SplashActivity splash = launch();
@@ -61,6 +66,14 @@ public class SplashActivityTest {
                 .getObject(GreenDayAppConfigData.DataBean.class.getSimpleName(), GreenDayAppConfigData.DataBean.class);
         assertEquals(backend.url() + "/h5/", appConfig.getH5Host());
         assertFalse(appConfig.getAPIToken().isEmpty());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the main screen opens on the Home tab",
+                main.getSupportFragmentManager().findFragmentById(R.id.contentFragment) instanceof HomeFragment);
+        ViewGroup tabs = main.findViewById(R.id.layoutView);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // Personal, a tab that needs sign-in
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
