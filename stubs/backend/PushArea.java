@@ -53,6 +53,7 @@ public class PushArea implements Backend.Area {
         token.deviceId = request.param("DeviceId");
         token.platform = request.param("Platform");
         token.brandId = request.param("BrandId");
+        System.out.println("backend: push token " + appToken + " (" + token.platform + ") registered for client " + token.clientSn);
         return reply(true, "{\"PlatformId\":" + ("GCM".equals(token.platform) ? 1 : 2) + ",\"AppId\":"
                 + token.brandId + ",\"Id\":" + token.id + "}");
     }

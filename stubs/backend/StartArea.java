@@ -15,9 +15,12 @@ import java.util.UUID;
  * (GreenDay token, upgrade state, H5 host) and Health/GetServerTime.
  */
 public class StartArea implements Backend.Area {
-    /** The newest app version, and the oldest that may still run (older ones must upgrade). */
-    public String latestVersion = "2.1.7";
-    public String minimumVersion = "2.0.0";
+    /**
+     * The newest app version, and the oldest that may still run (older ones must upgrade). A run offers an upgrade to the
+     * app (2.1.7) with -Dbackend.latestVersion=2.2.0 (optional), forces it with -Dbackend.minimumVersion=2.2.0 as well.
+     */
+    public String latestVersion = System.getProperty("backend.latestVersion", "2.1.7");
+    public String minimumVersion = System.getProperty("backend.minimumVersion", "2.0.0");
     /** The devices that have started the app (track/2/start). */
     public final Set<String> devices = new LinkedHashSet<>();
     /** Session type names by locale (config/1/getConfig "lang.local"). */

@@ -1,5 +1,7 @@
 package com.selmelia.siena;
 
+import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
+
 import org.webrtc.PeerConnection;
 
 import java.util.ArrayList;
@@ -10,9 +12,9 @@ import java.util.List;
  * roles, room types and the event names written to the session log.
  */
 public class SienaConfig {
-    // TutorMeet+ API (memberInfo, records, live stream, console fires, session log)
-    public static String LOG_SERVICE_URI = "https://tutormeetplus.example";
-    public static String APM_SERVICE_URI = "https://apm.tutormeetplus.example/apm/log?";
+    // TutorMeet+ API (memberInfo, records, live stream, console fires, session log), on the host set in HostManager if any
+    public static String LOG_SERVICE_URI = HostManager.getInstance().getHostUrl("https://tutormeetplus.example/").replaceAll("/$", "");
+    public static String APM_SERVICE_URI = HostManager.getInstance().getHostUrl("https://apm.tutormeetplus.example/apm/log?");
     public static final String LOG_SERVICE_API = "/tutormeetplus/webapi/1/log/session";
     public static final String LOG_SERVICE_CHAT_API = "/tutormeetplus/webapi/1/log/chat";
     public static final String LOG_SERVICE_HELP_API = "/tutormeetplus/webapi/1/log/help";

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -29,18 +33,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import backend.Backend;
+import com.igexin.sdk.PushService;
+import com.selmelia.getuilibrary.service.GetuiPushService;
+import com.selmelia.renronex_android.upgradeApp.ShadowSystemDownloadManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
@@ -60,12 +71,15 @@ import org.robolectric.util.ReflectionHelpers;
  * manifest's application, then its MAIN/LAUNCHER activity) and plays a script of user actions, one a line:
  * <pre>
  *   tap @id/name | tap "Text" | type @id/name some text | back | wait [seconds] | print | shot name | open CLASS | # comment
+ *   push PAYLOAD | tap notification
  * </pre>
+ * Services the app starts run as the system would run them; notifications it posts are printed.
  * Run: {@code mvn -B -q -o test -Dtest=StartApp -Dscript=FILE [-Dshots=DIR]}; without -Dscript the script is read from
  * mvn's standard input. Screenshots go to target/shots. Not part of the test suite: its name is outside surefire's includes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowSystemDownloadManager.class) // the upgrade's download is fetched from the backend stand-in
 @LazyApplication(LazyApplication.LazyLoad.ON) // the application is created once the backend stand-in is up
 public class StartApp {
     private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;
@@ -73,6 +87,7 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
     private int toasts;
+    private final Set<Notification> notified = new HashSet<>(); // Notification keeps Object's equals
 
     @Test
     public void run() throws Exception {
@@ -95,7 +110,8 @@ public class StartApp {
                 String[] w = line.split("\\s+", 2);
                 String arg = w.length > 1 ? w[1] : "";
                 switch (w[0]) {
-                    case "tap": tap(find(arg)); break;
+                    case "tap": if (arg.equals("notification")) tapNotification(); else tap(find(arg)); break;
+                    case "push": push(arg); break;
                     case "type": type(arg); break;
                     case "back": back(); break;
                     case "wait": settle(arg.isEmpty() ? 3000 : (long) (Double.parseDouble(arg) * 1000)); break;
@@ -135,6 +151,30 @@ public class StartApp {
         }
         int content = activity.getResources().getIdentifier("contentFragment", "id", activity.getPackageName());
         activity.getSupportFragmentManager().beginTransaction().replace(content, fragment).commit();
+    }
+
+    /** Getui's cloud delivers a transmitted message (its payload, the push server's JSON) to the app's push service. */
+    private void push(String payload) {
+        app.startService(new Intent(app, GetuiPushService.class).setAction(PushService.ACTION_TRANSMIT)
+                .putExtra(PushService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The user taps the latest notification in the shade: its content intent is sent. */
+    private void tapNotification() throws Exception {
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (shown.isEmpty()) throw new AssertionError("no notification to tap");
+        shown.get(shown.size() - 1).contentIntent.send();
+    }
+
+    /** Runs a service the app started, as the system would: an IntentService handles the intent, others get it as a start command. */
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        if (IntentService.class.isAssignableFrom(type)) {
+            Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
+        } else {
+            Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
+        }
     }
 
     // ---- the activities: Robolectric only records startActivity, so the driver keeps the back stack
@@ -184,7 +224,9 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) launch(next);
-            more = finishOne() || next != null;
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) runService(service);
+            more = finishOne() || next != null || service != null;
         }
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -192,6 +234,12 @@ public class StartApp {
             Object text = ReflectionHelpers.getField(Shadow.extract(t), "text");
             System.out.println("toast: " + (text != null ? "\"" + text + "\"" : ""));
             if (t.getView() != null) texts(t.getView(), "  ");
+        }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("notification: \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+            }
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
@@ -16,11 +15,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import backend.Backend;
+import backend.Client;
 import backend.PushArea;
+import com.selmelia.business.module.startup.StartUtils;
+import com.selmelia.renronex_android.ClassScreens;
 import com.igexin.sdk.PushService;
 import com.selmelia.getuilibrary.service.GetuiPushService;
+import com.selvilia.view.main.MainActivity;
 import com.selvilia.view.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,32 +34,32 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Push through the Getui stand-in: the client id it hands the app is registered with the push server, the class
- * reminder channel is switched on, and a message it delivers becomes a notification that opens the app.
+ * Push through the Getui stand-in: once she signs in, the main screen sets push up and the client id Getui hands the
+ * app is registered with the push server for her; the class reminder channel is switched on, and a message Getui
+ * delivers becomes a notification that opens the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetuiPushTest {
+
+    @After
+    public void signOut() {
+        ClassScreens.signOut();
+    }
 
     @Test
     public void clientIdIsRegisteredAndMessageShowsNotificationOpeningTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushArea push = Backend.start().area(PushArea.class);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // as MainActivity.initPush sets it up for a signed-in user
-        PushConfigSetting setting = new PushConfigSetting.Builder()
-                .setLang("zh-cn").setBrandId("5").setIsStage(false).setDeviceId("device-1").setAppVersion("")
-                .setClientSn("1001").setPackageName(app.getPackageName()).setResultActivity("com.selvilia.view.main.MainActivity")
-                .setSmallIcon(com.selmelia.renronex_android.R.drawable.notification_icon)
-                .setLargeIcon(com.selmelia.renronex_android.R.mipmap.ic_launcher)
-                .setPushToDeviceOs("Android").setPushServerKey("PRODUCTION_PUSH_SERVER_KEY").initPushSetting();
-        PushManager.getInstance().initialize(activity, setting);
+        push.tokens.clear();
+        Client amy = ClassScreens.signIn();
+        Intent main = shadowOf(app).getNextStartedActivity(); // the sign-in screen opens the main screen
+        Robolectric.buildActivity(MainActivity.class, main).setup();
         runStartedServices(app);
 
-        String clientId = setting.getGetuiToken();
-        PushArea.Token token = await(() -> push.tokens.get(clientId));
-        assertEquals("1001", token.clientSn);
+        PushArea.Token token = await(() -> push.tokens.isEmpty() ? null : push.tokens.values().iterator().next());
+        assertEquals(amy.clientSn, token.clientSn);
         assertEquals("Getui", token.platform);
-        assertEquals("device-1", token.deviceId);
+        assertEquals(StartUtils.Companion.getDeviceId(), token.deviceId);
 
         PushManager.getInstance().updateAllChannel("remindClass", true);
         await(() -> token.channels.get("remindClass"));

@@ -2,6 +2,8 @@ package com.selmelia.pushserverlibrary.base;
 
 import android.content.Context;
 
+import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
+
 /**
  * 系統設定參數類別
  */
@@ -122,7 +124,7 @@ public class PushSetting extends SettingConstants {
      * @return
      */
     public String getPushHost() {
-        return pushHostUrl;
+        return HostManager.getInstance().getHostUrl(pushHostUrl);
     }
 
     /**

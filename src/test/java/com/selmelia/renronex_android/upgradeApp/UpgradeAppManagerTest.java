@@ -11,13 +11,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
 import backend.StartArea;
 import com.selmelia.renronex_android.R;
+import com.selvilia.view.main.MainActivity;
 import com.selvilia.view.splash.SplashActivity;
 
 import org.junit.After;
@@ -87,7 +87,7 @@ public class UpgradeAppManagerTest {
         assertEquals(100, ((ProgressDialog) progress).getProgress());
     }
 
-    /** The backend offers a newer version; the app starts, then its main screen checks for an upgrade (as MainActivity.onResume does). */
+    /** The backend offers a newer version; the app starts, and its main screen checks for an upgrade as it resumes. */
     private static Dialog offerUpgrade(String latest, String minimum) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartArea start = Backend.start().area(StartArea.class);
@@ -102,12 +102,12 @@ public class UpgradeAppManagerTest {
         }
         assertNotNull("the start-up did not finish", next);
 
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new UpgradeAppManager().checkUpgrade(main);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertNotNull("no upgrade prompt", prompt);
-        assertTrue(prompt.isShowing());
-        return prompt;
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        for (Dialog prompt : ShadowDialog.getShownDialogs()) {
+            if (prompt.isShowing() && prompt.findViewById(R.id.btn_ok_center) != null) return prompt; // the standard dialog
+        }
+        throw new AssertionError("no upgrade prompt");
     }
 
     /** The installer is opened on the downloaded package, which is the offered version. */
