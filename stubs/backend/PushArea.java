@@ -65,6 +65,7 @@ public class PushArea implements Backend.Area {
         for (String channel : channels.split(",")) {
             token.channels.put(channel, "1".equals(request.param("Valid")));
         }
+        System.out.println("backend: push channels of " + token.appToken + ": " + token.channels);
         return reply(true, new com.google.gson.Gson().toJson(token.channels));
     }
 

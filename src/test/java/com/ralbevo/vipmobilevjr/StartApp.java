@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -290,6 +291,8 @@ public class StartApp {
             while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
             if (root.isShown() && (root == top().getWindow().getDecorView() || c == top())) out.add(root);
         }
+        // the activity's window lies under its dialogs, also under those it showed before it was added (in onResume)
+        out.sort(Comparator.comparing(w -> w != top().getWindow().getDecorView()));
         return out;
     }
 
