@@ -53,6 +53,7 @@ public class PushArea implements Backend.Area {
         token.deviceId = request.param("DeviceId");
         token.platform = request.param("Platform");
         token.brandId = request.param("BrandId");
+        System.out.println("backend: push token " + appToken + " (" + token.platform + ") registered for client " + token.clientSn);
         return reply(true, "{\"PlatformId\":" + ("GCM".equals(token.platform) ? 1 : 2) + ",\"AppId\":"
                 + token.brandId + ",\"Id\":" + token.id + "}");
     }
@@ -64,6 +65,7 @@ public class PushArea implements Backend.Area {
         for (String channel : channels.split(",")) {
             token.channels.put(channel, "1".equals(request.param("Valid")));
         }
+        System.out.println("backend: push channels of " + token.appToken + ": " + token.channels);
         return reply(true, new com.google.gson.Gson().toJson(token.channels));
     }
 
