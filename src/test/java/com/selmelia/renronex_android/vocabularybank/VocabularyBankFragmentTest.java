@@ -1,6 +1,3 @@
-// Pending: goes to src/test/java once VocabularyBankFragment builds (it needs com.selvilia.view.main.MainActivity,
-// MultiCouseUtils and tutorabcjr.ReserveFragment). Run against a copy of the fragment hosted in a BaseAppCompatActivity,
-// its three tests passed.
 package com.selmelia.renronex_android.vocabularybank;
 
 import static com.selmelia.renronex_android.vocabularybank.Screens.await;
