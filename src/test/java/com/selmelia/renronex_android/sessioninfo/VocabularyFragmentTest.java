@@ -15,6 +15,8 @@ import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selmelia.renronex_android.vocabularybank.Screens;
+import com.selvilia.utils.ActivityJumpProxy;
+import com.selvilia.view.preview.MaterialWordData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +49,12 @@ public class VocabularyFragmentTest {
         child = Screens.signIn(backend);
     }
 
-    /** Opens the preview of a material as ActivityJumpProxy.jumpWord does; returns its word list once loaded. */
+    /** Opens the preview of a material as the class info's Words button does; returns its word list once loaded. */
     private RecyclerView preview(String materialSn) throws Exception {
         BaseAppCompatActivity activity = Robolectric.setupActivity(BaseAppCompatActivity.class);
-        activity.showDialogFragment(VocabularyFragment.class.getSimpleName(), VocabularyFragment.newInstance(materialSn));
+        MaterialWordData material = new MaterialWordData();
+        material.setMaterialSn(materialSn);
+        ActivityJumpProxy.jumpWord(activity, material);
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(VocabularyFragment.class.getSimpleName()) != null);
         View screen = ((VocabularyFragment) activity.getSupportFragmentManager().findFragmentByTag(VocabularyFragment.class.getSimpleName())).getView();
         RecyclerView words = (RecyclerView) screen.findViewById(R.id.vocabularyRecyclerView);
