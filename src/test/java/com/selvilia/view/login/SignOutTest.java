@@ -6,11 +6,17 @@ import static com.selvilia.view.login.SignInScreens.nextActivity;
 import static com.selvilia.view.login.SignInScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.Backend;
 import backend.UserArea;
@@ -19,8 +25,8 @@ import com.ralbevo.androidcore.apisdk.net.UserTransferTool;
 import com.ralbevo.androidcore.utils.CoreManager;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.R;
-import com.selmelia.renronex_android.setting.SettingFragment;
-import com.selvilia.mvp.BaseMVPActivity;
+import com.selvilia.view.main.MainActivity;
+import com.selvilia.view.personal.PersonalFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,25 +54,55 @@ public class SignOutTest {
         CoreManager.clearUserData();
     }
 
+    /** The main screen's tab of that name. */
+    private static View tab(View view, String name) {
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tab(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View tab(Activity main, int name) {
+        return tab(main.findViewById(R.id.navigationActionBar), main.getString(name));
+    }
+
+    /** Taps the tab, as a user does. */
+    private static void tapTab(Activity main, int name) {
+        View view = tab(main, name);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void signingOutInTheSettingsClearsTheUserAndSignInIsAskedForAgain() throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+    public void fromTheMainScreenThePersonalTabAsksForSignInAndSigningOutInItsSettingsAsksAgain() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertNull("signed out, no Oxford tab", tab(main, R.string.tabProjectUp));
+        tapTab(main, R.string.personal_title);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextActivity()).setup().get();
         type(login, R.id.accountEditText, UserArea.KNOWN_ACCOUNT);
         type(login, R.id.passwordEditText, UserArea.KNOWN_PASSWORD);
         login.findViewById(R.id.loginButton).performClick();
-        nextActivity();
-        assertTrue(MobileApi.getInstance(app).isLogin());
 
-        BaseMVPActivity screen = Robolectric.setupActivity(BaseMVPActivity.class);
-        SettingFragment setting = SettingFragment.newInstance();
-        setting.show(screen.getSupportFragmentManager(), SettingFragment.class.getSimpleName());
+        MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup().get();
+        assertNotNull("an Oxford student's tab", tab(signedIn, R.string.tabProjectUp));
+        tapTab(signedIn, R.string.personal_title);
+        View personal = signedIn.findFragment().getView();
+        assertTrue(signedIn.findFragment() instanceof PersonalFragment);
+        assertEquals("Amy", ((TextView) personal.findViewById(R.id.txtName)).getText().toString());
+
+        personal.findViewById(R.id.imgSetting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        setting.getView().findViewById(R.id.relativeLogout).performClick();
+        signedIn.getSupportFragmentManager().findFragmentByTag("SettingFragment").getView().findViewById(R.id.relativeLogout).performClick();
         assertEquals(app.getString(R.string.sureLogout), alert());
         confirmAlert();
-
         assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
-        assertFalse("the tabs that need sign-in ask for it", MobileApi.getInstance(app).isLogin());
+        assertFalse(MobileApi.getInstance(app).isLogin());
         assertEquals("the API calls no longer carry the token", "", UserTransferTool.getToken());
+
+        tapTab(signedIn, R.string.personal_title);
+        assertEquals("the tab asks for sign-in again", LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 }
