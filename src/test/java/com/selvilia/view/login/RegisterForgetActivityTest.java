@@ -43,6 +43,7 @@ public class RegisterForgetActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         users = Backend.start().area(UserArea.class);
+        users.codes.clear(); // codes other tests had sent to the same mobiles
         UserDataUtils.clear();
         CoreManager.clearUserData();
     }
