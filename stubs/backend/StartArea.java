@@ -161,6 +161,7 @@ public class StartArea implements Backend.Area {
         data.put("UpgradeState", String.valueOf(upgradeMode(version)));
         data.put("UpgradeURL", backend.url() + "/download/vjr.apk");
         data.put("H5Host", backend.url() + "/h5/");
+        data.put("PreferenceSetting", backend.url() + PersonalArea.PREFERENCE_PAGE);
         return Backend.greenDay(data);
     }
 }
