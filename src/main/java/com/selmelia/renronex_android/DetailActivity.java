@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.selmelia.renronex_android.base.BaseAppCompatActivity;
+import com.selvilia.mvp.BaseMVPActivity;
 
 /**
  * <h3>详细页面</h3>
  */
-public class DetailActivity extends BaseAppCompatActivity {
+public class DetailActivity extends BaseMVPActivity {
     public static DetailActivity instance = null;
     public static Fragment rootFragment = null;
 
