@@ -10,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The free live classes (cloud courses): Session/CloudCourse/List (the classes not yet over, each with the client's
  * state: 1 bookable, 2 booked, 3 booked and open to enter), Session/CloudCourse/getBookList (the client's booked ones)
- * and Session/CloudCourse/bookCloundCourse. The classes are set up when the stand-in starts: one live now, the others
+ * Session/CloudCourse/bookCloundCourse and Session/CloudCourse/EnterCloundCourse (a booked class open to enter: its TM+
+ * room's user token). The classes are set up when the stand-in starts: one live now, the others
  * in the days ahead.
  */
 public class CloudCourseArea implements Backend.Area {
@@ -18,6 +19,7 @@ public class CloudCourseArea implements Backend.Area {
     public static final int CODE_ALREADY_BOOKED = 300002;
     public static final int CODE_OVER = 300003;
     public static final int CODE_FULL = 300004;
+    public static final int CODE_NOT_OPEN = 300005;
     private static final long MINUTE = 60 * 1000L;
     private static final long DAY = 24 * 60 * MINUTE;
 
@@ -63,6 +65,7 @@ public class CloudCourseArea implements Backend.Area {
         backend.greenDay("Session/CloudCourse/List", this::list);
         backend.greenDay("Session/CloudCourse/getBookList", this::bookList);
         backend.greenDay("Session/CloudCourse/bookCloundCourse", this::book);
+        backend.greenDay("Session/CloudCourse/EnterCloundCourse", this::enter);
     }
 
     /** 1 bookable, 2 booked, 3 booked and open to enter (from ten minutes before the start until its end). */
@@ -110,6 +113,20 @@ public class CloudCourseArea implements Backend.Area {
         booked.add(item(course, status(course, client, now)));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("SessionList", booked);
+        return Backend.greenDay(data);
+    }
+
+    /** The TM+ room of a class the client booked, from ten minutes before its start until its end. */
+    private Object enter(Backend.Request request) throws Exception {
+        Client client = request.client();
+        if (client == null) return Backend.greenDayError(Backend.CODE_TOKEN_EXPIRED, "token expired");
+        Course course = courses.get((int) HomeArea.number(request.value("CourseId"), -1));
+        long now = System.currentTimeMillis();
+        if (course == null) return Backend.greenDayError(CODE_NOT_FOUND, "no such live class");
+        if (status(course, client, now) != 3 || course.endTime <= now) return Backend.greenDayError(CODE_NOT_OPEN, "this live class is not open");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("IsUseLorviDor", true);
+        data.put("TmPlusToken", "tmplus-" + course.sessionId + "-" + client.clientSn);
         return Backend.greenDay(data);
     }
 

@@ -50,7 +50,7 @@ public class FreeSessionArea implements Backend.Area {
     public final List<Video> videos = new ArrayList<>();
     /**
      * The recorded classes getVideoUrl knows, by sessionSn: the fields of its classInfo (TutorMeetData.ClassInfo). The
-     * free videos are here; "server" is the classroom server that plays them, set by whoever runs it.
+     * free videos and the known student's recorded classes are here; RoomArea adds the classroom server that plays them.
      */
     public final Map<String, Map<String, Object>> recordings = new LinkedHashMap<>();
 
@@ -66,13 +66,18 @@ public class FreeSessionArea implements Backend.Area {
 
     private void video(Video video, String sessionRoomId, String classStart) {
         videos.add(video);
+        record(video.sessionSn, sessionRoomId, "1001", classStart.substring(3));
+    }
+
+    /** A class's recording that getVideoUrl hands out. */
+    public void record(String sessionSn, String sessionRoomId, String materialSn, String classStartMin) {
         Map<String, Object> classInfo = new LinkedHashMap<>();
-        classInfo.put("sessionSn", video.sessionSn);
+        classInfo.put("sessionSn", sessionSn);
         classInfo.put("sessionRoomId", sessionRoomId);
-        classInfo.put("materialSn", "1001");
-        classInfo.put("classStartMin", classStart.substring(3));
+        classInfo.put("materialSn", materialSn);
+        classInfo.put("classStartMin", classStartMin);
         classInfo.put("compStatus", "selvilia");
-        recordings.put(video.sessionSn, classInfo);
+        recordings.put(sessionSn, classInfo);
     }
 
     @Override
@@ -99,6 +104,7 @@ public class FreeSessionArea implements Backend.Area {
                 // the child as the app names it (its encrypted clientSn); none when signed out
                 Client client = backend.clients.get(UserArea.decodeTree3(String.valueOf(request.param("clientSn"))));
                 info.put("clientSn", client != null ? client.clientSn : "");
+                info.putAll(backend.area(RoomArea.class).playback(info));
                 data.put("classInfo", info);
             }
             return Backend.ok(data);

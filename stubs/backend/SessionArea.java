@@ -92,6 +92,9 @@ public class SessionArea implements Backend.Area {
         BookingArea.Booking lastMonth = add(list, client, hour - 35 * DAY, 77, "1002", "Anna Smith");
         lastMonth.attended = true;
         extra(lastMonth).videoFileName = "session_" + lastMonth.sessionSn;
+        for (BookingArea.Booking b : new BookingArea.Booking[] { attended, lastMonth }) {
+            backend.area(FreeSessionArea.class).record(b.sessionSn, "1001", b.materialSn, new SimpleDateFormat("mm").format(new Date(b.startTime)));
+        }
         add(list, client, hour - 5 * DAY, 80, "1002", "Ben Lee");
         add(list, client, now - now % MINUTE + 30 * MINUTE, 80, "1002", "Anna Smith");
         add(list, client, hour + 2 * DAY, 80, "1001", "Anna Smith");

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selmelia.business.databean.cloudcourse.EnterCloudCourseEntry;
-import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selmelia.renronex_android.sessionroom.SessionActivityParameter;
 import com.selmelia.renronex_android.sessionroom.TMTutorSessionRoomActivity;
@@ -149,9 +148,8 @@ public class SessionRoomControl implements TaskListener {
     public void startTMCloudCourseRoom(EnterCloudCourseEntry.DataBean enterCloudCourseData, String consultantName) {
         TraceLog.i(TAG, "startTMCloudCourseRoom " + consultantName);
         Intent intent = new Intent(activity, TMTutorSessionRoomActivity.class);
-        intent.putExtra("userId", UserDataUtils.Companion.getClientSn());
+        intent.putExtra("userId", enterCloudCourseData.getTmPlusToken()); // <- the room's user token (memberInfo/<token>)
         intent.putExtra("sessionTypeSn", CLOUD_COURSE_SESSION_TYPE);
-        intent.putExtra("token", enterCloudCourseData.getTmPlusToken());
         intent.putExtra("consultantNameText", consultantName);
         intent.putExtra("isCloudCourse", true);
         activity.startActivity(intent);

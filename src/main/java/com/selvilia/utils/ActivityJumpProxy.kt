@@ -80,7 +80,7 @@ class ActivityJumpProxy {
             TraceLog.i(token)
             if (context == null) return
             val intent = Intent(context, TMTutorSessionRoomActivity::class.java)
-            intent.putExtra("token", token)
+            intent.putExtra("userId", token)
             intent.putExtra("sessionTypeSn", sessionTypeSn)
             context.startActivity(intent)
         }

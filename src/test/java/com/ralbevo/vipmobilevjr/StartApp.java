@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
@@ -67,6 +68,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the application is created once the backend stand-in is up
+@Config(shadows = com.selmelia.sessionroomlibrary.ShadowFFmpegNDK.class, instrumentedPackages = "com.selmelia.sessionroommodule") // the room's codecs are native
 public class StartApp {
     private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;
 
