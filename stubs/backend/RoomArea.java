@@ -10,7 +10,8 @@ import java.util.Map;
  * The classroom side of the backend: starts the classroom server stand-in ({@link ClassroomServer}, on 127.0.0.1) and
  * serves what the TutorMeet hosts hand out for a recorded class: tutormeet/config/tutormeet_init.txt (the TutorMeet
  * hosts, all of them here), aftersession/1/getrecordingurl (the class's event file: its first page, the consultant's
- * stream and greeting), aftersession/1/getmaterialurl (the material's page list). {@link #playback} adds where a
+ * stream and greeting), aftersession/1/getmaterialurl (the material's page list), tutormeetweb/log.do (the room's
+ * session and chat logs: taken). {@link #playback} adds where a
  * recording is played from to what getVideoUrl answers, and puts its stream on the classroom server.
  */
 public class RoomArea implements Backend.Area {
@@ -52,6 +53,7 @@ public class RoomArea implements Backend.Area {
                 + START + "-c-<h1>Consultant 00:00:00</h1>|Welcome to the class\r\n"
                 + (START + LENGTH_MINUTES * MINUTE) + "-t-end\r\n");
         backend.on("/material/ppt.xml", request -> "<files><file name=\"1.jpg\" w=\"800\" h=\"600\"/><file name=\"2.jpg\" w=\"800\" h=\"600\"/></files>");
+        backend.on("/tutormeetweb/log.do", request -> "{\"status\":\"0\",\"code\":\"\"}");
         backend.vip("aftersession/1/getmaterialurl", request -> {
             Map<String, Object> urls = new LinkedHashMap<>();
             urls.put("pptUrl", backend.url() + "/material/ppt.xml?materialSn=" + request.param("materialSn"));

@@ -229,7 +229,7 @@ public class StartApp {
                     || t.getThreadGroup() == null || "system".equals(t.getThreadGroup().getName())
                     || t.getName().startsWith("surefire")) continue;
             for (int i = 0; i < Math.min(8, s.length); i++) {
-                if (s[i].getMethodName().matches("accept|select|doSelect|poll")) continue threads;
+                if (s[i].getMethodName().matches("accept|select|doSelect|poll|read0")) continue threads; // <- blocked reads (the room's RTMP socket) too
             }
             return t.getName() + " at " + s[0];
         }

@@ -25,7 +25,7 @@ public class GetVideoUrlTask extends HttpConnectTask {
         addParams("clientSn", UserDataUtils.Companion.getUrlEncodeChildClientSn());
         addParams("sessionSn", sessionSn);
         addParams("brandId", setting.getBrandId());
-        addParams("token", setting.getUserInfo().getToken());
+        addParams("token", UserDataUtils.Companion.getToken()); // <- "" when signed out (a free class, the trial)
         addParams("lang", setting.getLang());
         addParams("videoSource", String.valueOf(videoSource));
     }

@@ -21,6 +21,7 @@ import com.selmelia.renronex_android.sessionroom.TMTutorSessionRoomActivity;
 import com.selmelia.renronex_android.sessionroom.TutorSessionRoomActivity;
 import com.selmelia.sessionroomlibrary.ShadowFFmpegNDK;
 import com.selmelia.sessionroommodule.Playback.PlaybackConnection;
+import com.obleno.common.TutorSetting;
 import com.selvilia.view.main.home.HomeFixture;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class RoomEntriesTest {
     public void anAttendedClassRecordPlaysFromTheClassroomServer() throws Exception {
         BookingArea.Booking attended = Backend.start().area(SessionArea.class).addHistory(client).get(0);
         String videoFileName = Backend.start().area(SessionArea.class).extra(attended).videoFileName;
+        TutorSetting.getInstance(RuntimeEnvironment.getApplication()).setTutormeetHost(Backend.start().url()); // <- the splash's track/start
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
         // as the main screen's enter button plays a class's record
