@@ -100,6 +100,8 @@ public class Backend {
     private void pointAppHere() {
         HostManager.getInstance().setHost(url() + VIP);
         CrashReport.setServerUrl(url() + "/rqd/async");
+        com.selmelia.siena.SienaConfig.LOG_SERVICE_URI = url(); // the TM+ API (memberInfo, records, logs)
+        com.selmelia.siena.SienaConfig.APM_SERVICE_URI = url() + "/apm?";
         com.umeng.analytics.a.f = url() + "/app_logs";
         com.umeng.analytics.a.g = url() + "/app_logs";
     }

@@ -1,5 +1,8 @@
 package backend;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The free live classes (cloud courses): Session/CloudCourse/List (the classes not yet over, each with the client's
  * state: 1 bookable, 2 booked, 3 booked and open to enter), Session/CloudCourse/getBookList (the client's booked ones)
  * Session/CloudCourse/bookCloundCourse and Session/CloudCourse/EnterCloundCourse (a booked class open to enter: its TM+
- * room's user token). The classes are set up when the stand-in starts: one live now, the others
+ * room's user token, whose memberInfo names the room's socket.io stand-in, started on the first entry). The classes are set up when the stand-in starts: one live now, the others
  * in the days ahead.
  */
 public class CloudCourseArea implements Backend.Area {
@@ -125,9 +128,35 @@ public class CloudCourseArea implements Backend.Area {
         if (course == null) return Backend.greenDayError(CODE_NOT_FOUND, "no such live class");
         if (status(course, client, now) != 3 || course.endTime <= now) return Backend.greenDayError(CODE_NOT_OPEN, "this live class is not open");
         Map<String, Object> data = new LinkedHashMap<>();
+        String token = "tmplus-" + course.sessionId + "-" + client.clientSn;
+        backend.on("/tutormeetplus/webapi/1/enterRoom/memberInfo/" + token, r -> memberInfo(course, client));
         data.put("IsUseLorviDor", true);
-        data.put("TmPlusToken", "tmplus-" + course.sessionId + "-" + client.clientSn);
+        data.put("TmPlusToken", token);
         return Backend.greenDay(data);
+    }
+
+    /** The TM+ API's memberInfo for a class's room: the student, and the room's socket.io stand-in as its hosts. */
+    private Object memberInfo(Course course, Client client) throws Exception {
+        String rooms = roomSocketServer();
+        return "{data:{roomStatus:1,memberInfo:{role:'user',userName:'" + client.clientSn + "',roomType:'conference',"
+                + "sessionRoomId:'cloud" + course.sessionId + "',log:{userSn:" + client.clientSn + ",userType:1,sessionSn:'" + course.sessionId + "',compStatus:'0'}},"
+                + "serverInfo:{consoleHost:'" + backend.url() + "',cagliariHost:'" + rooms + "',milanoHost:'" + backend.url() + "',"
+                + "manarolaHost:'" + rooms + "',cagliariSock:'',cdnHost:'',relayIP:'',kmsIP:''}}}";
+    }
+
+    private String roomSocketServer;
+
+    /** Starts the TM+ rooms' socket.io stand-in (stubs/socketio-server, on 127.0.0.1) once; its URL. */
+    private synchronized String roomSocketServer() throws Exception {
+        if (roomSocketServer == null) {
+            Process process = new ProcessBuilder("node", new File("stubs/socketio-server/server.js").getAbsolutePath(), "0")
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            String line = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8")).readLine();
+            if (line == null || !line.startsWith("listening ")) throw new IllegalStateException("socket.io stand-in did not start: " + line);
+            roomSocketServer = "http://127.0.0.1:" + line.substring("listening ".length()).trim();
+        }
+        return roomSocketServer;
     }
 
     private List<Course> sorted() {

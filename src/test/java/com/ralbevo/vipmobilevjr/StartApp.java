@@ -68,7 +68,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the application is created once the backend stand-in is up
-@Config(shadows = com.selmelia.sessionroomlibrary.ShadowFFmpegNDK.class, instrumentedPackages = "com.selmelia.sessionroommodule") // the room's codecs are native
+@Config(shadows = { com.selmelia.sessionroomlibrary.ShadowFFmpegNDK.class, com.selmelia.siena.rooms.ShadowPeerConnectionFactory.class },
+        instrumentedPackages = { "com.selmelia.sessionroommodule", "org.webrtc" }) // the rooms' codecs and WebRTC engine are native
 public class StartApp {
     private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;
 
