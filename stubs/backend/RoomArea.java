@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * The classroom side of the backend: starts the classroom server stand-in ({@link ClassroomServer}, on 127.0.0.1) and
- * serves what the TutorMeet hosts hand out for a recorded class: tutormeet/config/tutormeet_init.txt (the TutorMeet
+ * serves session/2/enter (whether a booked class lets its student in yet, and its room) and what the TutorMeet hosts
+ * hand out: tutormeet/config/tutormeet_init.txt (the TutorMeet
  * hosts, all of them here), aftersession/1/getrecordingurl (the class's event file: its first page, the consultant's
  * stream and greeting), aftersession/1/getmaterialurl (the material's page list), tutormeetweb/log.do (the room's
  * session and chat logs: taken). {@link #playback} adds where a
@@ -32,6 +33,7 @@ public class RoomArea implements Backend.Area {
         } catch (Exception e) {
             throw new IllegalStateException("the classroom server stand-in did not start", e);
         }
+        backend.vip("session/2/enter", this::enter);
         backend.on("/tutormeet/config/tutormeet_init.txt", request -> {
             Map<String, Object> init = new LinkedHashMap<>();
             init.put("AUDIO_SAMPLE_RATE", "8000");
@@ -62,6 +64,28 @@ public class RoomArea implements Backend.Area {
             reply.put("data", urls);
             return reply;
         });
+    }
+
+    /** A booked class lets its student in from ten minutes before its start until its end. */
+    private Object enter(Backend.Request request) throws Exception {
+        Client client = request.client();
+        if (client == null) return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
+        BookingArea.Booking b = backend.area(SessionArea.class).find(client, String.valueOf(request.param("sessionSn")));
+        long now = System.currentTimeMillis();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("canEnter", b != null && now >= b.startTime - 10 * MINUTE && now < b.endTime);
+        if (b != null) {
+            Map<String, Object> classInfo = new LinkedHashMap<>();
+            classInfo.put("clientSn", client.clientSn);
+            classInfo.put("sessionSn", b.sessionSn);
+            classInfo.put("sessionRoomId", "1001");
+            classInfo.put("randStr", Integer.toHexString(b.sessionSn.hashCode()));
+            classInfo.put("classType", String.valueOf(b.sessionType));
+            classInfo.put("compStatus", "selvilia");
+            classInfo.put("consultantName", b.consultantName);
+            data.put("classInfo", classInfo);
+        }
+        return Backend.ok(data);
     }
 
     /** The backend's host:port, as the TutorMeet hosts are named (no scheme). */
