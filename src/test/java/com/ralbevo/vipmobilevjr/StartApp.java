@@ -82,6 +82,8 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSystemDownloadManager.class) // the upgrade's download is fetched from the backend stand-in
 @LazyApplication(LazyApplication.LazyLoad.ON) // the application is created once the backend stand-in is up
+@Config(shadows = { com.selmelia.sessionroomlibrary.ShadowFFmpegNDK.class, com.selmelia.siena.rooms.ShadowPeerConnectionFactory.class },
+        instrumentedPackages = { "com.selmelia.sessionroommodule", "org.webrtc" }) // the rooms' codecs and WebRTC engine are native
 public class StartApp {
     private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;
 
@@ -276,7 +278,7 @@ public class StartApp {
                     || t.getThreadGroup() == null || "system".equals(t.getThreadGroup().getName())
                     || t.getName().startsWith("surefire")) continue;
             for (int i = 0; i < Math.min(8, s.length); i++) {
-                if (s[i].getMethodName().matches("accept|select|doSelect|poll")) continue threads;
+                if (s[i].getMethodName().matches("accept|select|doSelect|poll|read0")) continue threads; // <- blocked reads (the room's RTMP socket) too
             }
             return t.getName() + " at " + s[0];
         }
