@@ -80,10 +80,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowSystemDownloadManager.class) // the upgrade's download is fetched from the backend stand-in
 @LazyApplication(LazyApplication.LazyLoad.ON) // the application is created once the backend stand-in is up
-@Config(shadows = { com.selmelia.sessionroomlibrary.ShadowFFmpegNDK.class, com.selmelia.siena.rooms.ShadowPeerConnectionFactory.class },
-        instrumentedPackages = { "com.selmelia.sessionroommodule", "org.webrtc" }) // the rooms' codecs and WebRTC engine are native
+// the upgrade's download is fetched from the backend stand-in; the rooms' codecs and WebRTC engine are native
+@Config(shadows = { ShadowSystemDownloadManager.class, com.selmelia.sessionroomlibrary.ShadowFFmpegNDK.class,
+        com.selmelia.siena.rooms.ShadowPeerConnectionFactory.class },
+        instrumentedPackages = { "com.selmelia.sessionroommodule", "org.webrtc" })
 public class StartApp {
     private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;
 
