@@ -52,7 +52,7 @@ public class DemoArea implements Backend.Area {
         for (Client client : backend.clients.values()) {
             if (encryptedClientSn.equals(client.encryptedClientSn)) return client;
         }
-        return null;
+        return backend.clients.get(UserArea.decodeTree3(encryptedClientSn)); // as the sign-in hands it out
     }
 
     private int taken(long startTime) {
