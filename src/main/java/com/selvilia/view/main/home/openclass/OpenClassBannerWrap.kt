@@ -11,6 +11,7 @@ import com.selmelia.renronex_android.SessionRoomControl
 import com.selmelia.renronex_android.base.BaseAppCompatActivity
 import com.selmelia.renronex_android.utils.TrackUtils
 import com.ralbevo.androidcore.utils.TraceLog
+import com.selvilia.utils.ActivityJumpProxy
 import com.selvilia.dataBean.home.freesession.FreeSessionBean
 
 /**
@@ -42,7 +43,9 @@ class OpenClassBannerWrap(val context: Activity) {
                 }
                 holder.view.setOnClickListener {
                     TrackUtils.customTrack(context, "首页公开课", item.ShortTopic)
-                    SessionRoomControl(context as BaseAppCompatActivity).startSessionRoomOxfordRecord(item.RecordingVideoName, item.Material, "", null)
+                    if (!ActivityJumpProxy.checkJumpLogin(context)) {
+                        SessionRoomControl(context as BaseAppCompatActivity).startSessionRoomOxfordRecord(item.RecordingVideoName, item.Material, "", null)
+                    }
                 }
             }
         }
