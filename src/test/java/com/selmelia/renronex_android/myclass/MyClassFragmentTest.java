@@ -9,6 +9,7 @@ import static com.selmelia.renronex_android.ClassScreens.shows;
 import static com.selmelia.renronex_android.ClassScreens.signIn;
 import static com.selmelia.renronex_android.ClassScreens.signOut;
 import static com.selmelia.renronex_android.ClassScreens.tap;
+import static com.selmelia.renronex_android.ClassScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,11 +27,13 @@ import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selmelia.renronex_android.sessioninfo.SessionInfoEmptyFragment;
 import com.selmelia.renronex_android.sessioninfo.SessionInfoFragment;
 import com.selmelia.renronex_android.utils.CalendarUtils;
+import com.selvilia.view.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +50,6 @@ public class MyClassFragmentTest {
     @Before
     public void setUp() throws Exception {
         amy = signIn();
-        activity = host();
-        myClasses = add(activity, MyClassFragment.newInstance());
-        shown(activity, MyClassFragment.class);
     }
 
     /** The row of the class in the list (its title and time), or null. */
@@ -72,6 +72,9 @@ public class MyClassFragmentTest {
 
     @Test
     public void theBookedClassesToComeAreListedAndEachOpensAsFarAsItsTimeAllows() throws Exception {
+        activity = Robolectric.setupActivity(MainActivity.class); // opens on the Home tab
+        tap(text(activity.getWindow().getDecorView(), activity.getString(R.string.tabMyClass)));
+        myClasses = shown(activity, MyClassFragment.class);
         BookingArea.Booking soon = history.get(3);
         BookingArea.Booking later = history.get(4);
         await(() -> row(soon) != null && row(later) != null);
@@ -91,6 +94,9 @@ public class MyClassFragmentTest {
 
     @Test
     public void aCancelledClassClosesItsPageAndLeavesTheList() throws Exception {
+        activity = host();
+        myClasses = add(activity, MyClassFragment.newInstance());
+        shown(activity, MyClassFragment.class);
         BookingArea.Booking later = history.get(4);
         await(() -> row(later) != null);
         tap(row(later));
