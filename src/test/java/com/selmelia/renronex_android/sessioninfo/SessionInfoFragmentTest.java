@@ -73,7 +73,7 @@ public class SessionInfoFragmentTest {
         tap(page.findViewById(R.id.favoriteConsultantButton));
         String consultant = Backend.start().area(SessionArea.class).extra(attended).consultantSn;
         await(() -> Backend.start().area(SessionInfoArea.class).favourites.getOrDefault(amy.clientSn, Collections.emptySet()).contains(consultant));
-        assertEquals(activity.getString(R.string.cancelFavoriteConsultant), text(page, R.id.favoriteConsultantButton));
+        await(() -> activity.getString(R.string.cancelFavoriteConsultant).equals(text(page, R.id.favoriteConsultantButton))); // once its answer is in
 
         shown(activity, SessionInfoFragment.class).dismiss();
         assertEquals("followed when opened again", activity.getString(R.string.cancelFavoriteConsultant),
