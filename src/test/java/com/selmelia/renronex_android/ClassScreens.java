@@ -57,16 +57,25 @@ public final class ClassScreens {
         backend.area(SessionInfoArea.class).favourites.remove(amy.clientSn);
         history = backend.area(SessionArea.class).addHistory(amy);
         UserDataUtils.clear();
+        CoreManager.clearUserData(); // a sign-in left by another test would pass the wait below at once
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((TextView) login.findViewById(R.id.accountEditText)).setText(UserArea.KNOWN_ACCOUNT);
         ((TextView) login.findViewById(R.id.passwordEditText)).setText(UserArea.KNOWN_PASSWORD);
         login.findViewById(R.id.loginButton).performClick();
-        await(() -> MobileApi.getInstance(RuntimeEnvironment.getApplication()).isLogin());
+        await(() -> MobileApi.getInstance(RuntimeEnvironment.getApplication()).isLogin() && UserDataUtils.Companion.getUserDataBean() != null);
         return amy;
     }
 
-    /** Signs out again, so the next tests start signed out. */
+    /** Signs out again, so the next tests start signed out, once the screens' calls still under way have answered. */
     public static void signOut() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         UserDataUtils.clear();
         CoreManager.clearUserData();
     }

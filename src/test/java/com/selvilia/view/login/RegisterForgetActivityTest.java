@@ -61,8 +61,9 @@ public class RegisterForgetActivityTest {
         return Robolectric.buildActivity(RegisterForgetActivity.class, intent).setup().get();
     }
 
-    /** The code the backend stand-in "sent" to this mobile, once it has. */
-    private String codeSentTo(String mobile) throws Exception {
+    /** The code the backend stand-in "sent" to this mobile, once the register screen has its answer (the button counts down). */
+    private String codeSentTo(RegisterForgetActivity screen, String mobile) throws Exception {
+        if (screen != null) await(() -> !screen.findViewById(R.id.btnVerify).isEnabled());
         return await(() -> {
             for (UserArea.Code code : users.codes.values()) {
                 if (mobile.equals(code.mobile)) return code.value;
@@ -76,7 +77,7 @@ public class RegisterForgetActivityTest {
         RegisterForgetActivity register = open(false);
         type(register, R.id.accountEditText, "13900000001");
         register.findViewById(R.id.btnVerify).performClick();
-        type(register, R.id.txtVerify, codeSentTo("13900000001"));
+        type(register, R.id.txtVerify, codeSentTo(register, "13900000001"));
         type(register, R.id.passwordEditText, "secret12");
         register.findViewById(R.id.btnNext).performClick();
 
@@ -93,7 +94,7 @@ public class RegisterForgetActivityTest {
         RegisterForgetActivity register = open(false);
         type(register, R.id.accountEditText, "13900000002");
         register.findViewById(R.id.btnVerify).performClick();
-        String code = codeSentTo("13900000002");
+        String code = codeSentTo(register, "13900000002");
         type(register, R.id.passwordEditText, "secret12");
         register.findViewById(R.id.btnNext).performClick();
         assertEquals(app.getString(R.string.register_empty_verification_code), alert());
@@ -106,7 +107,7 @@ public class RegisterForgetActivityTest {
         RegisterForgetActivity again = open(false);
         type(again, R.id.accountEditText, UserArea.KNOWN_MOBILE);
         again.findViewById(R.id.btnVerify).performClick();
-        type(again, R.id.txtVerify, codeSentTo(UserArea.KNOWN_MOBILE));
+        type(again, R.id.txtVerify, codeSentTo(again, UserArea.KNOWN_MOBILE));
         type(again, R.id.passwordEditText, "secret12");
         again.findViewById(R.id.btnNext).performClick();
         assertEquals(app.getString(R.string.account_used), alert());
@@ -120,7 +121,7 @@ public class RegisterForgetActivityTest {
         type(forget, R.id.accountEditText, "13700000002");
         forget.findViewById(R.id.btnNext).performClick();
         await(() -> forget.findViewById(R.id.layoutVerify).getVisibility() == View.VISIBLE);
-        type(forget, R.id.txtVerify, codeSentTo("13700000002"));
+        type(forget, R.id.txtVerify, codeSentTo(null, "13700000002"));
         forget.findViewById(R.id.btnNext).performClick();
         await(() -> forget.findViewById(R.id.layout_forget_password).getVisibility() == View.VISIBLE);
         type(forget, R.id.passwordEditText, "newpass1");
