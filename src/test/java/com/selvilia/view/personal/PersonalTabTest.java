@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import com.selvilia.reactNative.setting.FeedbackAcvity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -145,6 +146,11 @@ public class PersonalTabTest {
 
         tap(tab, main.getString(R.string.personal_item_contract));
         assertEquals(ContractActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        tap(tab, main.getString(R.string.personal_item_feedback)); // a React Native screen (engine stand-in: no context)
+        FeedbackAcvity feedback = Robolectric.buildActivity(FeedbackAcvity.class, nextActivity()).setup().get();
+        feedback.onBackPressed();
+        assertTrue(feedback.isFinishing());
     }
 
     @Test
