@@ -1,6 +1,7 @@
 package com.ralbevo.vipmobilevjr;
 
 import backend.Backend;
+import com.selmelia.renronex_android.local_calendar.CalendarProviderStandIn;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -8,7 +9,7 @@ import com.tencent.bugly.crashreport.CrashReport;
  * after the backend stand-in is up and the app is pointed at it, so no run reaches an address the code names. After
  * the app's start, Bugly's crash monitor is closed (CrashReport.closeCrashReport): Bugly posts each crash it catches
  * to a fixed address that no setting moves. Robolectric gives the package no native library folder, which SoLoader
- * reads: it gets an empty one.
+ * reads: it gets an empty one. The device's calendar provider, where the app writes its booked classes, is a stand-in.
  */
 public class TestVJrApplication extends VJrApplication {
     @Override
@@ -18,6 +19,7 @@ public class TestVJrApplication extends VJrApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        CalendarProviderStandIn.install();
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
         super.onCreate();
         CrashReport.closeCrashReport();

@@ -29,7 +29,7 @@ public class TGFullCalendarFragment extends CaldroidFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
-		RelativeLayout titleView = (RelativeLayout)v.findViewById(R.id.calendar_title_view);
+		View titleView = v.findViewById(R.id.calendar_title_view);
 		titleView.setVisibility(View.GONE);
 
 		EdgeChanger.setEdgeGlowColor(getDateViewPager(), getResources().getColor(R.color.theme_color)); //for horizontal scroll
