@@ -60,9 +60,10 @@ public class BookAndCancelClassTest {
         signOut();
     }
 
-    /** The main screen on its My class tab, where the toolbar has the booking buttons. */
+    /** The main screen on its My class tab, where the toolbar has the booking buttons, her contract read in. */
     private void openMyClasses() throws Exception {
         main = Robolectric.setupActivity(MainActivity.class);
+        await(() -> ContractInfoSingleton.getSingleton().isContractInService());
         tap(text(main.findViewById(R.id.navigationActionBar), main.getString(R.string.tabMyClass)));
         shown(main, MyClassFragment.class);
     }
