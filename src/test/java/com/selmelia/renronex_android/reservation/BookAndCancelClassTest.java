@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +24,9 @@ import android.widget.TextView;
 import backend.Backend;
 import backend.BookingArea;
 import backend.Client;
+import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
+import com.ralbevo.androidcore.apisdk.net.retrofit.RetrofitManager;
+import com.selmelia.business.module.startup.EffectiveContractUtils;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.myclass.MyClassFragment;
 import com.selmelia.renronex_android.tutorabcjr.ReserveFragment;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -51,6 +56,9 @@ public class BookAndCancelClassTest {
 
     @Before
     public void setUp() throws Exception {
+        // the app's HTTP client built afresh (as at the app's start) for the backend stand-in, not another test's server
+        RetrofitManager.getInstance().release();
+        RetrofitManager.getInstance().initManager(RuntimeEnvironment.getApplication(), HostManager.getInstance().getHostType());
         amy = signIn();
         booking = Backend.start().area(BookingArea.class);
     }
@@ -63,7 +71,7 @@ public class BookAndCancelClassTest {
     /** The main screen on its My class tab, where the toolbar has the booking buttons, her contract read in. */
     private void openMyClasses() throws Exception {
         main = Robolectric.setupActivity(MainActivity.class);
-        await(() -> ContractInfoSingleton.getSingleton().isContractInService());
+        await(() -> EffectiveContractUtils.getEffectiveContractData() != null && ContractInfoSingleton.getSingleton().isContractInService());
         tap(text(main.findViewById(R.id.navigationActionBar), main.getString(R.string.tabMyClass)));
         shown(main, MyClassFragment.class);
     }
@@ -120,8 +128,16 @@ public class BookAndCancelClassTest {
         return null;
     }
 
+    /** The window of the dialog fragment of this type, once it shows. */
     private View dialogView(Class<? extends DialogFragment> type) throws Exception {
-        return shown(main, type).getDialog().getWindow().getDecorView();
+        return await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isResumed() && ((DialogFragment) f).getDialog() != null) {
+                    return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                }
+            }
+            return null;
+        });
     }
 
     @Test
