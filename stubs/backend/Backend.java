@@ -7,16 +7,20 @@ import com.google.gson.JsonParser;
 import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -24,6 +28,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stands in for the app's servers, which are not part of this project: the VIP API ({@value #VIP}), the GreenDay API
@@ -38,6 +47,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@link #start()} also points the app at the server: the host set through HostManager (every API base, the
  * fixed addresses of the track and push code), Bugly's server address and Umeng's log hosts. (Bugly also posts each
  * crash it catches to a fixed address that no setting moves: TestVJrApplication closes its crash monitor.)
+ * <p>
+ * The same paths are also served over HTTPS on a second port ({@link #secureHost()}), for the calls whose scheme the
+ * app fixes: its certificate is made at start (self-signed, for 127.0.0.1) and is the one certificate the JVM trusts.
  */
 public class Backend {
     public static final String VIP = "/mobcommon/webapi/";
@@ -58,6 +70,7 @@ public class Backend {
     private static Backend running;
 
     private final HttpServer server;
+    private final HttpsServer secureServer;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
     /** The clients (students) the backend knows, by clientSn. */
@@ -75,12 +88,50 @@ public class Backend {
     private Backend() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
+        secureServer.createContext("/", this::serve);
         for (Class<?> type : areaClasses()) {
             Area area = (Area) type.getDeclaredConstructor().newInstance();
             areas.put(type, area);
             area.register(this);
         }
         server.start();
+        secureServer.start();
+    }
+
+    /** A certificate for 127.0.0.1 made by the JDK's keytool; the JVM's default TLS then trusts it and nothing else. */
+    private static SSLContext selfSigned() throws Exception {
+        File store = File.createTempFile("backend", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-alias", "backend",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "7", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1")
+                .redirectErrorStream(true).start();
+        byte[] output = readAll(keytool.getInputStream());
+        if (keytool.waitFor() != 0) throw new IOException("keytool: " + new String(output, "UTF-8"));
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "backend".toCharArray());
+        } finally {
+            store.delete();
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "backend".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        SSLContext.setDefault(context);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        return context;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        return bytes.toByteArray();
     }
 
     /** The classes of this package that implement Area (read from the package's folder on the class path). */
@@ -107,6 +158,11 @@ public class Backend {
     /** http://127.0.0.1:PORT */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** 127.0.0.1:PORT of the HTTPS listener (no scheme, as hosts are named to the app). */
+    public String secureHost() {
+        return "127.0.0.1:" + secureServer.getAddress().getPort();
     }
 
     /** The running instance of an area class, to reach its data. */
@@ -215,12 +271,9 @@ public class Backend {
                     query.putIfAbsent(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+                body = readAll(in);
             }
-            body = bytes.toByteArray();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) { // the VIP calls' posted forms
                 for (String pair : text().split("&")) {
@@ -268,6 +321,9 @@ public class Backend {
             String clientSn = value("clientSn");
             Client client = clientSn == null ? null : backend.clients.get(clientSn);
             if (client == null && clientSn != null) client = backend.clients.get(UserArea.decodeTree3(clientSn)); // VIP calls send it encrypted
+            for (Client c : backend.clients.values()) {
+                if (client == null && clientSn != null && clientSn.equals(c.encryptedClientSn)) client = c; // as the sign-in handed it out
+            }
             String token = value("token") != null ? value("token") : value("Token");
             return client != null && client.token != null && client.token.equals(token) ? client : null;
         }

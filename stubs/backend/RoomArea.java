@@ -2,6 +2,7 @@ package backend;
 
 import com.vjr.stub.rtmp.ClassroomServer;
 import com.vjr.stub.rtmp.Recording;
+import com.vjr.stub.rtmp.Room;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,7 +11,9 @@ import java.util.Map;
  * The classroom side of the backend: starts the classroom server stand-in ({@link ClassroomServer}, on 127.0.0.1) and
  * serves session/2/enter (whether a booked class lets its student in yet, and its room) and what the TutorMeet hosts
  * hand out: tutormeet/config/tutormeet_init.txt (the TutorMeet
- * hosts, all of them here), aftersession/1/getrecordingurl (the class's event file: its first page, the consultant's
+ * hosts, all of them here; the web auth host is the backend's HTTPS listener, as login.do is called over https),
+ * tutormeetweb/login.do (lets the student of an open class into its room on the classroom server),
+ * session/1/checkin and session/1/customerAttend (mark the class attended), aftersession/1/getrecordingurl (the class's event file: its first page, the consultant's
  * stream and greeting), aftersession/1/getmaterialurl (the material's page list), tutormeetweb/log.do (the room's
  * session and chat logs: taken). {@link #playback} adds where a
  * recording is played from to what getVideoUrl answers, and puts its stream on the classroom server.
@@ -21,6 +24,8 @@ public class RoomArea implements Backend.Area {
     private static final int LENGTH_MINUTES = 25;
     /** When the recorded events start (the player counts from the first one). */
     private static final long START = 1546300800000L;
+    /** The classroom every class is held in (its room on the classroom server: ROOM_ID_sessionSn). */
+    private static final String ROOM_ID = "1001";
 
     public final ClassroomServer server = new ClassroomServer();
     private Backend backend;
@@ -34,6 +39,9 @@ public class RoomArea implements Backend.Area {
             throw new IllegalStateException("the classroom server stand-in did not start", e);
         }
         backend.vip("session/2/enter", this::enter);
+        backend.on("/tutormeetweb/login.do", this::login);
+        backend.vip("session/1/checkin", this::attend);
+        backend.vip("session/1/customerAttend", this::attend);
         backend.on("/tutormeet/config/tutormeet_init.txt", request -> {
             Map<String, Object> init = new LinkedHashMap<>();
             init.put("AUDIO_SAMPLE_RATE", "8000");
@@ -41,7 +49,7 @@ public class RoomArea implements Backend.Area {
             init.put("MATERIAL_HOST", host());
             init.put("PLAYBACK_WEB_HOST", host());
             init.put("TUTOR_CONSOLE_APP_HOST", classroomServer());
-            init.put("WEB_AUTH_HOST", host());
+            init.put("WEB_AUTH_HOST", backend.secureHost());
             return init;
         });
         backend.vip("aftersession/1/getrecordingurl", request -> {
@@ -73,19 +81,74 @@ public class RoomArea implements Backend.Area {
         BookingArea.Booking b = backend.area(SessionArea.class).find(client, String.valueOf(request.param("sessionSn")));
         long now = System.currentTimeMillis();
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("canEnter", b != null && now >= b.startTime - 10 * MINUTE && now < b.endTime);
+        data.put("canEnter", b != null && open(b, now));
         if (b != null) {
             Map<String, Object> classInfo = new LinkedHashMap<>();
             classInfo.put("clientSn", client.clientSn);
             classInfo.put("sessionSn", b.sessionSn);
-            classInfo.put("sessionRoomId", "1001");
-            classInfo.put("randStr", Integer.toHexString(b.sessionSn.hashCode()));
+            classInfo.put("sessionRoomId", ROOM_ID);
+            classInfo.put("randStr", randStr(b));
             classInfo.put("classType", String.valueOf(b.sessionType));
             classInfo.put("compStatus", "selvilia");
             classInfo.put("consultantName", b.consultantName);
             data.put("classInfo", classInfo);
         }
         return Backend.ok(data);
+    }
+
+    private static boolean open(BookingArea.Booking b, long now) {
+        return now >= b.startTime - 10 * MINUTE && now < b.endTime;
+    }
+
+    /** The room's key that enter hands out and login.do asks back. */
+    private static String randStr(BookingArea.Booking b) {
+        return Integer.toHexString(b.sessionSn.hashCode());
+    }
+
+    /**
+     * tutormeetweb/login.do (status "0" lets in): the student of a class open now, naming its room and key as enter
+     * gave them, gets the classroom server, where the room is opened with its consultant, and their names there.
+     */
+    private Object login(Backend.Request request) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        Client client = backend.clients.get(String.valueOf(request.param("user_sn")));
+        BookingArea.Booking b = client == null ? null : backend.area(SessionArea.class).find(client, String.valueOf(request.param("session_sn")));
+        if (b == null || !ROOM_ID.equals(request.param("session_room_id")) || !randStr(b).equals(request.param("session_room_rand_str"))) {
+            reply.put("status", "1");
+            reply.put("description", "This class is not yours.");
+            return reply;
+        }
+        if (!open(b, System.currentTimeMillis())) {
+            reply.put("status", "2");
+            reply.put("description", "The classroom is not open.");
+            return reply;
+        }
+        Room room = server.openRoom(ROOM_ID + "_" + b.sessionSn);
+        String consultant = b.consultantName.split(" ")[0] + "~" + backend.area(SessionArea.class).extra(b).consultantSn;
+        if (!room.users().containsKey(consultant)) room.addUser(consultant, "coordinator", consultant);
+        UserArea.Account account = backend.area(UserArea.class).accounts.get(client.clientSn);
+        reply.put("status", "0");
+        reply.put("role", "user");
+        reply.put("roomType", "44"); // <- a junior class room
+        reply.put("sessionSn", b.sessionSn);
+        reply.put("sessionRoomId", ROOM_ID);
+        reply.put("randStr", randStr(b));
+        reply.put("server", classroomServer());
+        reply.put("ename", account == null ? "" : account.englishName);
+        reply.put("firstName", account == null ? "" : account.englishName);
+        reply.put("cname", account == null ? "" : account.cname);
+        reply.put("recordStatus", "1");
+        return reply;
+    }
+
+    /** session/1/checkin, session/1/customerAttend: the signed-in client came to their class open now. */
+    private Object attend(Backend.Request request) throws Exception {
+        Client client = request.client();
+        if (client == null) return Backend.error(Backend.CODE_TOKEN_EXPIRED, "token expired");
+        BookingArea.Booking b = backend.area(SessionArea.class).find(client, String.valueOf(request.param("sessionSn")));
+        if (b == null || !open(b, System.currentTimeMillis())) return Backend.error(90001, "no class open now");
+        b.attended = true;
+        return Backend.ok(new LinkedHashMap<>());
     }
 
     /** The backend's host:port, as the TutorMeet hosts are named (no scheme). */

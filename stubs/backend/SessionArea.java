@@ -79,7 +79,7 @@ public class SessionArea implements Backend.Area {
 
     /**
      * The known student's own classes (one-on-one, outside the timetable's rules), in this order: attended two days
-     * ago, attended last month, missed five days ago, in half an hour, in two days.
+     * ago, attended last month, missed five days ago, in half an hour (-Dbackend.nextClassIn=MINUTES moves it), in two days.
      */
     public List<BookingArea.Booking> addHistory(Client client) {
         long now = System.currentTimeMillis();
@@ -96,7 +96,7 @@ public class SessionArea implements Backend.Area {
             backend.area(FreeSessionArea.class).record(b.sessionSn, "1001", b.materialSn, new SimpleDateFormat("mm").format(new Date(b.startTime)));
         }
         add(list, client, hour - 5 * DAY, 80, "1002", "Ben Lee");
-        add(list, client, now - now % MINUTE + 30 * MINUTE, 80, "1002", "Anna Smith");
+        add(list, client, now - now % MINUTE + Long.getLong("backend.nextClassIn", 30) * MINUTE, 80, "1002", "Anna Smith"); // <- minutes from now
         add(list, client, hour + 2 * DAY, 80, "1001", "Anna Smith");
         return list;
     }

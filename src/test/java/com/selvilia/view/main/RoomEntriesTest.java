@@ -14,6 +14,7 @@ import backend.Backend;
 import backend.BookingArea;
 import backend.Client;
 import backend.CloudCourseArea;
+import backend.RoomArea;
 import backend.SessionArea;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.SessionRoomControl;
@@ -23,6 +24,7 @@ import com.selmelia.sessionroomlibrary.ShadowFFmpegNDK;
 import com.selmelia.sessionroommodule.Playback.PlaybackConnection;
 import com.obleno.common.TutorSetting;
 import com.selvilia.view.main.home.HomeFixture;
+import com.vjr.stub.rtmp.Room;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The classrooms as the main screen reaches them, against the backend stand-in: a recorded class played from its
- * classroom server, and a booked free live class entered from Home into its TM+ room.
+ * classroom server, a booked class entered live on the classroom server, and a booked free live class entered from Home
+ * into its TM+ room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFFmpegNDK.class, instrumentedPackages = "com.selmelia.sessionroommodule")
@@ -81,6 +84,29 @@ public class RoomEntriesTest {
         HomeFixture.await(() -> "00:25:00".equals(length.getText().toString()));
         HomeFixture.await(() -> !PlaybackConnection.recordNetStreams.isEmpty()
             && PlaybackConnection.recordNetStreams.get(0).netStream.time() >= 500);
+    }
+
+    @Test
+    public void aBookedClassOpenNowEntersItsLiveRoom() throws Exception {
+        BookingArea.Booking live = Backend.start().area(SessionArea.class).addHistory(client).get(3); // in half an hour
+        live.startTime -= 25 * 60 * 1000L; // <- in five minutes: the classroom lets in from ten minutes before
+        TutorSetting.getInstance(RuntimeEnvironment.getApplication()).setTutormeetHost(Backend.start().url()); // <- the splash's track/start
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+
+        // as the Home lesson's enter button enters a booked class (session/2/enter, tutormeet_init, login.do over https)
+        new SessionRoomControl(main).enterSessionRoom(live.sessionSn, live.materialSn, null, live.lobbySn,
+                String.valueOf(live.startTime), live.consultantName, true, String.valueOf(live.sessionType));
+        Intent[] next = new Intent[1];
+        HomeFixture.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(TutorSessionRoomActivity.class.getName(), next[0].getComponent().getClassName());
+
+        room = Robolectric.buildActivity(TutorSessionRoomActivity.class, next[0]);
+        room.get().setTheme(com.selmelia.sessionroomlibrary.R.style.AppTheme);
+        room.setup();
+        Room classroom = Backend.start().area(RoomArea.class).server.openRoom("1001_" + live.sessionSn);
+        HomeFixture.await(() -> classroom.users().containsKey("~" + client.clientSn) && classroom.users().containsKey("Anna~"
+                + Backend.start().area(SessionArea.class).extra(live).consultantSn));
+        HomeFixture.await(() -> live.attended); // <- checked in
     }
 
     @Test
