@@ -64,6 +64,7 @@ public class RoomArea implements Backend.Area {
                 + (START + LENGTH_MINUTES * MINUTE) + "-t-end\r\n");
         backend.on("/material/ppt.xml", request -> "<files><file name=\"1.jpg\" w=\"800\" h=\"600\"/><file name=\"2.jpg\" w=\"800\" h=\"600\"/></files>");
         backend.on("/tutormeetweb/log.do", request -> "{\"status\":\"0\",\"code\":\"\"}");
+        backend.on("/tutormeetweb/user.do", request -> "{\"status\":\"0\",\"code\":\"\"}"); // <- the student's talk time: taken
         backend.vip("aftersession/1/getmaterialurl", request -> {
             Map<String, Object> urls = new LinkedHashMap<>();
             urls.put("pptUrl", backend.url() + "/material/ppt.xml?materialSn=" + request.param("materialSn"));
