@@ -58,6 +58,17 @@ public class CloudCourseArea implements Backend.Area {
         add(new Course(9004, "Live: Drawing in English", "Sam", now + 7 * DAY, 45 * MINUTE, 1));
     }
 
+    /**
+     * A run's setting, -Dbackend.bookedCloudCourses=9001,...: the classes the signed-in client booked on the course's web
+     * page (which the app opens for booking and which no WebView runs here).
+     */
+    private void bookedOnTheWeb(Client client) {
+        if (client == null) return;
+        for (String id : System.getProperty("backend.bookedCloudCourses", "").split(",")) {
+            if (!id.trim().isEmpty() && courses.containsKey(Integer.valueOf(id.trim()))) courses.get(Integer.valueOf(id.trim())).students.add(client.clientSn);
+        }
+    }
+
     private void add(Course course) {
         courses.put(course.sessionId, course);
     }
@@ -79,6 +90,7 @@ public class CloudCourseArea implements Backend.Area {
 
     private Object list(Backend.Request request) throws Exception {
         Client client = request.client();
+        bookedOnTheWeb(client);
         long now = System.currentTimeMillis();
         List<Object> list = new ArrayList<>();
         for (Course course : sorted()) {
@@ -89,6 +101,7 @@ public class CloudCourseArea implements Backend.Area {
 
     private Object bookList(Backend.Request request) throws Exception {
         Client client = request.client();
+        bookedOnTheWeb(client);
         if (client == null) return Backend.greenDayError(Backend.CODE_TOKEN_EXPIRED, "token expired");
         long now = System.currentTimeMillis();
         List<Object> list = new ArrayList<>();
