@@ -1,7 +1,7 @@
 package com.selvilia.view.login;
 
 import static com.selvilia.view.login.SignInScreens.alert;
-import static com.selvilia.view.login.SignInScreens.await;
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static com.selvilia.view.login.SignInScreens.confirmAlert;
 import static com.selvilia.view.login.SignInScreens.nextActivity;
 import static com.selvilia.view.login.SignInScreens.type;

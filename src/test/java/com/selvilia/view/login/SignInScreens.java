@@ -1,6 +1,6 @@
 package com.selvilia.view.login;
 
-import static org.junit.Assert.fail;
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.selmelia.renronex_android.R;
 
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,17 +22,6 @@ final class SignInScreens {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Runs the main looper until check gives a value (HTTP calls and tasks answer on other threads). */
-    static <T> T await(Callable<T> check) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-        }
-        fail("nothing came in 20 s");
-        return null;
     }
 
     /** The next activity the app starts. */

@@ -1,11 +1,9 @@
 package com.selvilia.view.personal;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.selvilia.view.personal.learn.LearnGoalsModule;
 import com.selvilia.view.personal.learn.LearnViewWrap;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +51,6 @@ public class LearnGoalsTest {
     public void signOut() {
         UserDataUtils.clear();
         CoreManager.clearUserData();
-    }
-
-    static <T> T await(Callable<T> check) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-        }
-        fail("nothing came in 20 s");
-        return null;
     }
 
     private LearnViewWrap shown() throws Exception {
