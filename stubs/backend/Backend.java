@@ -155,6 +155,15 @@ public class Backend {
         com.umeng.analytics.a.g = url() + "/app_logs";
     }
 
+    /** The client an encrypted clientSn names: as the sign-in handed it out, or decoded; null if none. */
+    public Client byEncryptedSn(String encryptedClientSn) {
+        if (encryptedClientSn == null) return null;
+        for (Client client : clients.values()) {
+            if (encryptedClientSn.equals(client.encryptedClientSn)) return client;
+        }
+        return clients.get(UserArea.decodeTree3(encryptedClientSn));
+    }
+
     /** http://127.0.0.1:PORT */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -320,10 +329,7 @@ public class Backend {
         public Client client() throws UnsupportedEncodingException {
             String clientSn = value("clientSn");
             Client client = clientSn == null ? null : backend.clients.get(clientSn);
-            if (client == null && clientSn != null) client = backend.clients.get(UserArea.decodeTree3(clientSn)); // VIP calls send it encrypted
-            for (Client c : backend.clients.values()) {
-                if (client == null && clientSn != null && clientSn.equals(c.encryptedClientSn)) client = c; // as the sign-in handed it out
-            }
+            if (client == null && clientSn != null) client = backend.byEncryptedSn(clientSn); // VIP calls send it encrypted
             String token = value("token") != null ? value("token") : value("Token");
             return client != null && client.token != null && client.token.equals(token) ? client : null;
         }

@@ -47,14 +47,6 @@ public class DemoArea implements Backend.Area {
         backend.greenDay("Session/Demo/getBookedDemo", this::booked);
     }
 
-    private Client byEncryptedSn(String encryptedClientSn) {
-        if (encryptedClientSn == null) return null;
-        for (Client client : backend.clients.values()) {
-            if (encryptedClientSn.equals(client.encryptedClientSn)) return client;
-        }
-        return backend.clients.get(UserArea.decodeTree3(encryptedClientSn)); // as the sign-in hands it out
-    }
-
     private int taken(long startTime) {
         int n = 0;
         for (Trial trial : trials.values()) if (trial.startTime == startTime) n++;
@@ -92,7 +84,7 @@ public class DemoArea implements Backend.Area {
 
     private Object book(Backend.Request request) throws Exception {
         JsonObject body = request.json();
-        Client client = byEncryptedSn(body.has("encryptedClientSn") ? body.get("encryptedClientSn").getAsString() : null);
+        Client client = backend.byEncryptedSn(body.has("encryptedClientSn") ? body.get("encryptedClientSn").getAsString() : null);
         if (client == null) return reply(Backend.CODE_TOKEN_EXPIRED, "token expired", false);
         long now = System.currentTimeMillis();
         Trial trial = trials.get(client.clientSn);
@@ -106,7 +98,7 @@ public class DemoArea implements Backend.Area {
 
     private Object booked(Backend.Request request) throws Exception {
         JsonObject body = request.json();
-        Client client = byEncryptedSn(body.has("EncryptedClientSn") ? body.get("EncryptedClientSn").getAsString() : null);
+        Client client = backend.byEncryptedSn(body.has("EncryptedClientSn") ? body.get("EncryptedClientSn").getAsString() : null);
         if (client == null) return reply(Backend.CODE_TOKEN_EXPIRED, "token expired", null);
         List<Object> list = new ArrayList<>();
         Trial trial = trials.get(client.clientSn);
