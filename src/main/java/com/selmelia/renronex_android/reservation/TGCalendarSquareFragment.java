@@ -13,7 +13,7 @@ import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.WeekdayArrayAdapter;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.reservation.adapter.TGCalendarSquareAdapter;
-import com.selmelia.renronex_android.reservation.adapter.TGCalendarSquareWeekDayAdapter;
+import com.selmelia.renronex_android.reservation.adapter.TGFullCalendarWeekDayAdapter;
 import com.selmelia.renronex_android.utils.CalendarUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class TGCalendarSquareFragment extends CaldroidFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
-		RelativeLayout titleView = (RelativeLayout)v.findViewById(R.id.calendar_title_view);
+		View titleView = v.findViewById(R.id.calendar_title_view);
 		titleView.setVisibility(View.GONE);
 		float ht_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 		getWeekdayGridView().setPadding(0, (int)ht_px, 0, 0);
@@ -57,9 +57,9 @@ public class TGCalendarSquareFragment extends CaldroidFragment {
 	}
 
 	@Override
-	public WeekdayArrayAdapter getNewWeekdayAdapter() {
-		return new TGCalendarSquareWeekDayAdapter(getActivity(), android.R.layout.simple_list_item_1,
-				getDaysOfWeek());
+	public WeekdayArrayAdapter getNewWeekdayAdapter(int themeResource) {
+		return new TGFullCalendarWeekDayAdapter(getActivity(), android.R.layout.simple_list_item_1,
+				getDaysOfWeek(), themeResource);
 	}
 
 	@Override

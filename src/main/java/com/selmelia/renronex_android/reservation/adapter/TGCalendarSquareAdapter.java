@@ -11,15 +11,15 @@ import com.selmelia.renronex_android.utils.CalendarUtils;
 
 import hirondelle.date4j.DateTime;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
 public class TGCalendarSquareAdapter extends CaldroidGridAdapter {
 
 
     public TGCalendarSquareAdapter(Context context, int month, int year,
-            HashMap<String, Object> caldroidData,
-            HashMap<String, Object> extraData) {
+            Map<String, Object> caldroidData,
+            Map<String, Object> extraData) {
         super(context, month, year, caldroidData, extraData);
     }
 

@@ -7,7 +7,7 @@ import com.roomorama.caldroid.WeekdayArrayAdapter;
 import java.util.List;
 
 /**
- * 全屏月历（TGFullCalendarFragment）的星期标题
+ * 月历（TGFullCalendarFragment、TGCalendarSquareFragment）的星期标题
  */
 public class TGFullCalendarWeekDayAdapter extends WeekdayArrayAdapter {
 
