@@ -49,6 +49,7 @@ import com.obleno.common.task.GetMaterialsTask;
 import com.obleno.common.task.GetMgmSponsorTask;
 import com.obleno.common.task.GetMgmInviteeClassListTask;
 import com.obleno.common.task.GetNextSessionTask;
+import com.obleno.common.task.GetRecommendLobbySessionListTask;
 import com.obleno.common.task.GetSessionInfoTask;
 import com.obleno.common.task.GetSessionInfoTask2;
 import com.obleno.common.task.GetTimeLineTask;
@@ -875,6 +876,16 @@ public class MobileApi {
         task.setParams(getUserInfo().getToken(), getUserInfo().getClientSn(), inquire);
         task.executeOnExecutor(limitExecutorService);
         return TASK_GET_LEARN_RECORD;
+    }
+
+    public int getRecommendLobbySessionList(TaskListener t, int inquire) {
+        GetRecommendLobbySessionListTask task = new GetRecommendLobbySessionListTask(context);
+        nowTask = task;
+        task.setTaskId(TASK_GET_RECOMMEND_LOBBY_SESSION_LIST);
+        task.setListener(t);
+        task.setParams(getUserInfo().getToken(), getUserInfo().getClientSn(), inquire);
+        task.executeOnExecutor(limitExecutorService);
+        return TASK_GET_RECOMMEND_LOBBY_SESSION_LIST;
     }
 
     public int getGreenDayAppConfig(TaskListener taskListener,String appBundleVersion){

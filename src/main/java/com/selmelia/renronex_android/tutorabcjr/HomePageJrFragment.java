@@ -37,6 +37,7 @@ import com.obleno.common.data.SubscribeClassInfoData;
 import com.obleno.common.data.TimeData;
 import com.dorvonex.base.StatusCode;
 import com.dorvonex.connect.TaskListener;
+import com.view.dialog.StandardDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -435,7 +436,7 @@ public class HomePageJrFragment extends BaseJrFragment implements TaskListener, 
     }
 
     private void showAlertDialog(String contextString, final int position) {
-        dialog = RenroNexUtils.getConfirmDialog(
+        dialog = StandardDialog.getConfirmDialog(
                 getActivity(),
                 R.drawable.learning_icon_tips,
                 getString(R.string.reserve_msg),

@@ -99,7 +99,7 @@ public class SessionTableFragment extends BaseJrFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((ReserveFragment) getParentFragment()).setSessionTableAdapter(sessionTableAdapter);
+        ((ReserveFragment) getParentFragment()).setSessionAdapter(sessionTableAdapter);
     }
 
     private void moveToInitPosition(){

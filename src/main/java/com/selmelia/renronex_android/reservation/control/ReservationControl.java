@@ -65,6 +65,11 @@ public class ReservationControl implements TaskListener {
         apiSessionGetPlan();
     }
 
+    public void startContractInfoAction() {
+        actionId = ACTION_TASK_GET_CONTRACT_INFO;
+        mobileApi.getContractInfo(this);
+    }
+
     public void startReserveClassAction(List<SubscribeClassInfoData> dataList) {
         startReserveClassAction(ACTION_TASK_SESSION_RESERVE, dataList);
     }

@@ -66,7 +66,7 @@ public class FlexibleSessionTableAdapterK extends RecyclerView.Adapter<FlexibleS
     }
 
     @Override
-    public void onQuickSessionSelected(boolean isAdd, int node) {
+    public void onQuickSessionSelected(boolean isAdd, int node, int indexDay) {
         listener.onQuickSessionSelected(isAdd, node);
     }
 
