@@ -24,6 +24,7 @@ import com.obleno.common.data.projectup.ValidOxfordPlanDataPost;
 import com.obleno.common.task.AddVocabularyTask;
 import com.obleno.common.task.BookDemoTask;
 import com.obleno.common.task.CheckAccountExistTask;
+import com.obleno.common.task.GetCustomerTestTask;
 import com.obleno.common.task.CheckNewbieGiftTask;
 import com.obleno.common.task.CheckUserExistTask;
 import com.obleno.common.task.CheckVerificateCodeTask;
@@ -896,6 +897,16 @@ public class MobileApi {
         task.setParams();
         task.executeOnExecutor(limitExecutorService);
         return TASK_GET_MGM_INVITEE_LIST;
+    }
+
+    public int getCustomerAnalysis(TaskListener t) {
+        GetCustomerTestTask task = new GetCustomerTestTask(context);
+        nowTask = task;
+        task.setTaskId(TASK_GET_CUSTOMER_ANALYSIS);
+        task.setListener(t);
+        task.setParams(getUserInfo().getToken(), getUserInfo().getClientSn());
+        task.executeOnExecutor(limitExecutorService);
+        return TASK_GET_CUSTOMER_ANALYSIS;
     }
 
     public int getMgmSponsor(TaskListener t, long sessionTime) {

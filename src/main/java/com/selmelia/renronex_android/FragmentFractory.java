@@ -3,7 +3,7 @@ package com.selmelia.renronex_android;
 import android.support.v4.app.Fragment;
 
 import com.selmelia.renronex_android.base.BaseFragment;
-import com.selmelia.renronex_android.demo.DemoFragment;
+import com.selmelia.renronex_android.demo.DemoHomeFragment;
 import com.selmelia.renronex_android.freesession.FreeSessionFragment;
 import com.selmelia.renronex_android.myclass.MyClassFragment;
 import com.selmelia.renronex_android.schedule.ScheduleFragment;
@@ -45,7 +45,7 @@ public class FragmentFractory {
                 break;
 
             case R.id.tabDemoText:
-                fragment = new DemoFragment();
+                fragment = new DemoHomeFragment();
                 break;
 
             case R.id.tabFreeSessionText:

@@ -28,6 +28,7 @@ import com.selmelia.renronex_android.utils.permission.PermissionUtil;
 import com.obleno.MobileApi;
 import com.obleno.common.TutorSetting;
 import com.obleno.common.data.TrackStartData;
+import com.obleno.common.data.UserInfoData;
 import com.dorvonex.base.StatusCode;
 import com.dorvonex.connect.TaskListener;
 import com.umeng.analytics.MobclickAgent;
@@ -227,9 +228,9 @@ public class HomeSigninActivity extends BaseAppCompatActivity implements TaskLis
 
             checkUpdateMode();
 
-            if (setting.getUserInfo() != null) {
-                TrackUtils.TRACK_MAP.put("client_sn", setting.getUserInfo().clientSn);
-                TrackUtils.TRACK_MAP.put("学习等级", String.valueOf(setting.getUserInfo().level));
+            if (UserInfoData.getUserInfo(this) != null) {
+                TrackUtils.TRACK_MAP.put("client_sn", UserInfoData.getUserInfo(this).clientSn);
+                TrackUtils.TRACK_MAP.put("学习等级", String.valueOf(UserInfoData.getUserInfo(this).level));
             }
 
         }

@@ -199,13 +199,13 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
     }
 
     public void updateCheckState(){
-        if(tutorSetting.getUserInfo().isPowerSession()){
+        if(UserInfoData.getUserInfo(this).isPowerSession()){
             checkinStateControl.updateState();
         }
     }
 
     public void autoCheckIn(){
-        if(tutorSetting.getUserInfo().isPowerSession()){
+        if(UserInfoData.getUserInfo(this).isPowerSession()){
             SDKLog.d(TAG,"autoCheckIn");
             checkinStateControl.autoCheckin();
         }
@@ -251,7 +251,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
         SDKLog.d("MainActivity","checkButtonState");
         if(this==null || isFinishing()) return;
         tutorSetting=TutorSetting.getInstance(this);
-        UserInfoData userInfoData = tutorSetting.getUserInfo();
+        UserInfoData userInfoData = UserInfoData.getUserInfo(this);
         if(userInfoData!=null){
             if(userInfoData.isPowerSession()){
                 if(sessionNowButton==null){
@@ -343,10 +343,10 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
         appSetting = AppSetting.getInstance(this);
         switch (id) {
             case R.id.tabDemoText:
-                if (mobileApi.getUserInfo()==null || !mobileApi.getUserInfo().approve) {
+                if (UserInfoData.getUserInfo(this)==null || !UserInfoData.getUserInfo(this).approve) {
                     pleaseLoginDialog();
                 } else {
-                        if (mobileApi.getUserInfo().isDemo()) {
+                        if (UserInfoData.getUserInfo(this).isDemo()) {
                             calendarPartHide();
                             replaceContentFragment(FragmentFractory.getInstance().getFragment(id));
                         }else{
@@ -358,7 +358,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
                checkApiCurrentStatus(id);
                 break;
             case R.id.tabMyClass:
-                if (mobileApi.getUserInfo()==null || !mobileApi.getUserInfo().approve) {
+                if (UserInfoData.getUserInfo(this)==null || !UserInfoData.getUserInfo(this).approve) {
                     pleaseLoginDialog();
                 } else {
                     if(appSetting.isContractInService()) {
@@ -373,7 +373,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
                 }
                 break;
             case R.id.tabReservationText:
-                if (mobileApi.getUserInfo()==null || !mobileApi.getUserInfo().approve) {
+                if (UserInfoData.getUserInfo(this)==null || !UserInfoData.getUserInfo(this).approve) {
                     pleaseLoginDialog();
                 } else {
                     if(appSetting.isContractInService()) {
@@ -388,7 +388,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
                 }
                 break;
             case R.id.tabScheduleText:
-                if (mobileApi.getUserInfo()==null || !mobileApi.getUserInfo().approve) {
+                if (UserInfoData.getUserInfo(this)==null || !UserInfoData.getUserInfo(this).approve) {
                     pleaseLoginDialog();
                 } else {
                     if(appSetting.isContractInService()) {
@@ -402,7 +402,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
                 }
                 break;
             case R.id.tabVocabularyText:
-                if (mobileApi.getUserInfo()==null || !mobileApi.getUserInfo().approve) {
+                if (UserInfoData.getUserInfo(this)==null || !UserInfoData.getUserInfo(this).approve) {
                     pleaseLoginDialog();
                 } else {
                     showProgress();
@@ -427,7 +427,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
     }
 
     private void checkApiCurrentStatus(int  Rid) {
-        if (mobileApi.getUserInfo()==null || !mobileApi.getUserInfo().approve) {
+        if (UserInfoData.getUserInfo(this)==null || !UserInfoData.getUserInfo(this).approve) {
             pleaseLoginDialog();
         } else {
             if(appSetting.isContractInService()) {
@@ -663,7 +663,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                         } else {
-                            InviteFriendFragment inviteFriendFragment = InviteFriendFragment.newInstance(link);
+                            InviteFriendFragment inviteFriendFragment = InviteFriendFragment.newInstance(link, targetTime);
                             showDialogFragment(inviteFriendFragment.getClass().getSimpleName(), inviteFriendFragment);
                         }
                     } else {
@@ -700,7 +700,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showDialogFragment("EnvTestDialogFragment", EnvTestDialogFragment.newInstance());
+                        DetailActivity.addDetialFragment(MainActivity.this, EnvTestDialogFragment.newInstance());
                         dismissAlertDialog();
                         TrackUtils.customTrack(MainActivity.this,"测试弹框","现在测试");
                     }
@@ -783,7 +783,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
             if(!ContractInfoSingleton.getSingleton().isContractInService()){
                 //user contract
                 showAlertDialog(R.drawable.learning_icon_tips,getString(R.string.reminder),getString(R.string.error_user_contract),getString(R.string.iknown));
-            }else if(TutorSetting.getInstance(this).getUserInfo().getLevel()<=0){
+            }else if(UserInfoData.getUserInfo(this).getLevel()<=0){
                 //user level
                 showAlertDialog(R.drawable.learning_icon_tips,getString(R.string.reminder),getString(R.string.error_user_level),getString(R.string.iknown));
             }else if(!DCGSLevelTestControl.build(this).getDCGSComplete()){

@@ -508,6 +508,10 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         return isInActivityState;
     }
 
+    // the sign-in screen's next step; HomeSigninActivity opens its main screen
+    public void startMainActivity() {
+    }
+
     private Runnable countDownRunnable = new Runnable() {
         public void run() {
             TextView countDownText = (TextView) alertDialog.findViewById(com.selmelia.renronex_android.R.id.countDownText);

@@ -144,6 +144,10 @@ public class ContractInfoSingleton {
         return EffectiveContractUtils.getEffectiveContractData().getPowerSession();
     }
 
+    public boolean isHaveFutureContract() {
+        return futureContractInfoDataList.size() > 0;
+    }
+
     public boolean isSpecialSetContractInfo() {
         return null != specialSetContractInfoData;
     }

@@ -91,9 +91,9 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
 
         //讀取本地保存的帳號密碼
         TutorSetting setting = TutorSetting.getInstance(getBaseAppCompatActivity());
-        UserInfoData user = setting.getUserInfo();
+        UserInfoData user = UserInfoData.getUserInfo(getBaseAppCompatActivity());
 
-        if(setting.getUserInfo() != null) {
+        if(user != null) {
             accountEditText.setText(user.account);
             passwordEditText.setText(user.password);
         }
@@ -131,7 +131,7 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
         Log.w(TAG, "checkAutoLogin");
 
         TutorSetting setting = TutorSetting.getInstance(getBaseAppCompatActivity());
-        UserInfoData userInfoData = setting.getUserInfo();
+        UserInfoData userInfoData = UserInfoData.getUserInfo(getBaseAppCompatActivity());
 
         if(userInfoData == null){
             Log.w(TAG, "userInfoData ==null playHomeVideo");
@@ -232,12 +232,13 @@ public class SigninFragment extends BaseFragment implements View.OnClickListener
         } else if (31 == taskId) {
             ContractInfoSingleton contractSingleton = ContractInfoSingleton.getSingleton();
             EffectiveContractData effectiveContractData = (EffectiveContractData) result;
-            contractSingleton.setContractInfoData(effectiveContractData);
 
             TutorSetting tutorSetting = TutorSetting.getInstance(getActivity());
-            tutorSetting.getUserInfo().setPowerSession(contractSingleton.isPowerSession());
-            tutorSetting.getUserInfo().setAvailableSessionType(contractSingleton.getAvailableSessionType());
-            tutorSetting.getUserInfo().setEffectiveSessionType(contractSingleton.getEffectiveSessionType());
+            UserInfoData userInfoData = UserInfoData.getUserInfo(getActivity());
+            userInfoData.setPowerSession(effectiveContractData.isPowerSession());
+            userInfoData.setAvailableSessionType(effectiveContractData.getAvailableSessionType());
+            userInfoData.setEffectiveSessionType(effectiveContractData.getEffectiveSessionType());
+            tutorSetting.setUserInfo(userInfoData);
             tutorSetting.saveData();
             AppSetting appSetting = AppSetting.getInstance(getActivity());
             appSetting.setContractInService(contractSingleton.isContractInService());
