@@ -2,17 +2,20 @@ package backend;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Home tab: Content/Common/GetMainPageInfoForVjr (banners, the trial class, recommended lobby classes, open
- * classes, story books, free resources) and session/2/getVideoRecords (the client's past classes). Booking a
+ * classes, story books, free resources), Content/Common/MaterialExtraForBtLibrary (a story book's video) and
+ * session/2/getVideoRecords (the client's past classes). Booking a
  * recommended class (session/1/reserve) and the booked classes (Session/Common/QueryReservedClassRecords) are
  * {@link BookingArea}'s, which holds every booking; the lobby classes of its timetable are described here.
  */
@@ -21,12 +24,19 @@ public class HomeArea implements Backend.Area {
     public static final long HOUR = 60 * 60 * 1000L;
     /** Lobby classes last 45 minutes. */
     public static final long LOBBY_LENGTH = 45 * 60 * 1000L;
+    /** The levels a lobby class suits. */
+    public static final String LEVEL = "1-3";
     /** How many upcoming lobby classes the home page recommends. */
     public static final int RECOMMENDED = 4;
 
     private static final String[][] TOPICS = {
             {"Animals at the zoo", "Ms. Anna"}, {"My family", "Mr. Ben"}, {"Colours and shapes", "Ms. Cora"},
             {"At the supermarket", "Mr. Dan"}, {"Weather and seasons", "Ms. Eva"}, {"Sports day", "Mr. Finn"}};
+
+    /** The story books: materialSn, title, whether it is a junior book. */
+    private static final String[][] BOOKS = {{"M2001", "The hungry bear", "true"}, {"M2002", "A trip to the moon", "false"}};
+    /** The GreenDay code refusing a story book that is not in the library. */
+    public static final int CODE_NO_BOOK = 300101;
 
     /** A lobby class of the timetable: its number, topic and teacher. */
     public static class Lobby {
@@ -47,13 +57,23 @@ public class HomeArea implements Backend.Area {
     public final Map<Long, Lobby> lobbies = new ConcurrentHashMap<>();
     /** The price of the trial class shown to those who have not booked one. */
     public int demoPrice = 99;
+    /**
+     * A run's setting, -Dbackend.withdrawnStoryBooks=M2002,...: story books taken out of the library that Home still
+     * lists; their details are refused as those of an unknown book.
+     */
+    public final Set<String> withdrawnBooks = ConcurrentHashMap.newKeySet();
 
     private Backend backend;
+
+    public HomeArea() {
+        withdrawnBooks.addAll(Arrays.asList(System.getProperty("backend.withdrawnStoryBooks", "").split(",")));
+    }
 
     @Override
     public void register(Backend backend) {
         this.backend = backend;
         backend.greenDay("Content/Common/GetMainPageInfoForVjr", this::mainPage);
+        backend.greenDay("Content/Common/MaterialExtraForBtLibrary", this::storyBookDetail);
         backend.vip("session/2/getVideoRecords", this::videoRecords);
     }
 
@@ -102,9 +122,9 @@ public class HomeArea implements Backend.Area {
                 freeResource(2, "Learning English with songs", "Songs"),
                 freeResource(3, "Games for the long holiday", "Games"),
                 freeResource(4, "How to talk with a teacher", "Parents")));
-        data.put("BtLibraryMaterialCollection", list(
-                storyBook("M2001", "The hungry bear", true),
-                storyBook("M2002", "A trip to the moon", false)));
+        List<Object> books = new ArrayList<>();
+        for (String[] book : BOOKS) books.add(storyBook(book[0], book[1], Boolean.parseBoolean(book[2])));
+        data.put("BtLibraryMaterialCollection", books);
         return Backend.greenDay(data);
     }
 
@@ -118,8 +138,8 @@ public class HomeArea implements Backend.Area {
         detail.put("Consultant", lobby.consultant);
         detail.put("ConsultantSn", 700 + lobby.lobbySn % 100);
         detail.put("MaterialSn", 30000 + lobby.lobbySn % 1000);
-        detail.put("MaterialImage", backend.url() + "/img/material/" + lobby.lobbySn + ".png");
-        detail.put("Level", "1-3");
+        detail.put("MaterialImage", materialImage(lobby));
+        detail.put("Level", LEVEL);
         Map<String, Object> session = new LinkedHashMap<>();
         session.put("StartTime", lobby.startTime);
         session.put("EndTime", lobby.startTime + LOBBY_LENGTH);
@@ -129,6 +149,11 @@ public class HomeArea implements Backend.Area {
         session.put("SessionType", SESSION_TYPE_LOBBY);
         session.put("classDetail", detail);
         return session;
+    }
+
+    /** The picture of a lobby class's material. */
+    public String materialImage(Lobby lobby) {
+        return backend.url() + "/img/material/" + lobby.lobbySn + ".png";
     }
 
     /** The client's classes that have ended, newest first when isDesc, page by page (sessionStartDate in seconds). */
@@ -209,6 +234,21 @@ public class HomeArea implements Backend.Area {
         s.put("IsJunior", junior);
         s.put("CoverFile", backend.url() + "/img/book/" + materialSn + ".png");
         return s;
+    }
+
+    /** Content/Common/MaterialExtraForBtLibrary: the story book's title and its video. */
+    private Object storyBookDetail(Backend.Request request) throws Exception {
+        String materialSn = request.value("materialSn");
+        for (String[] book : BOOKS) {
+            if (!book[0].equals(materialSn) || withdrawnBooks.contains(materialSn)) continue;
+            Map<String, Object> mp4 = new LinkedHashMap<>();
+            mp4.put("play_url", backend.url() + "/video/book/" + materialSn + ".mp4");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("Title", book[1]);
+            data.put("Mp4List", list(mp4));
+            return Backend.greenDay(data);
+        }
+        return Backend.greenDayError(CODE_NO_BOOK, "no such story book");
     }
 
     private static List<Object> list(Object... items) {
