@@ -245,7 +245,7 @@ public class BookingArea implements Backend.Area {
         for (long day = dayStart(begin); day < end; day += DAY) {
             for (String t : times) {
                 long start = day + minutesOf(t) * MINUTE;
-                if (start < begin || start >= end) continue;
+                if (start < begin || start >= end && start != begin) continue; // begin == end: the class starting then
                 Booking mine = booking(client.clientSn, start);
                 Map<String, Object> c = new LinkedHashMap<>();
                 c.put("sessionType", mine != null ? mine.sessionType : sessionType);
@@ -255,8 +255,14 @@ public class BookingArea implements Backend.Area {
                 c.put("usePoints", POINTS);
                 c.put("otherAttend", new ArrayList<>());
                 if (isLobby(sessionType)) {
+                    HomeArea.Lobby lobby = backend.area(HomeArea.class).lobby(start);
                     Map<String, Object> detail = new LinkedHashMap<>();
-                    detail.put("lobbySn", backend.area(HomeArea.class).lobby(start).lobbySn);
+                    detail.put("lobbySn", lobby.lobbySn);
+                    detail.put("titleLocal", lobby.title);
+                    detail.put("titleEN", lobby.title);
+                    detail.put("level", HomeArea.LEVEL);
+                    detail.put("descriptionLocal", "Today's topic: " + lobby.title + ".");
+                    detail.put("materialImage", backend.area(HomeArea.class).materialImage(lobby));
                     c.put("classDetail", detail);
                 }
                 list.add(c);
@@ -361,7 +367,7 @@ public class BookingArea implements Backend.Area {
         s.put("canCancel", canCancel(b, now));
         // 0 more than an hour before the class, 1 within the hour (preview), 2 from ten minutes before to the end
         s.put("status", now >= b.startTime - 10 * MINUTE && now < b.endTime ? 2 : now >= b.startTime - HOUR ? 1 : 0);
-        s.put("consultantSn", 301);
+        s.put("consultantSn", SessionInfoArea.consultantSn(b.consultantName));
         s.put("consultantName", b.consultantName);
         s.put("isCycle", false);
         return s;

@@ -16,15 +16,18 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
 import backend.BookingArea;
 import backend.Client;
+import backend.HomeArea;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selmelia.renronex_android.sessioninfo.SessionInfoEmptyFragment;
+import com.selmelia.renronex_android.sessioninfo.SessionInfoForClassFragment;
 import com.selmelia.renronex_android.sessioninfo.SessionInfoFragment;
 import com.selmelia.renronex_android.utils.CalendarUtils;
 import com.selvilia.view.main.MainActivity;
@@ -90,6 +93,30 @@ public class MyClassFragmentTest {
         assertEquals(activity.getString(R.string.waitForEnterSession), status(info));
         assertEquals(soon.title, ((TextView) info.findViewById(R.id.sessionTitleText)).getText().toString());
         assertEquals("Anna Smith", ((TextView) info.findViewById(R.id.consultantNameText)).getText().toString());
+    }
+
+    @Test
+    public void aBookedLobbyClassOpensItsInfoAndBackClosesIt() throws Exception {
+        long now = System.currentTimeMillis();
+        HomeArea.Lobby lobby = Backend.start().area(HomeArea.class).recommended(amy, now).get(0);
+        BookingArea booking = Backend.start().area(BookingArea.class);
+        assertNull(booking.book(amy, HomeArea.SESSION_TYPE_LOBBY, lobby.startTime, now));
+        BookingArea.Booking booked = booking.booking(amy.clientSn, lobby.startTime);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        tap(text(activity.getWindow().getDecorView(), activity.getString(R.string.tabMyClass)));
+        myClasses = shown(activity, MyClassFragment.class);
+        await(() -> row(booked) != null);
+
+        tap(row(booked)); // more than an hour ahead: the lobby class's own page
+        SessionInfoForClassFragment info = shown(activity, SessionInfoForClassFragment.class);
+        View page = info.getView();
+        assertEquals(lobby.title, ((TextView) page.findViewById(R.id.sessionTitleText)).getText().toString());
+        assertEquals(HomeArea.LEVEL, ((TextView) page.findViewById(R.id.suitableLevelText)).getText().toString());
+        assertEquals(lobby.consultant, ((TextView) page.findViewById(R.id.consultantNameText)).getText().toString());
+        assertEquals(activity.getString(R.string.waitForEnterSession), status(page));
+
+        info.getDialog().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("SessionInfoForClassFragment") == null);
     }
 
     @Test
