@@ -9,17 +9,17 @@ public class UserInfo {
         AWAY
     }
 
-    public String userId;
-    public String name;
-    public String role;
-    public String sessionRoomId;
-    public String roomType;
-    public String relayIP;
-    public String kmsIP;
+    public String userId = "";
+    public String name = "";
+    public String role = "";
+    public String sessionRoomId = "";
+    public String roomType = "";
+    public String relayIP = "";
+    public String kmsIP = "";
     public int userSn;
     public int userType;
-    public String sessionSn;
-    public String compStatus;
+    public String sessionSn = "";
+    public String compStatus = "";
     public boolean publishAudio;
     public boolean publishVideo;
     public boolean isMe;
