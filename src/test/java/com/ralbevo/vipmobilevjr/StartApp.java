@@ -83,7 +83,7 @@ import org.robolectric.util.ReflectionHelpers;
 @LazyApplication(LazyApplication.LazyLoad.ON) // the application is created once the backend stand-in is up
 // the upgrade's download is fetched from the backend stand-in; the rooms' codecs and WebRTC engine are native
 @Config(shadows = { ShadowSystemDownloadManager.class, com.selmelia.sessionroomlibrary.ShadowFFmpegNDK.class,
-        com.selmelia.siena.rooms.ShadowPeerConnectionFactory.class },
+        com.selmelia.siena.rooms.ShadowPeerConnectionFactory.class, com.selmelia.siena.rooms.ShadowVideoCapturerAndroid.class },
         instrumentedPackages = { "com.selmelia.sessionroommodule", "org.webrtc" })
 public class StartApp {
     private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;

@@ -1,14 +1,15 @@
 package com.selmelia.lorvidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
-import android.view.View;
+import android.os.Process;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.selmelia.renronex_android.sessionroom.TMTutorSessionRoomActivity;
 import com.selmelia.siena.LocalBackend;
 import com.selmelia.siena.SienaConfig;
 import com.selmelia.siena.rooms.ShadowPeerConnectionFactory;
+import com.selmelia.siena.rooms.ShadowVideoCapturerAndroid;
 import com.selmelia.siena.wrapper.struct.ChatMessage;
 
 import io.socket.client.IO;
@@ -39,14 +41,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * A student in a TM+ class (TMTutorSessionRoomActivity, the app's LorviDorPlayActivity), against the room's socket.io
  * stand-in, with a teacher on a plain socket.io client. The TutorMeet+ API's answers are kept in the test.
- * WebRTC's native engine cannot load here: ShadowPeerConnectionFactory stands in for it and for the Kurento server.
+ * WebRTC's native engine cannot load here: ShadowPeerConnectionFactory stands in for it and for the Kurento server,
+ * ShadowVideoCapturerAndroid for its capturer of the device's front camera (the test application's). The room runs in the
+ * app's own application, whose crash handler closes the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "org.webrtc", shadows = ShadowPeerConnectionFactory.class)
+@Config(instrumentedPackages = "org.webrtc", shadows = {ShadowPeerConnectionFactory.class, ShadowVideoCapturerAndroid.class})
 public class TMTutorSessionRoomActivityTest {
     private LocalBackend backend;
     private RoomSocketServer rooms;
@@ -60,8 +65,8 @@ public class TMTutorSessionRoomActivityTest {
         rooms = new RoomSocketServer();
         SienaConfig.LOG_SERVICE_URI = backend.url();
         SienaConfig.APM_SERVICE_URI = backend.url() + "/apm?";
-        // Fresco's SoLoader needs a native library folder, which Robolectric leaves unset
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        // the student wears a headset: no prompt about one covers the room's errors
+        RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).setWiredHeadsetOn(true);
         backend.answers.put("/materials/room1/index.json", "{\"files\":[{\"img\":\"p1.png\"},{\"img\":\"p2.png\"}]}");
     }
 
@@ -172,10 +177,11 @@ public class TMTutorSessionRoomActivityTest {
         assertEquals("s1", teacherGets("action", "REMOVE").getString("objId"));
         await(() -> board.whiteboard.getChild("s1") == null);
 
-        // leaving (the first-time guide and the headset prompt closed first), confirmed: the teacher sees the student go
+        // leaving (the first-time guide closed first: the room showed no error), confirmed: the teacher sees the student go
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View close = d.findViewById(R.id.tv_close);
-            (close != null ? close : d.findViewById(R.id.positiveButton)).performClick();
+            TextView msg = d.findViewById(R.id.msgTextView);
+            assertTrue("the room showed: " + (msg != null ? msg.getText() : ""), d.findViewById(R.id.positiveButton) == null);
+            d.findViewById(R.id.tv_close).performClick();
         }
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -183,6 +189,7 @@ public class TMTutorSessionRoomActivityTest {
         controller.pause().stop().destroy();
         assertEquals(studentToken, teacherGets("id", "onUserOut").getString("userToken"));
         assertEquals("u1", teacherGets("action", "onUserOut").getString("token"));
+        assertFalse("the app closed", ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
