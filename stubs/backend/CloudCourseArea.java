@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The free live classes (cloud courses): Session/CloudCourse/List (the classes not yet over, each with the client's
  * state: 1 bookable, 2 booked, 3 booked and open to enter), Session/CloudCourse/getBookList (the client's booked ones)
  * Session/CloudCourse/bookCloundCourse and Session/CloudCourse/EnterCloundCourse (a booked class open to enter: its TM+
- * room's user token, whose memberInfo names the room's socket.io stand-in, started on the first entry). The classes are set up when the stand-in starts: one live now, the others
+ * room's user token, whose memberInfo names the student and the room's socket.io stand-in, started on the first entry; the
+ * room's whiteboard gets the pages of the course's material). The classes are set up when the stand-in starts: one live now, the others
  * in the days ahead.
  */
 public class CloudCourseArea implements Backend.Area {
@@ -34,16 +36,19 @@ public class CloudCourseArea implements Backend.Area {
         public final long startTime;
         public final long endTime;
         public final int seats;
+        /** Its material (SessionInfoArea's), whose pages the room's whiteboard shows. */
+        public final String materialSn;
         /** The clientSns that booked it. */
         public final Set<String> students = ConcurrentHashMap.newKeySet();
 
-        public Course(int sessionId, String title, String consultant, long startTime, long length, int seats) {
+        public Course(int sessionId, String title, String consultant, long startTime, long length, int seats, String materialSn) {
             this.sessionId = sessionId;
             this.title = title;
             this.consultant = consultant;
             this.startTime = startTime;
             this.endTime = startTime + length;
             this.seats = seats;
+            this.materialSn = materialSn;
         }
     }
 
@@ -52,10 +57,10 @@ public class CloudCourseArea implements Backend.Area {
 
     public CloudCourseArea() {
         long now = System.currentTimeMillis() / MINUTE * MINUTE;
-        add(new Course(9001, "Live: Storytime with Ms. Lily", "Lily", now - 5 * MINUTE, 60 * MINUTE, 200));
-        add(new Course(9002, "Live: Science for kids", "Tom", now + DAY, 45 * MINUTE, 200));
-        add(new Course(9003, "Live: Let's sing together", "Mia", now + 3 * DAY, 45 * MINUTE, 200));
-        add(new Course(9004, "Live: Drawing in English", "Sam", now + 7 * DAY, 45 * MINUTE, 1));
+        add(new Course(9001, "Live: Storytime with Ms. Lily", "Lily", now - 5 * MINUTE, 60 * MINUTE, 200, "5001"));
+        add(new Course(9002, "Live: Science for kids", "Tom", now + DAY, 45 * MINUTE, 200, "5002"));
+        add(new Course(9003, "Live: Let's sing together", "Mia", now + 3 * DAY, 45 * MINUTE, 200, "5003"));
+        add(new Course(9004, "Live: Drawing in English", "Sam", now + 7 * DAY, 45 * MINUTE, 1, "5004"));
     }
 
     /**
@@ -143,18 +148,32 @@ public class CloudCourseArea implements Backend.Area {
         Map<String, Object> data = new LinkedHashMap<>();
         String token = "tmplus-" + course.sessionId + "-" + client.clientSn;
         backend.on("/tutormeetplus/webapi/1/enterRoom/memberInfo/" + token, r -> memberInfo(course, client));
+        backend.on("/materials/cloud" + course.sessionId + "/index.json", r -> material(course));
         data.put("IsUseLorviDor", true);
         data.put("TmPlusToken", token);
         return Backend.greenDay(data);
     }
 
-    /** The TM+ API's memberInfo for a class's room: the student, and the room's socket.io stand-in as its hosts. */
+    /** The TM+ API's memberInfo for a class's room: the student (by her English name), and the room's socket.io stand-in as its hosts. */
     private Object memberInfo(Course course, Client client) throws Exception {
         String rooms = roomSocketServer();
-        return "{data:{roomStatus:1,memberInfo:{role:'user',userName:'" + client.clientSn + "',roomType:'conference',"
+        String name = backend.area(UserArea.class).accounts.get(client.clientSn).englishName;
+        return "{data:{roomStatus:1,memberInfo:{role:'user',userName:'" + name + "',roomType:'conference',"
                 + "sessionRoomId:'cloud" + course.sessionId + "',log:{userSn:" + client.clientSn + ",userType:1,sessionSn:'" + course.sessionId + "',compStatus:'0'}},"
                 + "serverInfo:{consoleHost:'" + backend.url() + "',cagliariHost:'" + rooms + "',milanoHost:'" + backend.url() + "',"
                 + "manarolaHost:'" + rooms + "',cagliariSock:'',cdnHost:'',relayIP:'',kmsIP:''}}}";
+    }
+
+    /** The room's material list (the whiteboard's index.json): the course material's pages, each served as a picture. */
+    private Object material(Course course) {
+        SessionInfoArea.Material m = SessionInfoArea.material(course.materialSn, course.title);
+        List<Object> files = new ArrayList<>();
+        for (int page = 1; page <= m.pages; page++) {
+            int n = page;
+            backend.on("/materials/cloud" + course.sessionId + "/" + n + ".png", r -> SessionInfoArea.picture(m, n));
+            files.add(Collections.singletonMap("img", n + ".png"));
+        }
+        return Collections.singletonMap("files", files);
     }
 
     private String roomSocketServer;

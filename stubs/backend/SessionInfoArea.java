@@ -112,14 +112,19 @@ public class SessionInfoArea implements Backend.Area {
 
     /** The material of a class: from the list above, or one made from the class's title. */
     public static synchronized Material material(BookingArea.Booking b) {
-        Material m = MATERIALS.get(b.materialSn);
+        return material(b.materialSn, b.title);
+    }
+
+    /** The material of this number: from the list above, or one made from the title of its class. */
+    public static synchronized Material material(String materialSn, String classTitle) {
+        Material m = MATERIALS.get(materialSn);
         if (m == null) {
-            String title = b.title != null ? b.title : "Class " + b.materialSn;
-            m = new Material(b.materialSn, title, title, "Today's topic: " + title + ".", new String[]{"1", "2", "3"},
+            String title = classTitle != null ? classTitle : "Class " + materialSn;
+            m = new Material(materialSn, title, title, "Today's topic: " + title + ".", new String[]{"1", "2", "3"},
                     new int[]{50, 50, 50, 50, 50, 50}, 3, new String[][]{{"1", title}},
                     new String[][]{{"Which word is a colour?", "red", "dog", "run"}, {"Which word is an animal?", "cat", "blue", "sit"}},
                     new Color(0x90, 0xA4, 0xAE));
-            MATERIALS.put(b.materialSn, m);
+            MATERIALS.put(materialSn, m);
         }
         return m;
     }
@@ -456,12 +461,16 @@ public class SessionInfoArea implements Backend.Area {
     private Object picture(Backend.Request request) throws Exception {
         String[] parts = request.path.split("/");
         Material m = "material".equals(parts[2]) ? MATERIALS.get(parts[3]) : null;
+        return picture(m, m != null ? Integer.parseInt(parts[4].replace(".png", "")) : 0);
+    }
+
+    /** A material's page (its number in dots) or, with no material, a consultant. */
+    static byte[] picture(Material m, int page) throws Exception {
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(m != null ? m.colour : new Color(0x64, 0xB5, 0xF6));
         g.fillRect(0, 0, 160, 120);
         g.setColor(Color.WHITE);
-        int page = m != null ? Integer.parseInt(parts[4].replace(".png", "")) : 0;
         for (int i = 0; i < page; i++) g.fillOval(12 + i * 24, 12, 16, 16); // one dot a page
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
