@@ -6,16 +6,18 @@ import com.vjr.stub.rtmp.Room;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The classroom side of the backend: starts the classroom server stand-in ({@link ClassroomServer}, on 127.0.0.1) and
  * serves session/2/enter (whether a booked class lets its student in yet, and its room) and what the TutorMeet hosts
  * hand out: tutormeet/config/tutormeet_init.txt (the TutorMeet
  * hosts, all of them here; the web auth host is the backend's HTTPS listener, as login.do is called over https),
- * tutormeetweb/login.do (lets the student of an open class into its room on the classroom server),
+ * tutormeetweb/login.do (lets the student of an open class into its room on the classroom server, opened at the
+ * material's first page),
  * session/1/checkin and session/1/customerAttend (mark the class attended), aftersession/1/getrecordingurl (the class's event file: its first page, the consultant's
  * stream and greeting), aftersession/1/getmaterialurl (the material's page list), tutormeetweb/log.do (the room's
- * session and chat logs: taken). {@link #playback} adds where a
+ * session and chat logs: taken; a help message gets a new id). {@link #playback} adds where a
  * recording is played from to what getVideoUrl answers, and puts its stream on the classroom server.
  */
 public class RoomArea implements Backend.Area {
@@ -28,6 +30,8 @@ public class RoomArea implements Backend.Area {
     private static final String ROOM_ID = "1001";
 
     public final ClassroomServer server = new ClassroomServer();
+    /** The help messages' ids (log.do's addHelpMsg). */
+    private final AtomicInteger helpMessages = new AtomicInteger();
     private Backend backend;
 
     @Override
@@ -63,7 +67,7 @@ public class RoomArea implements Backend.Area {
                 + START + "-c-<h1>Consultant 00:00:00</h1>|Welcome to the class\r\n"
                 + (START + LENGTH_MINUTES * MINUTE) + "-t-end\r\n");
         backend.on("/material/ppt.xml", request -> "<files><file name=\"1.jpg\" w=\"800\" h=\"600\"/><file name=\"2.jpg\" w=\"800\" h=\"600\"/></files>");
-        backend.on("/tutormeetweb/log.do", request -> "{\"status\":\"0\",\"code\":\"\"}");
+        backend.on("/tutormeetweb/log.do", this::log);
         backend.on("/tutormeetweb/user.do", request -> "{\"status\":\"0\",\"code\":\"\"}"); // <- the student's talk time: taken
         backend.vip("aftersession/1/getmaterialurl", request -> {
             Map<String, Object> urls = new LinkedHashMap<>();
@@ -126,7 +130,11 @@ public class RoomArea implements Backend.Area {
         }
         Room room = server.openRoom(ROOM_ID + "_" + b.sessionSn);
         String consultant = b.consultantName.split(" ")[0] + "~" + backend.area(SessionArea.class).extra(b).consultantSn;
-        if (!room.users().containsKey(consultant)) room.addUser(consultant, "coordinator", consultant);
+        if (!room.users().containsKey(consultant)) { // <- opened now: the consultant's console puts up the material at its first page
+            room.addUser(consultant, "coordinator", consultant);
+            room.setPageCount(SessionInfoArea.material(b).pages);
+            room.turnPage(0);
+        }
         UserArea.Account account = backend.area(UserArea.class).accounts.get(client.clientSn);
         reply.put("status", "0");
         reply.put("role", "user");
@@ -140,6 +148,15 @@ public class RoomArea implements Backend.Area {
         reply.put("cname", account == null ? "" : account.cname);
         reply.put("recordStatus", "1");
         return reply;
+    }
+
+    /**
+     * tutormeetweb/log.do: the room's session and chat logs are taken; a help message (action addHelpMsg) gets a new
+     * id, answered with the type it was posted with ("id|type"), as the support console then takes it.
+     */
+    private Object log(Backend.Request request) {
+        String code = "addHelpMsg".equals(request.param("action")) ? helpMessages.incrementAndGet() + "|" + request.param("type") : "";
+        return "{\"status\":\"0\",\"code\":\"" + code + "\"}";
     }
 
     /** session/1/checkin, session/1/customerAttend: the signed-in client came to their class open now. */

@@ -15,6 +15,7 @@ import com.quanoria.uv.client.rtmp.ISharedObject;
 import com.quanoria.uv.client.rtmp.NetConnection;
 import com.quanoria.uv.client.rtmp.SharedObject;
 import com.quanoria.uv.stream.MediaData;
+import com.selmelia.sessionroomlibrary.ShadowLicensedNetConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -36,11 +37,17 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The RTMP client against a minimal peer on 127.0.0.1: connect, a call with its answer, a shared object's
- * sync and message, a played stream, and the refused and failed connects the room reports.
+ * sync and message, a played stream, and the refused and failed connects the room reports (past the licence check).
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = ShadowLicensedNetConnection.class,
+    instrumentedPackages = "com.quanoria.uv.client.rtmp")
 public class NetConnectionTest {
 
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();

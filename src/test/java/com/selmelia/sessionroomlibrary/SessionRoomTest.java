@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selmelia.sessionroommodule.Connection;
 import com.selmelia.sessionroommodule.ConnectionParams;
 import com.selmelia.sessionroommodule.TutorMeetConstants;
 import com.selmelia.sessionroommodule.Utils;
@@ -33,6 +34,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
  * page turns and strokes, IT support, leaving; and a room the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowFFmpegNDK.class,
-    instrumentedPackages = "com.selmelia.sessionroommodule")
+@Config(application = android.app.Application.class, shadows = { ShadowFFmpegNDK.class, ShadowLicensedNetConnection.class },
+    instrumentedPackages = { "com.selmelia.sessionroommodule", "com.quanoria.uv.client.rtmp" })
 public class SessionRoomTest {
 
     private static final String ROOM = "1001_2019010110001";
@@ -67,12 +70,16 @@ public class SessionRoomTest {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
         server = new ClassroomServer();
         server.start(0);
-        // the TutorMeet web server (session and chat logs, talk time): takes everything
+        // the TutorMeet web server (session and chat logs, talk time): takes everything; a help message (log.do's
+        // addHelpMsg) gets its id, 1, and the type it was posted with
         web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         web.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                final byte[] body = "{\"status\":\"0\",\"code\":\"\"}".getBytes(StandardCharsets.UTF_8);
+                final String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                final Matcher type = Pattern.compile("&type=(\\d+)").matcher(form);
+                final String code = form.startsWith("action=addHelpMsg") && type.find() ? "1|" + type.group(1) : "";
+                final byte[] body = ("{\"status\":\"0\",\"code\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -151,6 +158,15 @@ public class SessionRoomTest {
         final ViewGroup students = (ViewGroup) activity.findViewById(R.id.panelContent);
         waitFor("the other student", () -> students.getChildCount() == 1
             && "Ben".equals(((TextView) students.getChildAt(0).findViewById(R.id.userNameText)).getText().toString()));
+        // the users list (the volume setting) holds the consultant first, then the other student
+        activity.getSessionToolBar().findViewById(R.id.volumeSetting).performClick();
+        final View popup = activity.findViewById(R.id.activity_main_tooltipRelativeLayout);
+        waitFor("the users list", () -> popup.findViewById(R.id.popupListView) != null
+            && ((ListView) popup.findViewById(R.id.popupListView)).getCount() == 2);
+        final Adapter users = ((ListView) popup.findViewById(R.id.popupListView)).getAdapter();
+        assertEquals("Tom", ((Connection.NetStreamItem) users.getItem(0)).getDisplayName());
+        assertEquals("Ben", ((Connection.NetStreamItem) users.getItem(1)).getDisplayName());
+        activity.findViewById(R.id.maskView).performClick();
         final TextView allPages = (TextView) activity.findViewById(R.id.allPageTextView);
         waitFor("the page count", () -> "3".equals(allPages.getText().toString()));
 
@@ -190,20 +206,34 @@ public class SessionRoomTest {
         final SessionRoomActivity activity = enter(ROOM);
         waitFor("the app's user in the room", () -> room.users().containsKey(USER));
 
-        activity.getSessionToolBar().findViewById(R.id.helpMsg).performClick();
+        // the user picks a problem from IT support's list and sends it: logged (log.do gives its id), then to the console
+        activity.getSessionToolBar().findViewById(R.id.talkToIT).performClick();
         final View popup = activity.findViewById(R.id.activity_main_tooltipRelativeLayout);
-        ((EditText) popup.findViewById(R.id.chatEditText)).setText("I cannot hear the consultant");
-        popup.findViewById(R.id.submitButton).performClick();
-
+        waitFor("IT support's list", () -> popup.findViewById(R.id.popupListView) != null
+            && ((ListView) popup.findViewById(R.id.popupListView)).getCount() > 0);
+        final ListView problems = (ListView) popup.findViewById(R.id.popupListView);
+        problems.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        final String problem = activity.getResources().getStringArray(R.array.talkToItArray)[0];
         final Object[] help = server.console().awaitCall("custSuptMsgFromClient4", 5000);
         assertNotNull("no help message reached the support console", help);
-        assertEquals("I cannot hear the consultant", help[0]);
+        assertEquals(problem, help[0]);
         assertEquals(TutorMeetConstants.CUSTOMER_SUPPORT, help[2]);
         assertEquals(ROOM, help[4]);
+        assertEquals(Integer.parseInt(activity.getResources().getStringArray(R.array.talkToItArrayID)[0]), ((Number) help[6]).intValue());
+        assertEquals("1", help[8]);
 
+        // IT support answers: the help chat shows the answer and the box to write back, and the reply reaches the console
         room.chatTo("IT~0", USER, "Please check your headset");
+        activity.getSessionToolBar().findViewById(R.id.helpMsg).performClick();
         final Adapter itChat = ((ListView) popup.findViewById(R.id.chatListView)).getAdapter();
-        waitFor("IT support's answer", () -> hasMessage(itChat, "Please check your headset"));
+        waitFor("IT support's answer", () -> hasMessage(itChat, "Please check your headset")
+            && popup.findViewById(R.id.chat_content).getVisibility() == View.VISIBLE);
+        ((EditText) popup.findViewById(R.id.chatEditText)).setText("It works now");
+        popup.findViewById(R.id.submitButton).performClick();
+        final Object[] reply = server.console().awaitCall("custSuptMsgFromClient4", 5000);
+        assertNotNull("the reply did not reach the support console", reply);
+        assertEquals("It works now", reply[0]);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.selmelia.business.databean.login.UserDataBean;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.sessionroomlibrary.R;
 import com.selmelia.sessionroomlibrary.ShadowFFmpegNDK;
+import com.selmelia.sessionroomlibrary.ShadowLicensedNetConnection;
 import com.selmelia.sessionroommodule.ConnectionParams;
 import com.selmelia.sessionroommodule.Playback.PlaybackConnection;
 import com.selmelia.sessionroommodule.Utils;
@@ -54,8 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
  * web server (what the backend and the TutorMeet web server hand out); and the trial limit on it when signed out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowFFmpegNDK.class,
-    instrumentedPackages = "com.selmelia.sessionroommodule")
+@Config(application = android.app.Application.class, shadows = { ShadowFFmpegNDK.class, ShadowLicensedNetConnection.class },
+    instrumentedPackages = { "com.selmelia.sessionroommodule", "com.quanoria.uv.client.rtmp" })
 public class RecordedClassTest {
 
     private static final long START = 1546300800000L;

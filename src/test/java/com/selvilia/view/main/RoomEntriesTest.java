@@ -1,9 +1,11 @@
 package com.selvilia.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.selmelia.renronex_android.SessionRoomControl;
 import com.selmelia.renronex_android.sessionroom.TMTutorSessionRoomActivity;
 import com.selmelia.renronex_android.sessionroom.TutorSessionRoomActivity;
 import com.selmelia.sessionroomlibrary.ShadowFFmpegNDK;
+import com.selmelia.sessionroomlibrary.ShadowLicensedNetConnection;
 import com.selmelia.sessionroommodule.Playback.PlaybackConnection;
 import com.obleno.common.TutorSetting;
 import com.selvilia.view.main.home.HomeFixture;
@@ -38,14 +41,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The classrooms as the main screen reaches them, against the backend stand-in: a recorded class played from its
- * classroom server, a booked class entered live on the classroom server, and a booked free live class entered from Home
- * into its TM+ room.
+ * classroom server, a booked class entered live on the classroom server (its pages turned), and a booked free live class
+ * entered from Home into its TM+ room. The classroom tests pass the RTMP client's licence check
+ * (ShadowLicensedNetConnection); with the tree's placeholder key a room ends in the app's connection message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFFmpegNDK.class, instrumentedPackages = "com.selmelia.sessionroommodule")
+@Config(shadows = ShadowFFmpegNDK.class, instrumentedPackages = { "com.selmelia.sessionroommodule", "com.quanoria.uv.client.rtmp" })
 public class RoomEntriesTest {
     private Client client;
     private ActivityController<TutorSessionRoomActivity> room;
@@ -65,6 +70,7 @@ public class RoomEntriesTest {
     }
 
     @Test
+    @Config(shadows = ShadowLicensedNetConnection.class)
     public void anAttendedClassRecordPlaysFromTheClassroomServer() throws Exception {
         BookingArea.Booking attended = Backend.start().area(SessionArea.class).addHistory(client).get(0);
         String videoFileName = Backend.start().area(SessionArea.class).extra(attended).videoFileName;
@@ -86,14 +92,12 @@ public class RoomEntriesTest {
             && PlaybackConnection.recordNetStreams.get(0).netStream.time() >= 500);
     }
 
-    @Test
-    public void aBookedClassOpenNowEntersItsLiveRoom() throws Exception {
-        BookingArea.Booking live = Backend.start().area(SessionArea.class).addHistory(client).get(3); // in half an hour
+    /** Enters her class in five minutes as the Home lesson's enter button does (session/2/enter, tutormeet_init, login.do over https). */
+    private TutorSessionRoomActivity enterLiveRoom(BookingArea.Booking live) throws Exception {
         live.startTime -= 25 * 60 * 1000L; // <- in five minutes: the classroom lets in from ten minutes before
         TutorSetting.getInstance(RuntimeEnvironment.getApplication()).setTutormeetHost(Backend.start().url()); // <- the splash's track/start
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
-        // as the Home lesson's enter button enters a booked class (session/2/enter, tutormeet_init, login.do over https)
         new SessionRoomControl(main).enterSessionRoom(live.sessionSn, live.materialSn, null, live.lobbySn,
                 String.valueOf(live.startTime), live.consultantName, true, String.valueOf(live.sessionType));
         Intent[] next = new Intent[1];
@@ -102,11 +106,43 @@ public class RoomEntriesTest {
 
         room = Robolectric.buildActivity(TutorSessionRoomActivity.class, next[0]);
         room.get().setTheme(com.selmelia.sessionroomlibrary.R.style.AppTheme);
-        room.setup();
+        return room.setup().get();
+    }
+
+    @Test
+    @Config(shadows = ShadowLicensedNetConnection.class)
+    public void aBookedClassOpenNowEntersItsLiveRoom() throws Exception {
+        BookingArea.Booking live = Backend.start().area(SessionArea.class).addHistory(client).get(3); // in half an hour
+        TutorSessionRoomActivity activity = enterLiveRoom(live);
         Room classroom = Backend.start().area(RoomArea.class).server.openRoom("1001_" + live.sessionSn);
         HomeFixture.await(() -> classroom.users().containsKey("~" + client.clientSn) && classroom.users().containsKey("Anna~"
                 + Backend.start().area(SessionArea.class).extra(live).consultantSn));
         HomeFixture.await(() -> live.attended); // <- checked in
+
+        // the material is up at its first page; the student turns forward and back (her own view of it)
+        TextView nowPage = (TextView) activity.findViewById(com.selmelia.sessionroomlibrary.R.id.nowPageTextView);
+        HomeFixture.await(() -> "1".equals(nowPage.getText().toString()));
+        activity.findViewById(com.selmelia.sessionroomlibrary.R.id.forwardButton).performClick();
+        HomeFixture.await(() -> "2".equals(nowPage.getText().toString()));
+        activity.findViewById(com.selmelia.sessionroomlibrary.R.id.backButton).performClick();
+        HomeFixture.await(() -> "1".equals(nowPage.getText().toString()));
+    }
+
+    @Test
+    public void withThePlaceholderLicenceKeyTheLiveRoomShowsTheConnectionMessage() throws Exception {
+        BookingArea.Booking live = Backend.start().area(SessionArea.class).addHistory(client).get(3);
+        TutorSessionRoomActivity activity = enterLiveRoom(live);
+
+        // NetConnection.Connect.Failed, the app's error 3
+        String message = activity.getString(com.selmelia.sessionroomlibrary.R.string.exception_default, 200003);
+        HomeFixture.await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = (TextView) dialog.findViewById(com.selmelia.sessionroomlibrary.R.id.msgTextView);
+                if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) return true;
+            }
+            return false;
+        });
+        assertFalse(Backend.start().area(RoomArea.class).server.openRoom("1001_" + live.sessionSn).users().containsKey("~" + client.clientSn));
     }
 
     @Test

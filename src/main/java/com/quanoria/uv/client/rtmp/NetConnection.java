@@ -8,6 +8,7 @@ import amf.codec.RtmpClient;
 import com.quanoria.uv.ProtocolLayerInfo;
 import com.quanoria.uv.Responder;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -37,6 +38,18 @@ public class NetConnection extends AbstractNetConnection {
     }
 
     /**
+     * Whether a licence key was set and holds more than zero bytes (the placeholder key's digits are all invalid).
+     */
+    private static boolean licensed() {
+        for (int i = 0; licenseKey != null && i < licenseKey.length; i++) {
+            if (licenseKey[i] != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * The RTMP client of the current connection (null before {@link #connect}).
      */
     RtmpClient rtmpClient() {
@@ -45,11 +58,20 @@ public class NetConnection extends AbstractNetConnection {
 
     /**
      * Connects to the application at the URL (rtmp://host[:port]/app[/instance]); the arguments
-     * follow the command object of the "connect" command. The outcome arrives as a status event.
+     * follow the command object of the "connect" command. The outcome arrives as a status event; without a licence
+     * key the connection fails at once and no socket is opened.
      */
     @Override
     public void connect(String uri, Object... args) {
         super.connect(uri, args);
+        if (!licensed()) {
+            final Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("level", "error");
+            info.put("code", CONNECT_FAILED);
+            info.put("description", "No licence key: the RTMP client is not licensed (License.setKey)");
+            notifyNetStatus(info);
+            return;
+        }
         final int defaultPort = uri.startsWith("rtmpt") ? 80 : uri.startsWith("rtmps") ? 443 : 1935;
         rtmpClient = new DefaultRtmpClient(configuration());
         final ConnectionHandle handle = rtmpClient.createConnection("connect", uri, defaultPort, configuration());
