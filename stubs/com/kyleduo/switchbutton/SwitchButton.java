@@ -6,15 +6,16 @@ import android.widget.CompoundButton;
 
 /**
  * Stand-in for kyleduo's SwitchButton (com.kyleduo.switchbutton, not served): a two-state button; the settings page
- * uses setChecked and setOnCheckedChangeListener, which CompoundButton provides.
+ * uses setChecked and setOnCheckedChangeListener, which CompoundButton provides. Styled as the framework's checkbox (its
+ * button drawable, clickable), so it is drawn and taps toggle it.
  */
 public class SwitchButton extends CompoundButton {
 
     public SwitchButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SwitchButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.checkboxStyle);
     }
 }

@@ -1,11 +1,13 @@
 package com.selmelia.getuilibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,12 +15,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 
 import backend.Backend;
 import backend.Client;
 import backend.PushArea;
 import com.selmelia.business.module.startup.StartUtils;
 import com.selmelia.renronex_android.ClassScreens;
+import com.selmelia.renronex_android.R;
+import com.selmelia.renronex_android.base.AppSetting;
 import com.igexin.sdk.PushService;
 import com.selmelia.getuilibrary.service.GetuiPushService;
 import com.selvilia.view.main.MainActivity;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -80,6 +86,40 @@ public class GetuiPushTest {
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals("S42", opened.getStringExtra("sessionSn"));
+    }
+
+    @Test
+    public void aClassReminderSwitchedOffAndOnInTheSettingsSetsItsChannelAndStaysAsSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushArea push = Backend.start().area(PushArea.class);
+        push.tokens.clear();
+        ClassScreens.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        runStartedServices(app);
+        PushArea.Token token = await(() -> push.tokens.isEmpty() ? null : push.tokens.values().iterator().next());
+        String nextTime = main.getString(R.string.test_next_time); // the device test she is asked to take first
+        Dialog deviceTest = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && ClassScreens.shows(d.getWindow().getDecorView(), nextTime)).findFirst().get();
+        ClassScreens.tap(ClassScreens.text(deviceTest.getWindow().getDecorView(), nextTime));
+
+        ClassScreens.tap(ClassScreens.text(main.findViewById(R.id.navigationActionBar), main.getString(R.string.personal_title)));
+        ClassScreens.tap(ClassScreens.await(() -> main.findViewById(R.id.imgSetting)));
+        CompoundButton oneHour = ClassScreens.await(() -> main.getSupportFragmentManager().findFragmentByTag("SettingFragment"))
+                .getView().findViewById(R.id.switchOneHourNotify);
+        String channel = AppSetting.getInstance(app).getChannelKeyOneHour();
+        ClassScreens.tap(oneHour);
+        ClassScreens.await(() -> Boolean.FALSE.equals(token.channels.get(channel)));
+        settle(); // the push server's answer reaches the settings
+        assertFalse(oneHour.isChecked());
+
+        ClassScreens.tap(oneHour);
+        ClassScreens.await(() -> token.channels.get(channel));
+        settle();
+        assertTrue(oneHour.isChecked());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the services that the app and the Getui stand-in started, as the system would. */

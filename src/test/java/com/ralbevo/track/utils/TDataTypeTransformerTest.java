@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.ralbevo.track.dao.LiteDao;
 import com.ralbevo.track.flat.data.event.Data;
 import com.ralbevo.track.flat.data.event.TrackEvent;
 import com.ralbevo.track.flat.data.event.TrackEvents;
@@ -29,6 +30,7 @@ public class TDataTypeTransformerTest {
     @Test
     public void trackEventWrittenAsFlatbuffersReadsBack() {
         Context context = RuntimeEnvironment.getApplication();
+        LiteDao.delMain(context, TTrackEvent.class); // the store outlives a test (TSharedPreferencesUtils' instance): events a test left unsent
         TSharedPreferencesUtils.setData(context, "KEY_BRAND_V1", 5);
         TSharedPreferencesUtils.setData(context, "KEY_CLIENT_SN", "1001");
 
