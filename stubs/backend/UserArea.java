@@ -23,13 +23,16 @@ import java.util.regex.Pattern;
  * <p>
  * Accounts and codes are kept in memory. A code "sent" is printed the way the SMS (or mail) would reach the user:
  * {@code backend: SMS to 13800000001: 123456}. Refusals carry the codes the app's ErrorHandle knows.
- * One account is there from the start: {@value #KNOWN_ACCOUNT} (mobile {@value #KNOWN_MOBILE}), password
- * {@value #KNOWN_PASSWORD}, a normal student (clientStatus 1) with a contract for lobby classes and the Oxford plan.
+ * Two accounts are there from the start: {@value #KNOWN_ACCOUNT} (mobile {@value #KNOWN_MOBILE}), password
+ * {@value #KNOWN_PASSWORD}, a normal student (clientStatus 1) with a contract for lobby classes and the Oxford plan;
+ * and {@value #EXPIRED_ACCOUNT} (mobile {@value #EXPIRED_MOBILE}), the same password, whose contract has ended (clientStatus 2).
  */
 public class UserArea implements Backend.Area {
     public static final String KNOWN_ACCOUNT = "amy@vjr.example";
     public static final String KNOWN_MOBILE = "13800000001";
     public static final String KNOWN_PASSWORD = "vjr123456";
+    public static final String EXPIRED_ACCOUNT = "ben@vjr.example";
+    public static final String EXPIRED_MOBILE = "13800000002";
 
     /** Wrong password or ticket (StatusCode.LOGIN_FAILED). */
     public static final int CODE_LOGIN_FAILED = 100101;
@@ -113,6 +116,22 @@ public class UserArea implements Backend.Area {
         amy.client.contracts.add(contract);
         // and her classes so far, and two to come (SessionArea)
         backend.area(SessionArea.class).addHistory(amy.client);
+        // an expired client: his contract for lobby classes ended last week, after a year
+        Account ben = newAccount(EXPIRED_ACCOUNT, EXPIRED_MOBILE, EXPIRED_ACCOUNT, KNOWN_PASSWORD);
+        ben.englishName = "Ben";
+        ben.cname = "本";
+        ben.englishLevel = 3;
+        ben.client.clientStatus = 2;
+        Client.Contract ended = new Client.Contract();
+        ended.contractSn = 1002;
+        ended.productSn = 12;
+        ended.productName = "VJr Lobby";
+        ended.serviceEndDate = System.currentTimeMillis() - 7 * 24 * 3600 * 1000L;
+        ended.serviceStartDate = ended.serviceEndDate - 365 * 24 * 3600 * 1000L;
+        ended.totalSessions = 48;
+        ended.usedSessions = 48;
+        ended.sessionTypes = new int[] {99};
+        ben.client.contracts.add(ended);
         backend.greenDay("User/Common/AppLogin", this::appLogin);
         backend.greenDay("User/Common/AppSmsLogin", this::smsLogin);
         backend.greenDay("User/Common/AppLoginByTicket", this::ticketLogin);
