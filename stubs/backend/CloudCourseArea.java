@@ -179,7 +179,7 @@ public class CloudCourseArea implements Backend.Area {
     private String roomSocketServer;
 
     /** Starts the TM+ rooms' socket.io stand-in (stubs/socketio-server, on 127.0.0.1) once; its URL. */
-    private synchronized String roomSocketServer() throws Exception {
+    public synchronized String roomSocketServer() throws Exception {
         if (roomSocketServer == null) {
             Process process = new ProcessBuilder("node", new File("stubs/socketio-server/server.js").getAbsolutePath(), "0")
                     .redirectErrorStream(true).start();

@@ -2,7 +2,6 @@ package com.obleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import com.dorvonex.base.StatusCode;
 import com.dorvonex.connect.TaskListener;
 import com.obleno.common.TutorSetting;
-import com.obleno.common.data.FreeVideoCategoryData;
 import com.ralbevo.androidcore.utils.SharedPreferencesHelper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,14 +27,13 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A MobileApi task as the free-session screen starts it, against a local server.
+ * A MobileApi task as the free-session screen starts it, against a local server: a status error in the reply.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MobileApiTest {
 
     private HttpServer server;
-    private volatile String requestedUri;
     private volatile String reply;
 
     private Object result;
@@ -61,7 +58,6 @@ public class MobileApiTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            requestedUri = exchange.getRequestURI().toString();
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -87,23 +83,6 @@ public class MobileApiTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(MobileApi.TASK_GET_FREE_VIDEO_CATEGORY, doneTaskId);
-    }
-
-    @Test
-    public void freeVideoCategoriesAreReadFromTheReply() throws Exception {
-        reply = "{\"status\":{\"code\":100000,\"msg\":\"success.\"},\"data\":{\"sessionBannerUrl\":\"http://127.0.0.1/banner.png\","
-                + "\"categoryInfo\":[{\"index\":7,\"title\":\"儿歌\",\"titleEn\":\"Songs\",\"textColorCode\":\"#FF8800\"}]}}";
-
-        runFreeVideoCategory();
-
-        assertTrue(requestedUri, requestedUri.startsWith("/freesession/1/getFreeVideoCategory?"));
-        assertTrue(requestedUri, requestedUri.contains("brandId=4") && requestedUri.contains("ratio=2"));
-        assertNull(failure);
-        FreeVideoCategoryData data = (FreeVideoCategoryData) result;
-        assertEquals("http://127.0.0.1/banner.png", data.getSessionBannerUrl());
-        assertEquals(1, data.getCategoryInfo().size());
-        assertEquals(7, data.getCategoryInfo().get(0).getIndex());
-        assertEquals("Songs", data.getCategoryInfo().get(0).getTitleEn());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selmelia.getuilibrary;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -93,14 +94,5 @@ public class GetuiPushTest {
                 Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
             }
         }
-    }
-
-    private static <T> T await(java.util.concurrent.Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T found = value.call();
-            if (found != null) return found;
-        }
-        throw new AssertionError("the push server got nothing");
     }
 }

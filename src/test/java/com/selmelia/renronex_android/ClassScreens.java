@@ -30,6 +30,7 @@ import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selvilia.view.login.LoginActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -131,10 +132,10 @@ public final class ClassScreens {
         return fragment;
     }
 
-    /** Runs the main looper until check gives a value (HTTP calls answer on other threads). */
+    /** Lets the app's time move on and its main looper run until check gives a value (HTTP calls answer on other threads). */
     public static <T> T await(Callable<T> check) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = check.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
         }

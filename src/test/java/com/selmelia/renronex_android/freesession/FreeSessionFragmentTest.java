@@ -2,7 +2,7 @@ package com.selmelia.renronex_android.freesession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.selmelia.renronex_android.vocabularybank.Screens.await;
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static com.selmelia.renronex_android.vocabularybank.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.selmelia.renronex_android.sessioninfo;
 
-import static com.selmelia.renronex_android.vocabularybank.Screens.await;
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static com.selmelia.renronex_android.vocabularybank.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 import backend.Backend;
 import backend.Client;

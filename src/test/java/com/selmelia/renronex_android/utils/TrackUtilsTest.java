@@ -1,12 +1,11 @@
 package com.selmelia.renronex_android.utils;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import backend.Backend;
 import backend.CollectArea;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * MLSF tracking (TrackUtils → MLSFAgent → the event store → TNetwork) against the collector of the backend stand-in,
@@ -104,13 +102,5 @@ public class TrackUtilsTest {
 
     private static TTrackEvent last(List<TTrackEvent> events) {
         return events.get(events.size() - 1);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-        }
-        throw new AssertionError("timed out");
     }
 }

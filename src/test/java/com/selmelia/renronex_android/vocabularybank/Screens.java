@@ -1,17 +1,11 @@
 package com.selmelia.renronex_android.vocabularybank;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralbevo.androidcore.utils.SharedPreferencesHelper;
 import com.selmelia.business.databean.login.UserDataBean;
-
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 import backend.Client;
@@ -34,16 +28,6 @@ public class Screens {
         user.setClientStatus(client.clientStatus);
         SharedPreferencesHelper.saveObject(UserDataBean.class.getName(), user);
         return client;
-    }
-
-    /** Runs the main looper until the condition holds (the app's calls to the backend have come back). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The TextView under root showing this text, or null. */

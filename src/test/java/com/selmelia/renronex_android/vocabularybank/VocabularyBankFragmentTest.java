@@ -1,6 +1,6 @@
 package com.selmelia.renronex_android.vocabularybank;
 
-import static com.selmelia.renronex_android.vocabularybank.Screens.await;
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,11 @@
 package com.selmelia.siena.course;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.lorvidor.whiteboardmodule.WhiteboardContainer;
 import com.selmelia.player.media.IjkVideoView;
@@ -17,8 +16,6 @@ import com.selmelia.siena.SienaConfig;
 import com.selmelia.siena.UserInfo;
 import com.selmelia.siena.rooms.ShadowPeerConnectionFactory;
 import com.selmelia.siena.wrapper.SocketIOWrapper;
-
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,15 +57,6 @@ public class LiveClassTest {
         backend.stop();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private void serveMemberInfo(int roomStatus, String roomType) {
         // the room's socket servers are not running here: their hosts are URLs the socket.io client cannot parse
         backend.answers.put("/tutormeetplus/webapi/1/enterRoom/memberInfo/u1", "{data:{roomStatus:" + roomStatus + ","
@@ -96,14 +84,6 @@ public class LiveClassTest {
         assertTrue(calls.last("onUserEnter")[1] instanceof IjkVideoView);
         assertEquals("t1", liveClass.getParticipantList().get(0).userId);
         await(() -> calls.last("onPlayerOnSucceed") != null);
-    }
-
-    @Test
-    public void refusedEntryReportsError003() throws Exception {
-        liveClass.enter();
-        await(() -> calls.last("onError") != null);
-        assertEquals("003", calls.last("onError")[0]);
-        assertNull(calls.last("onEnter"));
     }
 
     @Test

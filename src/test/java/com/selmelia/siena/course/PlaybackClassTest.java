@@ -1,5 +1,6 @@
 package com.selmelia.siena.course;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.selmelia.siena.UserInfo;
 import com.selmelia.siena.wrapper.struct.ChatMessage;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -59,15 +59,6 @@ public class PlaybackClassTest {
     public void tearDown() {
         playback.close();
         backend.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String event(long offset, String channel, String data) throws Exception {

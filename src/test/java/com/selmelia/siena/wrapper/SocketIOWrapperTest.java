@@ -1,5 +1,6 @@
 package com.selmelia.siena.wrapper;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.selmelia.siena.wrapper.struct.ChatMessage;
 import com.selmelia.siena.wrapper.struct.PrivateChatMessage;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -63,15 +63,6 @@ public class SocketIOWrapperTest {
     public void tearDown() {
         wrapper.close();
         backend.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static JSONObject chat(String sender, String role, String text, String receiverType, String resource) throws Exception {

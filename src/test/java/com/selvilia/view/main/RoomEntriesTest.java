@@ -1,33 +1,25 @@
 package com.selvilia.view.main;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import backend.Backend;
 import backend.BookingArea;
 import backend.Client;
-import backend.CloudCourseArea;
 import backend.RoomArea;
 import backend.SessionArea;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.SessionRoomControl;
-import com.selmelia.renronex_android.sessionroom.TMTutorSessionRoomActivity;
 import com.selmelia.renronex_android.sessionroom.TutorSessionRoomActivity;
 import com.selmelia.sessionroomlibrary.ShadowFFmpegNDK;
 import com.selmelia.sessionroommodule.Playback.PlaybackConnection;
 import com.obleno.common.TutorSetting;
 import com.selvilia.view.main.home.HomeFixture;
 import com.vjr.stub.rtmp.Room;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The classrooms as the main screen reaches them, against the backend stand-in: a recorded class played from its
- * classroom server, a booked class entered live on the classroom server, and a booked free live class entered from Home
- * into its TM+ room.
+ * classroom server, and a booked class entered live on the classroom server (a booked free live class is entered from
+ * Home into its TM+ room in TMTutorSessionRoomActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFFmpegNDK.class, instrumentedPackages = "com.selmelia.sessionroommodule")
@@ -74,15 +66,15 @@ public class RoomEntriesTest {
         // as the main screen's enter button plays a class's record
         new SessionRoomControl(main).startSessionRoomNormalRecord(videoFileName, attended.materialSn, attended.consultantName);
         Intent[] next = new Intent[1];
-        HomeFixture.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(TutorSessionRoomActivity.class.getName(), next[0].getComponent().getClassName());
 
         room = Robolectric.buildActivity(TutorSessionRoomActivity.class, next[0]);
         room.get().setTheme(com.selmelia.sessionroomlibrary.R.style.AppTheme);
         TutorSessionRoomActivity activity = room.setup().get();
         TextView length = (TextView) activity.findViewById(com.selmelia.sessionroomlibrary.R.id.timeTextView);
-        HomeFixture.await(() -> "00:25:00".equals(length.getText().toString()));
-        HomeFixture.await(() -> !PlaybackConnection.recordNetStreams.isEmpty()
+        await(() -> "00:25:00".equals(length.getText().toString()));
+        await(() -> !PlaybackConnection.recordNetStreams.isEmpty()
             && PlaybackConnection.recordNetStreams.get(0).netStream.time() >= 500);
     }
 
@@ -97,43 +89,15 @@ public class RoomEntriesTest {
         new SessionRoomControl(main).enterSessionRoom(live.sessionSn, live.materialSn, null, live.lobbySn,
                 String.valueOf(live.startTime), live.consultantName, true, String.valueOf(live.sessionType));
         Intent[] next = new Intent[1];
-        HomeFixture.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(TutorSessionRoomActivity.class.getName(), next[0].getComponent().getClassName());
 
         room = Robolectric.buildActivity(TutorSessionRoomActivity.class, next[0]);
         room.get().setTheme(com.selmelia.sessionroomlibrary.R.style.AppTheme);
         room.setup();
         Room classroom = Backend.start().area(RoomArea.class).server.openRoom("1001_" + live.sessionSn);
-        HomeFixture.await(() -> classroom.users().containsKey("~" + client.clientSn) && classroom.users().containsKey("Anna~"
+        await(() -> classroom.users().containsKey("~" + client.clientSn) && classroom.users().containsKey("Anna~"
                 + Backend.start().area(SessionArea.class).extra(live).consultantSn));
-        HomeFixture.await(() -> live.attended); // <- checked in
-    }
-
-    @Test
-    public void aBookedLiveClassOpenNowEntersItsTmPlusRoom() throws Exception {
-        Backend.start().area(CloudCourseArea.class).courses.get(9001).students.add(client.clientSn); // live since 5 minutes
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        String enter = main.getString(R.string.enter_classroom);
-        List<Button> buttons = new ArrayList<>();
-        HomeFixture.await(() -> {
-            buttons.clear();
-            collect(main.getWindow().getDecorView(), R.id.btn_cloud_course, buttons);
-            return !buttons.isEmpty() && enter.contentEquals(buttons.get(0).getText());
-        });
-
-        buttons.get(0).performClick();
-        Intent[] next = new Intent[1];
-        HomeFixture.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(TMTutorSessionRoomActivity.class.getName(), next[0].getComponent().getClassName());
-        // the room takes its user by the token EnterCloundCourse gave
-        assertEquals("tmplus-9001-" + client.clientSn, next[0].getStringExtra("userId"));
-        assertEquals(2, next[0].getIntExtra("sessionTypeSn", 0));
-    }
-
-    private static void collect(View view, int id, List<Button> found) {
-        if (view.getId() == id && view instanceof Button) found.add((Button) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), id, found);
-        }
+        await(() -> live.attended); // <- checked in
     }
 }

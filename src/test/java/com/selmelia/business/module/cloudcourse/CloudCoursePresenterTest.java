@@ -12,7 +12,6 @@ import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
 import com.ralbevo.androidcore.apisdk.net.retrofit.RetrofitConfig;
 import com.ralbevo.androidcore.apisdk.net.retrofit.RetrofitManager;
 import com.ralbevo.androidcore.utils.CoreManager;
-import com.selmelia.business.api.coludcourse.RetCloudCourse;
 import com.selmelia.business.databean.cloudcourse.CloudCourseListEntry;
 import com.selmelia.business.databean.cloudcourse.EnterCloudCourseBody;
 import com.selmelia.business.databean.cloudcourse.EnterCloudCourseEntry;
@@ -33,9 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Entering a cloud course: a TM+ room needs the token of the reply, a TM room gets the reply's data.
- * The GreenDay base has no host setting yet, so the call is made through the VIP service, which HostManager points at
- * the local server.
+ * Entering a cloud course (CloudCourseModel's GreenDay call, its host pointed at a local server by HostManager): a TM+
+ * room needs the token of the reply, a TM room gets the reply's data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,7 +99,7 @@ public class CloudCoursePresenterTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/Session/CloudCourse/EnterCloundCourse", exchange -> {
+        server.createContext("/mobapi/Session/CloudCourse/EnterCloundCourse", exchange -> {
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -126,8 +124,7 @@ public class CloudCoursePresenterTest {
         shown.clear();
         EnterCloudCourseBody body = new EnterCloudCourseBody();
         body.setCourseId(42);
-        RetrofitManager.getInstance().getPackageCall(RetrofitManager.getInstance().getService(RetCloudCourse.class)
-                .enterCloudCourse(body)).enqueue(new CloudCourseEnterClassCallBack(new CloudCoursePresenter(view)));
+        new CloudCourseModel().enterCloudClass(body, new CloudCoursePresenter(view));
         long end = System.currentTimeMillis() + 10000;
         while (shown.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);

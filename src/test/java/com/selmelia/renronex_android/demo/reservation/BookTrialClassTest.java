@@ -1,8 +1,8 @@
 package com.selmelia.renronex_android.demo.reservation;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -51,7 +51,7 @@ public class BookTrialClassTest {
     /** Picks the first bookable slot of the days offered, books it as a good speaker; returns the slot's time. */
     private long bookFirstFreeSlot() throws Exception {
         activity.showDialogFragment(DemoReservationFragment.class.getSimpleName(), DemoReservationFragment.newInstance());
-        HomeFixture.await(() -> viewOf(DemoReservationFragment.class) != null);
+        await(() -> viewOf(DemoReservationFragment.class) != null);
         View reservation = viewOf(DemoReservationFragment.class);
         ViewGroup days = reservation.findViewById(R.id.layTabDates);
         RecyclerView sessions = reservation.findViewById(R.id.recyclerViewSession);
@@ -60,7 +60,7 @@ public class BookTrialClassTest {
             View tab = days.getChildAt(day);
             if (day > 0) tab.performClick();
             String date = dayOf(((DemoReservationFragment.DateEntity) tab.getTag()).timeMs);
-            HomeFixture.await(() -> sessions.getChildCount() > 0 && date.equals(dayOf(((DemoPlanData.DataBean)
+            await(() -> sessions.getChildCount() > 0 && date.equals(dayOf(((DemoPlanData.DataBean)
                     sessions.getChildAt(0).findViewById(R.id.txtSessionTime).getTag()).getStartTime())));
             for (int i = 0; i < sessions.getChildCount(); i++) {
                 View slot = sessions.getChildAt(i).findViewById(R.id.txtSessionTime);
@@ -75,7 +75,7 @@ public class BookTrialClassTest {
         free.get().performClick();
         reservation.findViewById(R.id.txtNext).performClick();
 
-        HomeFixture.await(() -> viewOf(DemoReservationConfirmFragment.class) != null);
+        await(() -> viewOf(DemoReservationConfirmFragment.class) != null);
         View confirm = viewOf(DemoReservationConfirmFragment.class);
         confirm.findViewById(R.id.layoutGood).performClick();
         confirm.findViewById(R.id.txtYes).performClick();
@@ -87,7 +87,7 @@ public class BookTrialClassTest {
     }
 
     private String alertMessage() throws Exception {
-        HomeFixture.await(() -> ShadowDialog.getLatestDialog() != null
+        await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         Dialog alert = ShadowDialog.getLatestDialog();
         return ((TextView) alert.findViewById(R.id.msg)).getText().toString();

@@ -1,8 +1,6 @@
 package com.selvilia.view.main.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.selmelia.renronex_android.ClassScreens.await;
 
 import backend.Backend;
 import backend.Client;
@@ -15,8 +13,6 @@ import com.selmelia.renronex_android.base.TutorApp;
 import com.selvilia.dataBean.home.MainPageInfoData;
 import com.selvilia.view.login.LoginActivity;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -82,15 +78,5 @@ public final class HomeFixture {
         }).getMainPageData();
         await(() -> answer.get() != null);
         return answer.get() instanceof MainPageInfoData.DataBean ? (MainPageInfoData.DataBean) answer.get() : null;
-    }
-
-    /** Lets the app's time move on, its background work and HTTP calls run, until the condition holds (20 s at most). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

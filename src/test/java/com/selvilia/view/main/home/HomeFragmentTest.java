@@ -1,5 +1,6 @@
 package com.selvilia.view.main.home;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +53,7 @@ public class HomeFragmentTest {
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         List<String> shown = new ArrayList<>();
-        HomeFixture.await(() -> {
+        await(() -> {
             shown.clear();
             texts(main.findViewById(R.id.contentFragment), shown);
             return shown.contains(other);

@@ -1,8 +1,7 @@
 package com.selvilia.view.main.home.cloudcourse;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.ralbevo.androidcore.apisdk.http.Entry;
 import com.selmelia.business.databean.cloudcourse.CloudCourseListEntry.DataBean.SessionListBean;
@@ -58,23 +57,23 @@ public class BookCloudCourseTest {
         HomeFixture.signIn(1);
         CloudCoursePresenter presenter = new CloudCoursePresenter(view);
         presenter.getAllCloudList(4);
-        HomeFixture.await(() -> all != null);
+        await(() -> all != null);
         SessionListBean course = course(9002);
         assertEquals(1, (int) course.getSessionStatus());
 
         presenter.bookCourse(course, 4);
-        HomeFixture.await(() -> bookedSuccess);
+        await(() -> bookedSuccess);
 
         all = null;
         presenter.getAllCloudList(4);
         presenter.getBookedList(4);
-        HomeFixture.await(() -> all != null && booked != null);
+        await(() -> all != null && booked != null);
         assertEquals(2, (int) course(9002).getSessionStatus());
         assertEquals(1, booked.size());
         assertEquals(9002, (int) booked.get(0).getSessionId());
 
         presenter.bookCourse(course, 4);
-        HomeFixture.await(() -> error != null);
+        await(() -> error != null);
         assertEquals(300002, error.getCode());
     }
 }

@@ -1,5 +1,6 @@
 package com.selvilia.view.main.home.recommend;
 
+import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,7 +58,7 @@ public class ReserveRecommendedClassTest {
     private ReserveRecommendResult.DataBean reserve(RecommendLobbySession session) throws Exception {
         reserved = false;
         new RecommendPresenterImpl(recommendView).submitReserve(session);
-        HomeFixture.await(() -> reserved);
+        await(() -> reserved);
         assertNull(reserveStatus);
         return reserveResult.getData().get(0);
     }
@@ -65,7 +66,7 @@ public class ReserveRecommendedClassTest {
     private List<BookedCourseData.Data> myLessons() throws Exception {
         lessons = null;
         new LessonsBookPresenterImpl(lessonsView).getBookCourseData();
-        HomeFixture.await(() -> lessons != null);
+        await(() -> lessons != null);
         assertTrue(String.valueOf(lessons), lessons instanceof BookedCourseData);
         return ((BookedCourseData) lessons).getData();
     }
