@@ -2,8 +2,10 @@ package com.selvilia.view.main;
 
 import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,14 +14,12 @@ import backend.BookingArea;
 import backend.Client;
 import backend.RoomArea;
 import backend.SessionArea;
-import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.SessionRoomControl;
 import com.selmelia.renronex_android.sessionroom.TutorSessionRoomActivity;
 import com.selmelia.sessionroomlibrary.ShadowFFmpegNDK;
 import com.selmelia.sessionroommodule.Playback.PlaybackConnection;
 import com.obleno.common.TutorSetting;
 import com.selvilia.view.main.home.HomeFixture;
-import com.vjr.stub.rtmp.Room;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,14 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The classrooms as the main screen reaches them, against the backend stand-in: a recorded class played from its
- * classroom server, and a booked class entered live on the classroom server (a booked free live class is entered from
- * Home into its TM+ room in TMTutorSessionRoomActivityTest).
+ * A classroom as the main screen reaches it, against the backend stand-in: a booked class entered live, which with the
+ * tree's placeholder licence key ends in the app's connection message. (The rooms behind the RTMP client's licence check:
+ * SessionRoomTest, RecordedClassTest; a free live class entered from Home: TMTutorSessionRoomActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFFmpegNDK.class, instrumentedPackages = "com.selmelia.sessionroommodule")
+@Config(shadows = ShadowFFmpegNDK.class, instrumentedPackages = { "com.selmelia.sessionroommodule", "com.quanoria.uv.client.rtmp" })
 public class RoomEntriesTest {
     private Client client;
     private ActivityController<TutorSessionRoomActivity> room;
@@ -57,29 +58,7 @@ public class RoomEntriesTest {
     }
 
     @Test
-    public void anAttendedClassRecordPlaysFromTheClassroomServer() throws Exception {
-        BookingArea.Booking attended = Backend.start().area(SessionArea.class).addHistory(client).get(0);
-        String videoFileName = Backend.start().area(SessionArea.class).extra(attended).videoFileName;
-        TutorSetting.getInstance(RuntimeEnvironment.getApplication()).setTutormeetHost(Backend.start().url()); // <- the splash's track/start
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-
-        // as the main screen's enter button plays a class's record
-        new SessionRoomControl(main).startSessionRoomNormalRecord(videoFileName, attended.materialSn, attended.consultantName);
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(TutorSessionRoomActivity.class.getName(), next[0].getComponent().getClassName());
-
-        room = Robolectric.buildActivity(TutorSessionRoomActivity.class, next[0]);
-        room.get().setTheme(com.selmelia.sessionroomlibrary.R.style.AppTheme);
-        TutorSessionRoomActivity activity = room.setup().get();
-        TextView length = (TextView) activity.findViewById(com.selmelia.sessionroomlibrary.R.id.timeTextView);
-        await(() -> "00:25:00".equals(length.getText().toString()));
-        await(() -> !PlaybackConnection.recordNetStreams.isEmpty()
-            && PlaybackConnection.recordNetStreams.get(0).netStream.time() >= 500);
-    }
-
-    @Test
-    public void aBookedClassOpenNowEntersItsLiveRoom() throws Exception {
+    public void withThePlaceholderLicenceKeyTheLiveRoomShowsTheConnectionMessage() throws Exception {
         BookingArea.Booking live = Backend.start().area(SessionArea.class).addHistory(client).get(3); // in half an hour
         live.startTime -= 25 * 60 * 1000L; // <- in five minutes: the classroom lets in from ten minutes before
         TutorSetting.getInstance(RuntimeEnvironment.getApplication()).setTutormeetHost(Backend.start().url()); // <- the splash's track/start
@@ -91,13 +70,19 @@ public class RoomEntriesTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(TutorSessionRoomActivity.class.getName(), next[0].getComponent().getClassName());
-
         room = Robolectric.buildActivity(TutorSessionRoomActivity.class, next[0]);
         room.get().setTheme(com.selmelia.sessionroomlibrary.R.style.AppTheme);
-        room.setup();
-        Room classroom = Backend.start().area(RoomArea.class).server.openRoom("1001_" + live.sessionSn);
-        await(() -> classroom.users().containsKey("~" + client.clientSn) && classroom.users().containsKey("Anna~"
-                + Backend.start().area(SessionArea.class).extra(live).consultantSn));
-        await(() -> live.attended); // <- checked in
+        TutorSessionRoomActivity activity = room.setup().get();
+
+        // NetConnection.Connect.Failed, the app's error 3
+        String message = activity.getString(com.selmelia.sessionroomlibrary.R.string.exception_default, 200003);
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = (TextView) dialog.findViewById(com.selmelia.sessionroomlibrary.R.id.msgTextView);
+                if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) return true;
+            }
+            return false;
+        });
+        assertFalse(Backend.start().area(RoomArea.class).server.openRoom("1001_" + live.sessionSn).users().containsKey("~" + client.clientSn));
     }
 }
