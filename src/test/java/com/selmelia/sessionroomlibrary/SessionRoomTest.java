@@ -189,6 +189,11 @@ public class SessionRoomTest {
         room.turnPage(2);
         final TextView nowPage = (TextView) activity.findViewById(R.id.nowPageTextView);
         waitFor("the page turn", () -> "3".equals(nowPage.getText().toString()));
+        // the student turns back and forward again (her own view of the material)
+        activity.findViewById(R.id.backButton).performClick();
+        waitFor("her page turn back", () -> "2".equals(nowPage.getText().toString()));
+        activity.findViewById(R.id.forwardButton).performClick();
+        waitFor("her page turn forward", () -> "3".equals(nowPage.getText().toString()));
         final int line1 = room.drawShape("1", 10, 20, "", 100, 50, 2, 0xff0000, 0);
         final Whiteboard whiteboard = ((WhiteboardContainer) ((RelativeLayout) activity.findViewById(R.id.materialLayout)).getChildAt(0)).whiteboard;
         waitFor("the stroke", () -> whiteboard.getChild(String.valueOf(line1)) != null
