@@ -104,17 +104,17 @@ public class GetuiPushTest {
         ClassScreens.tap(ClassScreens.text(deviceTest.getWindow().getDecorView(), nextTime));
 
         ClassScreens.tap(ClassScreens.text(main.findViewById(R.id.navigationActionBar), main.getString(R.string.personal_title)));
-        ClassScreens.tap(ClassScreens.await(() -> main.findViewById(R.id.imgSetting)));
-        CompoundButton oneHour = ClassScreens.await(() -> main.getSupportFragmentManager().findFragmentByTag("SettingFragment"))
+        ClassScreens.tap(await(() -> main.findViewById(R.id.imgSetting)));
+        CompoundButton oneHour = await(() -> main.getSupportFragmentManager().findFragmentByTag("SettingFragment"))
                 .getView().findViewById(R.id.switchOneHourNotify);
         String channel = AppSetting.getInstance(app).getChannelKeyOneHour();
         ClassScreens.tap(oneHour);
-        ClassScreens.await(() -> Boolean.FALSE.equals(token.channels.get(channel)));
+        await(() -> Boolean.FALSE.equals(token.channels.get(channel)));
         settle(); // the push server's answer reaches the settings
         assertFalse(oneHour.isChecked());
 
         ClassScreens.tap(oneHour);
-        ClassScreens.await(() -> token.channels.get(channel));
+        await(() -> token.channels.get(channel));
         settle();
         assertTrue(oneHour.isChecked());
     }
