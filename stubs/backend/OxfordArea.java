@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The Oxford study plan (session type 70): OxfordLesson/StudyPlan/StudyPlanConfigInfo (whether the client has a plan),
  * StudyPlan/ValidOxfordPlan (the plan's classes), Booking/GetBookingTime (free times of the next two weeks),
  * Booking/ChangeClass (a make-up or review class at a new time, or a class moved) and StudyPlan/DelayOneWeek (every
- * coming class a week later). A client whose contract includes type 70 gets a plan the first time it is asked for: a
+ * coming class a week later), and the plan's H5 pages ({@link #TIMETABLE_PAGE}, {@link #PLAN_PAGE}, GetAPPSetting's
+ * H5OxfordTimeTable and OxfordLearnPlanH5). A client whose contract includes type 70 gets a plan the first time it is asked for: a
  * class on {@link #planDays} at {@link #planTime}, from {@link #WEEKS_BEFORE} weeks ago for {@link #WEEKS} weeks; the
  * plan's classes are bookings of {@link BookingArea}.
  */
@@ -27,6 +28,7 @@ public class OxfordArea implements Backend.Area {
     public static final int WEEKS = 8;
     /** ChangeClass types, as JrDateDialog sends them. */
     public static final int MISS = 0, CHANGE = 1, REPEAT = 2;
+    public static final String TIMETABLE_PAGE = "/h5/oxford/timetable", PLAN_PAGE = "/h5/oxford/plan";
 
     public final List<Integer> planDays = Arrays.asList(Calendar.TUESDAY, Calendar.THURSDAY);
     public String planTime = "19:00";
@@ -45,6 +47,8 @@ public class OxfordArea implements Backend.Area {
         backend.greenDay("OxfordLesson/Booking/GetBookingTime", this::bookingTime);
         backend.greenDay("OxfordLesson/Booking/ChangeClass", this::changeClass);
         backend.greenDay("OxfordLesson/StudyPlan/DelayOneWeek", this::delayOneWeek);
+        backend.on(TIMETABLE_PAGE, request -> page(request, "Oxford timetable"));
+        backend.on(PLAN_PAGE, request -> page(request, "Oxford study plan"));
     }
 
     private BookingArea bookings() {
@@ -215,6 +219,23 @@ public class OxfordArea implements Backend.Area {
             reply.put("DetailOneWeek", detail);
         }
         return reply;
+    }
+
+    /**
+     * The app opens the pages with token = Base64 three times of "encrypted clientSn|due" (unescaped: a '+' comes as a
+     * space) and the page in url: the coming classes of the client's plan.
+     */
+    private String page(Backend.Request request, String title) {
+        String token = request.param("token");
+        Client client = token == null ? null : backend.byEncryptedSn(UserArea.decodeTree3(token.replace(' ', '+')).split("\\|")[0]);
+        List<BookingArea.Booking> plan = client == null ? null : plan(client);
+        StringBuilder body = new StringBuilder("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>");
+        if (client == null) body.append("<p>Please sign in.</p>");
+        else if (plan == null) body.append("<p>No Oxford study plan.</p>");
+        for (BookingArea.Booking b : plan != null ? plan : new ArrayList<BookingArea.Booking>()) {
+            if (b.startTime > System.currentTimeMillis()) body.append("<p>").append(format("yyyy-MM-dd HH:mm", b.startTime)).append(' ').append(b.title).append("</p>");
+        }
+        return body.append("</body></html>").toString();
     }
 
     static long date(String pattern, String text) throws ParseException {

@@ -12,7 +12,7 @@ import java.util.UUID;
 /**
  * The calls of the app's start: track/2/start (hosts and upgrade mode for the app's version), config/1/getConfig
  * (localised texts), contract/2/getEffectiveContract (the signed-in client's contracts), System/Config/GetAPPSetting
- * (GreenDay token, upgrade state, H5 host) and Health/GetServerTime.
+ * (GreenDay token, upgrade state, H5 host and pages) and Health/GetServerTime.
  */
 public class StartArea implements Backend.Area {
     /**
@@ -38,7 +38,7 @@ public class StartArea implements Backend.Area {
     private void names(String locale, String lobby, String oxford, String oneOnOne, String reading, String writing) {
         Map<String, String> names = new LinkedHashMap<>();
         names.put("99", lobby);
-        names.put("71", oxford);
+        names.put("70", oxford);
         names.put("80", oneOnOne);
         names.put("77", reading);
         names.put("79", writing);
@@ -165,6 +165,8 @@ public class StartArea implements Backend.Area {
         data.put("UpgradeURL", backend.url() + "/download/vjr.apk");
         data.put("H5Host", backend.url() + "/h5/");
         data.put("PreferenceSetting", backend.url() + PersonalArea.PREFERENCE_PAGE);
+        data.put("H5OxfordTimeTable", backend.url() + OxfordArea.TIMETABLE_PAGE);
+        data.put("OxfordLearnPlanH5", backend.url() + OxfordArea.PLAN_PAGE);
         return Backend.greenDay(data);
     }
 }
