@@ -56,13 +56,11 @@ public class ProjectupWebActivityTest {
     public void delayingTheStudyPlanMovesItsNextClassAWeek() throws Exception {
         Client amy = signIn();
         Backend backend = Backend.start();
-        // the app started from its launcher (its start fetches the app setting, with the pages' addresses)
+        // the app started from its launcher: its start fetches the app setting (the pages' addresses) and her contracts
         Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens the sign-in opened
-        }
-        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, await(() -> shadowOf(app).getNextStartedActivity())).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        await(splash::isFinishing);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         tap(text(main.getWindow().getDecorView(), main.getString(R.string.tabProjectUp)));
         ProjectupWebFragment tab = shown(main, ProjectupWebFragment.class);
         WebView page = tab.getView().findViewById(R.id.webview);
