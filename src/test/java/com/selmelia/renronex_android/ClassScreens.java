@@ -25,6 +25,8 @@ import com.obleno.common.data.ConsultantInfoData;
 import com.obleno.common.data.EvaluationData;
 import com.obleno.common.data.SessionHistoryData;
 import com.obleno.common.data.VideoInfoData;
+import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
+import com.ralbevo.androidcore.apisdk.net.retrofit.RetrofitManager;
 import com.ralbevo.androidcore.utils.CoreManager;
 import com.selmelia.business.module.login.UserDataUtils;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
@@ -57,6 +59,9 @@ public final class ClassScreens {
         backend.area(SessionArea.class).extras.clear();
         backend.area(SessionInfoArea.class).favourites.remove(amy.clientSn);
         history = backend.area(SessionArea.class).addHistory(amy);
+        // the app's HTTP client built afresh (as at the app's start) for the backend stand-in, not another test's server
+        RetrofitManager.getInstance().release();
+        RetrofitManager.getInstance().initManager(RuntimeEnvironment.getApplication(), HostManager.getInstance().getHostType());
         UserDataUtils.clear();
         CoreManager.clearUserData(); // a sign-in left by another test would pass the wait below at once
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);

@@ -18,8 +18,6 @@ import backend.Backend;
 import backend.BookingArea;
 import backend.Client;
 import backend.OxfordArea;
-import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
-import com.ralbevo.androidcore.apisdk.net.retrofit.RetrofitManager;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.utils.CalendarUtils;
 import com.selvilia.view.main.MainActivity;
@@ -28,7 +26,6 @@ import com.selvilia.view.splash.SplashActivity;
 import java.util.Comparator;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The Oxford tab: its timetable page, and the change-plan screen's delay by a week. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectupWebActivityTest {
-    @Before
-    public void setUp() {
-        // the app's HTTP client built afresh (as at the app's start) for the backend stand-in, not another test's server
-        RetrofitManager.getInstance().release();
-        RetrofitManager.getInstance().initManager(RuntimeEnvironment.getApplication(), HostManager.getInstance().getHostType());
-    }
-
     @After
     public void tearDown() {
         signOut();

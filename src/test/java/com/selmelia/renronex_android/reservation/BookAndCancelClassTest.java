@@ -24,8 +24,6 @@ import android.widget.TextView;
 import backend.Backend;
 import backend.BookingArea;
 import backend.Client;
-import com.ralbevo.androidcore.apisdk.net.retrofit.HostManager;
-import com.ralbevo.androidcore.apisdk.net.retrofit.RetrofitManager;
 import com.selmelia.business.module.startup.EffectiveContractUtils;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.myclass.MyClassFragment;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -56,9 +53,6 @@ public class BookAndCancelClassTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's HTTP client built afresh (as at the app's start) for the backend stand-in, not another test's server
-        RetrofitManager.getInstance().release();
-        RetrofitManager.getInstance().initManager(RuntimeEnvironment.getApplication(), HostManager.getInstance().getHostType());
         amy = signIn();
         booking = Backend.start().area(BookingArea.class);
     }
