@@ -69,8 +69,10 @@ public class MyClassFragmentTest {
         return null;
     }
 
-    private String status(View page) {
-        return ((TextView) page.findViewById(R.id.sessionStatusText)).getText().toString();
+    /** The page's class status, once the page has it. */
+    private String status(View page) throws Exception {
+        TextView status = page.findViewById(R.id.sessionStatusText);
+        return await(() -> status.length() > 0 ? status.getText().toString() : null);
     }
 
     @Test
