@@ -187,6 +187,7 @@ public class HomeArea implements Backend.Area {
         o.put("Material", "M" + sessionSn);
         o.put("RecordingVideoName", "opencourse_" + sessionSn);
         backend.area(FreeSessionArea.class).record(sessionSn, "9100", "M" + sessionSn, "00"); // <- its recording
+        SessionInfoArea.material("M" + sessionSn, topic); // <- the recording's material pages
         o.put("NewBannerUrl", backend.url() + "/img/openclass/" + sessionSn + ".png");
         o.put("TodayCourseTipColor", tipColor);
         return o;

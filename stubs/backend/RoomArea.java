@@ -4,6 +4,8 @@ import com.vjr.stub.rtmp.ClassroomServer;
 import com.vjr.stub.rtmp.Recording;
 import com.vjr.stub.rtmp.Room;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,22 +59,64 @@ public class RoomArea implements Backend.Area {
             reply.put("data", backend.url() + "/record/events.txt?sessionSn=" + request.param("sessionSn") + "&server=" + classroomServer());
             return reply;
         });
-        backend.on("/record/events.txt", request -> START + "-a-init-0\r\n"
-                + START + "-r-presenter|1|1\r\n"
-                + START + "-p-0\r\n"
-                + START + "-c-<h1>Consultant 00:00:00</h1>|Welcome to the class\r\n"
-                + (START + LENGTH_MINUTES * MINUTE) + "-t-end\r\n");
-        backend.on("/material/ppt.xml", request -> "<files><file name=\"1.jpg\" w=\"800\" h=\"600\"/><file name=\"2.jpg\" w=\"800\" h=\"600\"/></files>");
+        backend.on("/record/events.txt", this::events);
+        backend.on("/material/ppt.xml", this::pages);
         backend.on("/tutormeetweb/log.do", request -> "{\"status\":\"0\",\"code\":\"\"}");
         backend.on("/tutormeetweb/user.do", request -> "{\"status\":\"0\",\"code\":\"\"}"); // <- the student's talk time: taken
         backend.vip("aftersession/1/getmaterialurl", request -> {
             Map<String, Object> urls = new LinkedHashMap<>();
             urls.put("pptUrl", backend.url() + "/material/ppt.xml?materialSn=" + request.param("materialSn"));
-            urls.put("picUrl", backend.url() + "/material/");
+            urls.put("picUrl", backend.url() + "/images/material/" + request.param("materialSn") + "/");
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("data", urls);
             return reply;
         });
+    }
+
+    /**
+     * /record/events.txt: the recording of the class asked (sessionSn, one getVideoUrl knows), as long as the class: the
+     * consultant (the presenter) comes in on the material's first page and greets the class at its start. A booked class
+     * (SessionArea's) has its booking's consultant, start and length; a free video its consultant (FreeSessionArea's); those
+     * and the open classes keep no date, and an open class names no consultant (no greeting). Every recording's clock
+     * starts at START: the player keeps its time (the static PlaybackConnection.sessionTime) from one recording to the
+     * next, and only a student's stream, which these recordings lack, sets it back.
+     */
+    private Object events(Backend.Request request) {
+        String sessionSn = String.valueOf(request.param("sessionSn"));
+        Map<String, Object> recording = backend.area(FreeSessionArea.class).recordings.get(sessionSn);
+        if (recording == null) return null;
+        String consultant = null;
+        long start = START;
+        long length = LENGTH_MINUTES * MINUTE;
+        for (BookingArea.Booking b : backend.area(BookingArea.class).bookings) {
+            if (!b.sessionSn.equals(sessionSn)) continue;
+            consultant = b.consultantName;
+            start = b.startTime;
+            length = b.endTime - b.startTime;
+        }
+        for (FreeSessionArea.Video video : backend.area(FreeSessionArea.class).videos) {
+            if (video.sessionSn.equals(sessionSn)) consultant = video.consultName;
+        }
+        String greeting = consultant == null ? "" : START + "-c-<h1>" + consultant + " " + new SimpleDateFormat("HH:mm:ss").format(new Date(start))
+                + "</h1>|Welcome to " + SessionInfoArea.MATERIALS.get(recording.get("materialSn")).titleEN + "\r\n";
+        return START + "-a-init-0\r\n"
+                + START + "-r-presenter|1|1\r\n"
+                + START + "-p-0\r\n"
+                + greeting
+                + (START + length) + "-t-end\r\n";
+    }
+
+    /** /material/ppt.xml: the pages of the material asked (materialSn): the pictures SessionInfoArea draws, served from then on. */
+    private Object pages(Backend.Request request) {
+        SessionInfoArea.Material m = SessionInfoArea.MATERIALS.get(request.param("materialSn"));
+        if (m == null) return null;
+        StringBuilder files = new StringBuilder("<files>");
+        for (int page = 1; page <= m.pages; page++) { // <- page 0 is the cover
+            String name = page + ".png";
+            backend.on("/images/material/" + m.materialSn + "/" + name, backend.area(SessionInfoArea.class)::picture);
+            files.append("<file name=\"").append(name).append("\" w=\"160\" h=\"120\"/>");
+        }
+        return files.append("</files>").toString();
     }
 
     /** A booked class lets its student in from ten minutes before its start until its end. */

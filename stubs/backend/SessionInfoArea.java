@@ -112,14 +112,18 @@ public class SessionInfoArea implements Backend.Area {
 
     /** The material of a class: from the list above, or one made from the class's title. */
     public static synchronized Material material(BookingArea.Booking b) {
-        Material m = MATERIALS.get(b.materialSn);
+        return material(b.materialSn, b.title != null ? b.title : "Class " + b.materialSn);
+    }
+
+    /** A material from the list above, or one made from this title. */
+    public static synchronized Material material(String materialSn, String title) {
+        Material m = MATERIALS.get(materialSn);
         if (m == null) {
-            String title = b.title != null ? b.title : "Class " + b.materialSn;
-            m = new Material(b.materialSn, title, title, "Today's topic: " + title + ".", new String[]{"1", "2", "3"},
+            m = new Material(materialSn, title, title, "Today's topic: " + title + ".", new String[]{"1", "2", "3"},
                     new int[]{50, 50, 50, 50, 50, 50}, 3, new String[][]{{"1", title}},
                     new String[][]{{"Which word is a colour?", "red", "dog", "run"}, {"Which word is an animal?", "cat", "blue", "sit"}},
                     new Color(0x90, 0xA4, 0xAE));
-            MATERIALS.put(b.materialSn, m);
+            MATERIALS.put(materialSn, m);
         }
         return m;
     }
@@ -453,7 +457,7 @@ public class SessionInfoArea implements Backend.Area {
     }
 
     /** A picture: a material page (page 0 is its cover) or a consultant, drawn in the material's colour. */
-    private Object picture(Backend.Request request) throws Exception {
+    Object picture(Backend.Request request) throws Exception {
         String[] parts = request.path.split("/");
         Material m = "material".equals(parts[2]) ? MATERIALS.get(parts[3]) : null;
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);

@@ -22,12 +22,14 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -269,7 +271,7 @@ public class StartApp {
         }
     }
 
-    /** A thread at work: runnable, and not waiting in a server's accept or a selector. */
+    /** A thread at work: runnable, and not waiting in a server's accept, a selector or a read, unless it reads an HTTP answer. */
     private static String busyThread() {
         threads:
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
@@ -279,11 +281,21 @@ public class StartApp {
                     || t.getThreadGroup() == null || "system".equals(t.getThreadGroup().getName())
                     || t.getName().startsWith("surefire")) continue;
             for (int i = 0; i < Math.min(8, s.length); i++) {
-                if (s[i].getMethodName().matches("accept|select|doSelect|poll|read0")) continue threads; // <- blocked reads (the room's RTMP socket) too
+                if (s[i].getMethodName().matches("accept|select|doSelect|poll|read0") && !readsHttpAnswer(s)) continue threads; // <- the room's RTMP and websocket readers too
             }
             return t.getName() + " at " + s[0];
         }
         return null;
+    }
+
+    /** An HTTP call (okhttp, HttpURLConnection) waiting for or reading its answer; not a websocket's or the RTMP client's reader. */
+    private static boolean readsHttpAnswer(StackTraceElement[] s) {
+        for (StackTraceElement e : s) {
+            String at = e.getClassName() + "." + e.getMethodName();
+            if (at.startsWith("okhttp3.internal.http1.Http1Codec") || at.equals("sun.net.www.http.HttpClient.parseHTTP")
+                    || at.startsWith("sun.net.www.protocol.http.HttpURLConnection$HttpInputStream.")) return true;
+        }
+        return false;
     }
 
     // ---- the screen: the top activity's windows (its decor view, then the dialogs and pop-ups over it)
@@ -301,27 +313,55 @@ public class StartApp {
 
     private View find(String sel) {
         boolean quoted = sel.length() > 1 && sel.startsWith("\"") && sel.endsWith("\"");
+        String want = quoted ? sel.substring(1, sel.length() - 1) : sel;
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = find(windows.get(i), quoted ? sel.substring(1, sel.length() - 1) : sel, quoted);
+            View v = find(windows.get(i), want, quoted, true); // a view in sight before one to scroll to
+            if (v == null) v = find(windows.get(i), want, quoted, false);
+            if (v == null) v = swipeTo(windows.get(i), want, quoted);
             if (v != null) return v;
         }
         print();
         throw new AssertionError("no view " + sel + " on the screen");
     }
 
-    private static View find(View v, String sel, boolean byText) {
+    /** A list makes views only for the items in sight: the user swipes through each list (down, then up) until the view is there. */
+    private static View swipeTo(View root, String sel, boolean byText) {
+        for (int dir : new int[] { 1, -1 }) {
+            for (View list; (list = list(root, dir)) != null; ) {
+                if (list instanceof AbsListView) ((AbsListView) list).scrollListBy(dir * list.getHeight()); else list.scrollBy(0, dir * list.getHeight());
+                View v = find(root, sel, byText, false);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** A shown list that can scroll further that way. */
+    private static View list(View v, int dir) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (byText ? v instanceof TextView && sel.equals(((TextView) v).getText().toString()) : sel.equals(idName(v))) return v;
+        if ((v instanceof RecyclerView || v instanceof AbsListView) && v.canScrollVertically(dir)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), sel, byText);
+            View found = list(((ViewGroup) v).getChildAt(i), dir);
             if (found != null) return found;
         }
         return null;
     }
 
-    /** A tap reaches the view or the nearest clickable view holding it; in a list, the list's item. */
+    private static View find(View v, String sel, boolean byText, boolean inSight) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if ((byText ? v instanceof TextView && sel.equals(((TextView) v).getText().toString()) : sel.equals(idName(v)))
+                && (!inSight || v.getGlobalVisibleRect(new Rect()))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), sel, byText, inSight);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A tap reaches the view (scrolled into sight first) or the nearest clickable view holding it; in a list, the list's item. */
     private static void tap(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // its scrolling parents bring it into sight
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.isClickable() || p.hasOnClickListeners()) {
                 if (p.isEnabled()) p.performClick(); else System.out.println("(" + describe(p) + " is disabled)");
