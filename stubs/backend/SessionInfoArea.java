@@ -458,7 +458,7 @@ public class SessionInfoArea implements Backend.Area {
     }
 
     /** A picture: a material page (page 0 is its cover) or a consultant, drawn in the material's colour. */
-    private Object picture(Backend.Request request) throws Exception {
+    Object picture(Backend.Request request) throws Exception {
         String[] parts = request.path.split("/");
         Material m = "material".equals(parts[2]) ? MATERIALS.get(parts[3]) : null;
         return picture(m, m != null ? Integer.parseInt(parts[4].replace(".png", "")) : 0);
