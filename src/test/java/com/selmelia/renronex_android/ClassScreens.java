@@ -34,6 +34,7 @@ import com.selvilia.view.login.LoginActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -146,6 +147,16 @@ public final class ClassScreens {
         }
         fail("nothing came in 20 s");
         return null;
+    }
+
+    /** Picks the month of the class in the schedule's month list (opening its year first if it is closed). */
+    public static void showMonthOf(Fragment schedule, BookingArea.Booking s) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(s.startTime);
+        View dates = schedule.getView().findViewById(R.id.recyclerViewDate);
+        String month = (c.get(Calendar.MONTH) + 1) + schedule.getString(R.string.month);
+        if (!shows(dates, month)) tap(text(dates, c.get(Calendar.YEAR) + schedule.getString(R.string.year)));
+        tap(text(dates, month));
     }
 
     /** The fragment of this type once it is on screen, its calls answered (no progress dialog left). */

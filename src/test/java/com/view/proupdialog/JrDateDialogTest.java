@@ -8,6 +8,7 @@ import static com.selmelia.renronex_android.ClassScreens.host;
 import static com.selmelia.renronex_android.ClassScreens.shown;
 import static com.selmelia.renronex_android.ClassScreens.shows;
 import static com.selmelia.renronex_android.ClassScreens.signIn;
+import static com.selmelia.renronex_android.ClassScreens.showMonthOf;
 import static com.selmelia.renronex_android.ClassScreens.signOut;
 import static com.selmelia.renronex_android.ClassScreens.tap;
 import static com.selmelia.renronex_android.ClassScreens.text;
@@ -50,13 +51,7 @@ public class JrDateDialogTest {
         BaseAppCompatActivity activity = host();
         ScheduleFragment schedule = add(activity, ScheduleFragment.newInstance());
         shown(activity, ScheduleFragment.class);
-        // the month of the class, in the month list (its year opened first if it is closed)
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(missed.startTime);
-        View dates = schedule.getView().findViewById(R.id.recyclerViewDate);
-        String month = (c.get(Calendar.MONTH) + 1) + activity.getString(R.string.month);
-        if (!shows(dates, month)) tap(text(dates, c.get(Calendar.YEAR) + activity.getString(R.string.year)));
-        tap(text(dates, month));
+        showMonthOf(schedule, missed);
         RecyclerView list = schedule.getView().findViewById(R.id.recyclerViewSchedule);
         View row = await(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -11,7 +11,6 @@ import static com.selmelia.renronex_android.ClassScreens.shows;
 import static com.selmelia.renronex_android.ClassScreens.signIn;
 import static com.selmelia.renronex_android.ClassScreens.signOut;
 import static com.selmelia.renronex_android.ClassScreens.tap;
-import static com.selmelia.renronex_android.ClassScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -22,12 +21,12 @@ import android.widget.TextView;
 
 import backend.Client;
 import backend.BookingArea;
+import com.selmelia.renronex_android.ClassScreens;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.base.BaseAppCompatActivity;
 import com.selmelia.renronex_android.feedback.FeedbackFragment;
 import com.selmelia.renronex_android.feedback.ReadFeedbackFragment;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -68,14 +67,9 @@ public class ScheduleFragmentTest {
         return history.get(2);
     }
 
-    /** Picks the month of the class in the month list (opening its year first if it is closed). */
+    /** Picks the month of the class in the month list, its classes loaded. */
     private void showMonthOf(BookingArea.Booking s) throws Exception {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(s.startTime);
-        View dates = schedule.getView().findViewById(R.id.recyclerViewDate);
-        String month = (c.get(Calendar.MONTH) + 1) + activity.getString(R.string.month);
-        if (!shows(dates, month)) tap(text(dates, c.get(Calendar.YEAR) + activity.getString(R.string.year)));
-        tap(text(dates, month));
+        ClassScreens.showMonthOf(schedule, s);
         loaded();
     }
 
