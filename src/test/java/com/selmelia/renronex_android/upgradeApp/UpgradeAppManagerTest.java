@@ -82,6 +82,8 @@ public class UpgradeAppManagerTest {
         prompt.findViewById(R.id.btn_ok_center).performClick();
 
         assertInstalled("2.3.0");
+        // the app queries the download's progress every 100 ms: read the dialog once its next query has run
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertEquals(100, ((ProgressDialog) progress).getProgress());
