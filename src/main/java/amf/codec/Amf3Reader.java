@@ -71,6 +71,7 @@ public final class Amf3Reader {
             o = readObjectValue(source, refs, creator);
             break;
 
+        case 7: // XML document
         case 11: // XML
             o = readXml(source, refs);
             break;
