@@ -25,7 +25,7 @@ public final class HttpUtil
 	    int result = 0;
 		
 	    for( int length; ( length = IntReader.readLine( in, buffer ) ) > 0; ) {
-	        if ( buffer[ 0 ] == 'C' && buffer[ 8 ] == 'L' && buffer[ 9 ] == 'e' ) {
+	        if ( ( buffer[ 0 ] | 0x20 ) == 'c' && ( buffer[ 8 ] | 0x20 ) == 'l' && buffer[ 9 ] == 'e' ) {
 	        	for (
 	        		int i = "Content-Length".length( ), digit;
 					( ++i ) < length;
@@ -117,7 +117,7 @@ public final class HttpUtil
 	    	final int[] i = { 0 };
 			( i[ 0 ] = IntReader.readLine( in, buffer ) ) > 0;
 		) {
-	        if ( buffer[ 0 ] == 'C' && buffer[ 8 ] == 'L' && buffer[ 9 ] == 'e' ) {
+	        if ( ( buffer[ 0 ] | 0x20 ) == 'c' && ( buffer[ 8 ] | 0x20 ) == 'l' && buffer[ 9 ] == 'e' ) {
 	            for (
 	            	final int[] i2 = { "Content-Length".length( ) };
 					( ++i2[ 0 ] ) < i[ 0 ];
@@ -126,7 +126,7 @@ public final class HttpUtil
 	                if ( j >= 0 && j <= 9 )
 	                    result[ 0 ] = ( result[ 0 ] * 10 ) + j;
 	            }
-	        } else if ( buffer[ 0 ] == 'C' && buffer[ 9 ] == 'n' ) {
+	        } else if ( ( buffer[ 0 ] | 0x20 ) == 'c' && buffer[ 9 ] == 'n' ) {
 				final int[] i2 = { "Connection".length( ) + 1 };
 				final String value = new String(
 					buffer, i2[ 0 ], i[ 0 ] - i2[ 0 ]
