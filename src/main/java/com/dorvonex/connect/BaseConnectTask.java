@@ -56,6 +56,7 @@ public abstract class BaseConnectTask extends AsyncTask<Object, Integer, Object>
 		super();
 		this.context = context;
 		this.url = url;
+		cacheUtils = CacheUtils.getInstance(context);
 	}
 
 	public BaseConnectTask(Context context) {
@@ -196,6 +197,9 @@ public abstract class BaseConnectTask extends AsyncTask<Object, Integer, Object>
 	protected void onCancelled(Object o) {
 		super.onCancelled(o);
 		SDKLog.i(TAG, "Cancel 3 !!!!!!!!!!!!!!");
+		if (statusCode == null) {
+			statusCode = new StatusCode(context);
+		}
 		statusCode.code = -1;
 		if (listener != null) {
 			listener.onTaskFailed(taskId, statusCode);
@@ -249,7 +253,7 @@ public abstract class BaseConnectTask extends AsyncTask<Object, Integer, Object>
 		if (contentType == ContentType_DEFAULT) {
 			urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
-			wr.writeBytes(paramsToString());
+			wr.write(paramsToString().getBytes("UTF-8"));
 			wr.flush();
 			wr.close();
 		} else {
