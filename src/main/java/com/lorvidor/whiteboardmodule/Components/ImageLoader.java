@@ -47,6 +47,7 @@ public class ImageLoader {
             return BitmapFactory.decodeFile(f.getPath());
         } catch (Exception e) {
             Log.d("vipa", "ImageLoader failed. " + url + " " + e);
+            f.delete();
             return null;
         }
     }
