@@ -87,7 +87,10 @@ public class Marker extends WbItem {
             String shape = (shapeType == "11") ? "MARKER" : "FREEHAND";
             String pointArray = "[";
             for (int i  = 0; i < points.size(); i++){
-                pointArray += "{ x : " + points.get(i).get("x") + ", y : " + points.get(i).get("y") + "},";
+                Map pt = points.get(i);
+                // bezier anchors keep their coordinates in the "p" entry
+                if (pt.containsKey("p")) pt = (Map) pt.get("p");
+                pointArray += "{ x : " + pt.get("x") + ", y : " + pt.get("y") + "},";
             }
             // drop the trailing comma
             pointArray = pointArray.substring(0, pointArray.length() -1);
