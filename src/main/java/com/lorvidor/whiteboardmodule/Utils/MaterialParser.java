@@ -20,7 +20,11 @@ public class MaterialParser {
         Document document;
         try {
             document = Jsoup.connect(url).get();
-            Elements elements = document.getElementsByClass("slides").get(0).getElementsByTag("img");
+            Elements slides = document.getElementsByClass("slides");
+            if (slides.isEmpty()) {
+                return;
+            }
+            Elements elements = slides.get(0).getElementsByTag("img");
             for (int i = 0; i < elements.size(); i++) {
                 String dataSRC = elements.get(i).attr("data-src");
                 String weight = elements.get(i).attr("data-natural-width");
