@@ -314,7 +314,7 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
         if( event.isSystem() || event.getKeyCode() == KeyEvent.KEYCODE_SHIFT_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DEL || event.getKeyCode() == KeyEvent.KEYCODE_FORWARD_DEL) {
             if(event.getKeyCode() == KeyEvent.KEYCODE_DEL)
             {
-                if(stringText.length() > 0 && event.getAction() == KeyEvent.ACTION_UP)
+                if(wbItem != null && stringText != null && stringText.length() > 0 && event.getAction() == KeyEvent.ACTION_UP)
                 {
                     stringText = stringText.substring(0,stringText.length()-1);
                     wbItem.text = stringText;
@@ -331,9 +331,11 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
                     stringText += event.getCharacters();
                     break;
             }
-            wbItem.text = stringText;
-            wbImageView.drawShape(wbItem);
-            wbEventInterface.updateShape(wbImageView, wbItem);
+            if (wbItem != null) {
+                wbItem.text = stringText;
+                wbImageView.drawShape(wbItem);
+                wbEventInterface.updateShape(wbImageView, wbItem);
+            }
             processed = super.dispatchKeyEvent(event);
         }
         return processed;
@@ -375,6 +377,7 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
                 case MotionEvent.ACTION_UP: {
                     if (drawType.equals("7")) {
                         if (mSoftKeyboard.isShowing()) {
+                            removeView(wbImageView);
                             closeSoftKeyboard();
                         } else {
                             stringText = "";
@@ -390,6 +393,8 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
                         if (wbItem != null) {
                             wbEventInterface.createShape(wbImageView, wbItem);
                             wbItem=null;
+                        } else {
+                            removeView(wbImageView);
                         }
                     }
                     mode = 0;
