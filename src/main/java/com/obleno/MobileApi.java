@@ -200,7 +200,7 @@ public class MobileApi {
 
     private HttpConnectTask nowTask;
     Context context;
-    private ExecutorService limitExecutorService;
+    private volatile ExecutorService limitExecutorService;
 
     private MobileApi(Context context) {
         this.context = context.getApplicationContext();
@@ -229,14 +229,15 @@ public class MobileApi {
         try{
             // the task running now: the thread starts after the caller may already have set the next one
             final HttpConnectTask task = nowTask;
+            final ExecutorService oldExecutor = limitExecutorService;
+            initExecutor();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     TraceLog.i("shutdownNow in thread");
                     if(task != null)
                         task.cancel(true);
-                    limitExecutorService.shutdownNow();
-                    initExecutor();
+                    oldExecutor.shutdownNow();
                 }
             }).start();
         }catch (Exception e){
