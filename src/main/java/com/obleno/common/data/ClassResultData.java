@@ -49,6 +49,7 @@ public class ClassResultData implements Parcelable {
         this.message = in.readString();
         this.customMsg = in.readString();
         this.mgmInviteInfo = in.readParcelable(MGMInviteInfo.class.getClassLoader());
+        this.customMsgLocal = in.readString();
     }
 
     public String getErrorCode() {
@@ -147,5 +148,6 @@ public class ClassResultData implements Parcelable {
         dest.writeString(this.message);
         dest.writeString(this.customMsg);
         dest.writeParcelable(this.mgmInviteInfo, flags);
+        dest.writeString(this.customMsgLocal);
     }
 }
