@@ -69,6 +69,8 @@ public class SubscribeClassDetailData implements Parcelable{
         consultantImage = in.readString();
         lobbyType = in.readString();
         lobbySn = in.readInt();
+        titleLocal = in.readString();
+        descriptionLocal = in.readString();
     }
 
     @Override
@@ -89,6 +91,8 @@ public class SubscribeClassDetailData implements Parcelable{
         dest.writeString(consultantImage);
         dest.writeString(lobbyType);
         dest.writeInt(lobbySn);
+        dest.writeString(titleLocal);
+        dest.writeString(descriptionLocal);
     }
 
     public String getTitleEN() {
