@@ -48,6 +48,8 @@ public class SubscribeClassInfoData implements Parcelable {
         sessionType = in.readInt();
         sessionStatus = in.readInt();
         classDetail = in.readParcelable(SubscribeClassDetailData.class.getClassLoader());
+        otherAttend = in.createStringArrayList();
+        isNotDiaplysUserPoint = in.readByte() != 0;
     }
 
     @Override
@@ -63,6 +65,8 @@ public class SubscribeClassInfoData implements Parcelable {
         dest.writeInt(sessionType);
         dest.writeInt(sessionStatus);
         dest.writeParcelable(classDetail, flags);
+        dest.writeStringList(otherAttend);
+        dest.writeByte((byte) (isNotDiaplysUserPoint ? 1 : 0));
     }
 
     public List<String> getOtherAttend() {
