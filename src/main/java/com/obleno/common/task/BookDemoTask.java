@@ -44,7 +44,7 @@ public class BookDemoTask extends HttpConnectTask {
 
         wr = new DataOutputStream(urlConn.getOutputStream());
         Gson gson = new Gson();
-        wr.writeBytes(gson.toJson(demoBookPlan));
+        wr.write(gson.toJson(demoBookPlan).getBytes("UTF-8"));
         wr.flush();
         wr.close();
     }
