@@ -55,7 +55,7 @@ public class PostSystemConfigureTask extends HttpConnectTask {
 		urlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
 		DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
-		wr.writeBytes(jsonObject.toString());
+		wr.write(jsonObject.toString().getBytes("UTF-8"));
 		wr.flush();
 		wr.close();
 
