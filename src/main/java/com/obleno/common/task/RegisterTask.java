@@ -59,7 +59,7 @@ public class RegisterTask extends HttpConnectTask {
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
 
         Gson gson = new Gson();
-        wr.writeBytes(gson.toJson(registerBody));
+        wr.write(gson.toJson(registerBody).getBytes("UTF-8"));
 
         wr.flush();
         wr.close();
