@@ -46,7 +46,7 @@ public class MyClassGetPlanTask extends HttpConnectTask {
         urlConn.addRequestProperty("version", "1.0");
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
         Gson gson = new GsonBuilder().create();
-        wr.writeBytes(gson.toJson(post));
+        wr.write(gson.toJson(post).getBytes("UTF-8"));
 
         wr.flush();
         wr.close();
