@@ -44,7 +44,7 @@ public class ChangeClassTimeTask extends HttpConnectTask {
         urlConn.addRequestProperty("version", "1.0");
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
         Gson gson = new Gson();
-        wr.writeBytes(gson.toJson(post));
+        wr.write(gson.toJson(post).getBytes("UTF-8"));
 
         wr.flush();
         wr.close();
