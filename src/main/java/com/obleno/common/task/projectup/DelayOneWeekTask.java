@@ -44,7 +44,7 @@ public class DelayOneWeekTask extends HttpConnectTask {
 
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
         Gson gson = new Gson();
-        wr.writeBytes(gson.toJson(this.delayOneWeekPost));
+        wr.write(gson.toJson(this.delayOneWeekPost).getBytes("UTF-8"));
 
         wr.flush();
         wr.close();
