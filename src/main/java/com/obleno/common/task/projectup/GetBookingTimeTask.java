@@ -43,7 +43,7 @@ public class GetBookingTimeTask extends HttpConnectTask {
         urlConn.addRequestProperty("version", "1.0");
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
         Gson gson = new Gson();
-        wr.writeBytes(gson.toJson(bookTimePost));
+        wr.write(gson.toJson(bookTimePost).getBytes("UTF-8"));
 
         wr.flush();
         wr.close();
