@@ -47,7 +47,7 @@ public class MaterialMp3Task extends HttpConnectTask {
 
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
         Gson gson = new Gson();
-        wr.writeBytes(gson.toJson(materialMp3Post));
+        wr.write(gson.toJson(materialMp3Post).getBytes("UTF-8"));
 
         wr.flush();
         wr.close();
