@@ -48,7 +48,7 @@ public class StudyPlanConfigInfoTask extends HttpConnectTask {
 
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
         Gson gson = new Gson();
-        wr.writeBytes(gson.toJson(studyPlanConfigPost));
+        wr.write(gson.toJson(studyPlanConfigPost).getBytes("UTF-8"));
 
         wr.flush();
         wr.close();
