@@ -48,7 +48,7 @@ public class ValidOxfordPlanDataTask extends HttpConnectTask {
 
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
         Gson gson = new Gson();
-        wr.writeBytes(gson.toJson(validOxfordPlanDataPost));
+        wr.write(gson.toJson(validOxfordPlanDataPost).getBytes("UTF-8"));
 
         wr.flush();
         wr.close();
