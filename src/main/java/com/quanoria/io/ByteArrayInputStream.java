@@ -200,7 +200,10 @@ public final class ByteArrayInputStream extends RandomAccessInputStream implemen
 
     @Override
     public String readUTF() throws EOFException, IOException {
-        final short length = readShort();
+        final int length = readUnsignedShort();
+        if (available() < length) {
+            throw new EOFException(ERROR_MESSAGE);
+        }
         final String result = LineReader.readUtf(buffer, position, length);
         position += length;
         return result;
