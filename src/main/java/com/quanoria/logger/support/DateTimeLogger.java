@@ -42,6 +42,11 @@ public final class DateTimeLogger implements ILogger
     @Override
     public void log( final int level, final String message, final Throwable throwable, final Object ... data )
     {
-        logger.log( level, dateFormat.format( new Date() ) + ' ' + message, throwable, data );
+        final String timestamp;
+        synchronized ( dateFormat )
+        {
+            timestamp = dateFormat.format( new Date() );
+        }
+        logger.log( level, timestamp + ' ' + message, throwable, data );
     }
 }
