@@ -76,6 +76,9 @@ public class RetrofitManager {
     public void release() {
         greenDayRetrofit = null;
         retrofit = null;
+        noInterceptorRetrofit = null;
+        scalarsRetrofit = null;
+        hostRetrofit = null;
         appContext = null;
     }
 
