@@ -18,13 +18,15 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener {
     }
 
     public void start(String targeUrl) {
+        bLoop = false;
         targetVideoUrl = targeUrl;
         openMp3();
     }
 
     public void startLoop(String targeUrl) {
         bLoop = true;
-        start(targeUrl);
+        targetVideoUrl = targeUrl;
+        openMp3();
     }
 
     private void openMp3() {
