@@ -106,7 +106,9 @@ public class TNetwork {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-                    LiteDao.delFail(context, TTrackEvent.class);
+                    if (response.isSuccessful()) {
+                        LiteDao.delFail(context, TTrackEvent.class);
+                    }
                 }
             });
 
@@ -137,8 +139,10 @@ public class TNetwork {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
 
-                    LiteDao.delMain(context, TTrackEvent.class);
-                    LiteDao.delMain(context, TSWInfo.class);
+                    if (response.isSuccessful()) {
+                        LiteDao.delMain(context, TTrackEvent.class);
+                        LiteDao.delMain(context, TSWInfo.class);
+                    }
 
                 }
             });
