@@ -139,7 +139,7 @@ class CloudCoursePresenter(iCloudCourseView: ICloudCourseView) : BasicPresenter(
         databean: CloudCourseListEntry.DataBean.SessionListBean,
         courseBrand: Int
     ) {
-        if (databean.courseDate == null || databean.fromwhere == null || databean.clientCourseId == null) {
+        if (databean.courseDate == null || databean.fromwhere == null || databean.clientCourseId == null || databean.sessionId == null) {
             TraceLog.w("dataBean contains null")
             return
         }
