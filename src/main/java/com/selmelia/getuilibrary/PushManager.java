@@ -84,10 +84,12 @@ public class PushManager implements IRegisterTokenResponseListener, IUpdateChann
 
     public void registerClientToken(String appToken) {
         TraceLog.i("cid for ge tui is " + appToken);
-        if (pushConfigSetting != null) {
-            pushConfigSetting.setGetuiToken(appToken);
-            PushTools.INSTANCE.savePushSettingInfo(pushConfigSetting);
+        if (pushConfigSetting == null) {
+            TraceLog.i("pushConfigSetting is null");
+            return;
         }
+        pushConfigSetting.setGetuiToken(appToken);
+        PushTools.INSTANCE.savePushSettingInfo(pushConfigSetting);
 
         Map<String, String> datas = new HashMap<>();
 
@@ -154,7 +156,7 @@ public class PushManager implements IRegisterTokenResponseListener, IUpdateChann
             channel = channel + data + ",";
         }
         dataMap.put("AppToken", pushConfigSetting.getGetuiToken());
-        dataMap.put("Channels", channel.substring(0, channel.length() - 1));
+        dataMap.put("Channels", channel.isEmpty() ? channel : channel.substring(0, channel.length() - 1));
         dataMap.put("Valid", ischeck ? "1" : "0");
 
         PushHttpPost.INSTANCE.setResponseUpdateChannel(this);
