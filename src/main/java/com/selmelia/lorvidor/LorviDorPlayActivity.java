@@ -1199,7 +1199,7 @@ public class LorviDorPlayActivity extends SessionRoomBaseActivity implements Vie
                         colorSelectedViews[i].setVisibility(i == attrDataArr[attrType.getValue()].getColor() ? View.VISIBLE : View.INVISIBLE);
                     for (int i = 0; i < strokeCircleViews.length; i++)
                         strokeCircleViews[i].setBarColor(AttrData.DRAW_COLORS[attrDataArr[attrType.getValue()].getColor()]);
-                    whiteboardContainer.setDrawType("1", AttrData.DRAW_STROKE_WIDTHS[attrDataArr[attrType.getValue()].getLineWidth()], AttrData.DRAW_COLORS[attrDataArr[attrType.getValue()].getColor()]);
+                    whiteboardContainer.setDrawType("1", AttrData.DRAW_LINE_WIDTHS[attrDataArr[attrType.getValue()].getLineWidth()], AttrData.DRAW_COLORS[attrDataArr[attrType.getValue()].getColor()]);
                     break;
                 case SQUARE:
                     for (int i = 0; i < strokeRelatives.length; i++)
@@ -1560,7 +1560,7 @@ public class LorviDorPlayActivity extends SessionRoomBaseActivity implements Vie
 
             TextView userNameTextOther = (TextView) studentView.findViewById(R.id.userNameText);
 
-            studentImage.setImageResource(STUDENT_AVATAR[i + 1]);
+            studentImage.setImageResource(STUDENT_AVATAR[(i + 1) % STUDENT_AVATAR.length]);
 
             userName = getStudentName(students.get(i));
             userNameTextOther.setText(userName);
@@ -1760,6 +1760,10 @@ public class LorviDorPlayActivity extends SessionRoomBaseActivity implements Vie
                         if (questionnaireDialogs.size() > index && index > -1) {
                             questionnaireDialogs.get(index).dismiss();
                             questionnaireDialogs.remove(index);
+                            questionnaireKeys.remove(index);
+                            if (questionnaireTimers.size() > index) {
+                                questionnaireTimers.remove(index);
+                            }
                         }
                     }
                 }.start();
@@ -1890,7 +1894,12 @@ public class LorviDorPlayActivity extends SessionRoomBaseActivity implements Vie
         if (!PermissionUtil.isGrantedPermission(this, Manifest.permission.CAMERA)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 23);
 
-            openCamera(finalRequester, finalEnable, finalHelpSn);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    closeCamera(finalRequester, false, finalHelpSn);
+                }
+            });
 
         } else {
             runOnUiThread(new Runnable() {
@@ -2062,7 +2071,12 @@ public class LorviDorPlayActivity extends SessionRoomBaseActivity implements Vie
     @Override
     public void onMicrophoneEnableReject(UserInfo userInfo, boolean enable, String msg) {
         TraceLog.i(" onMicrophoneEnableReject ");
-        showExceptionAlertDialog(getString(R.string.session_mic_request_failed));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showExceptionAlertDialog(getString(R.string.session_mic_request_failed));
+            }
+        });
     }
 
     @Override
@@ -2184,7 +2198,12 @@ public class LorviDorPlayActivity extends SessionRoomBaseActivity implements Vie
                 helpItemIssue.setIT(IT);
             }
         }
-        sessionToolBar.updateHelpList(getResolveList());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                sessionToolBar.updateHelpList(getResolveList());
+            }
+        });
     }
 
     public void delete(HelpItemIssue helpItemIssue) {
