@@ -57,7 +57,7 @@ public class HelpItemIssue {
     public int hashCode() {
         int result=0xD;
 
-        result ^=helpSn.hashCode();
+        result ^=helpSn == null ? 0 : helpSn.hashCode();
 
         return  result;
     }
