@@ -121,6 +121,11 @@ public class ChatBaseAdapter extends BaseAdapter{
             myChatText.setText(msg);
             myChatText.setVisibility(View.VISIBLE);
             chatText.setVisibility(View.GONE);
+        } else {
+            chatText.setText("");
+            myChatText.setText("");
+            chatText.setVisibility(View.GONE);
+            myChatText.setVisibility(View.GONE);
         }
 
         itemView.setVisibility(View.VISIBLE);
