@@ -3,6 +3,7 @@ package com.selmelia.pushserverlibrary;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -93,9 +94,12 @@ public class PushServerTool implements TaskListener {
         pushServerApi = PushServerApi.getInstance(context);
         // init GCM Sender ID
         try {
-            SENDER_ID = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .getString("GCM_SENDER_ID").replace("GCM", "");
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String senderId = metaData != null ? metaData.getString("GCM_SENDER_ID") : null;
+            if (senderId != null) {
+                SENDER_ID = senderId.replace("GCM", "");
+            }
             SDKLog.i(TAG, "GCM Sender Id: " + SENDER_ID);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
