@@ -288,6 +288,9 @@ public class PushSetting extends SettingConstants {
         save(clientSn + "_" + GCM_TOKEN, null);
         save(clientSn + "_" + GETUI_TOKEN, null);
         save(CLIENT_SN, null);
+        clientSn = null;
+        gcmToken = null;
+        getuiToken = null;
     }
 
 }
