@@ -37,7 +37,7 @@ public class UpdateChannelTask extends HttpConnectTask {
         }
 
         addParams("AppToken", appToken);
-        addParams("Channels", strChannel.substring(0, strChannel.length() - 1));
+        addParams("Channels", strChannel.isEmpty() ? "" : strChannel.substring(0, strChannel.length() - 1));
         addParams("Valid", Integer.toString(valid));
     }
 
