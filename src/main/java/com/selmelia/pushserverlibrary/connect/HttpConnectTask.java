@@ -148,6 +148,9 @@ public abstract class HttpConnectTask extends AsyncTask<Object, Integer, Object>
     @Override
     protected void onCancelled(Object o) {
         super.onCancelled(o);
+        if (statusCode == null) {
+            statusCode = new StatusCode(context, isInit);
+        }
         statusCode.code = -1;
         if (listener != null) {
             listener.onTaskFailed(taskId, statusCode);
@@ -197,7 +200,7 @@ public abstract class HttpConnectTask extends AsyncTask<Object, Integer, Object>
         urlConn.setUseCaches(false);
         urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
-        wr.writeBytes(paramsToString());
+        wr.write(paramsToString().getBytes("UTF-8"));
         wr.flush();
         wr.close();
     }
