@@ -49,7 +49,7 @@ public class AoShuWebActivity extends WebviewActivity {
         if(KEY_AOSHU_H5_SUBSCIBE == urlType){
         if(!TextUtils.isEmpty(url)){
                 if(url.contains(URL_SPILT)){
-                    finalUrl = url + getParameters();
+                    finalUrl = url + "&" + getParameters();
             }else{
                     finalUrl = url + URL_SPILT + getParameters();
                 }
@@ -57,7 +57,7 @@ public class AoShuWebActivity extends WebviewActivity {
         }else if(KEY_AOSHU_H5_HOMEWORK == urlType){
             if(!TextUtils.isEmpty(url)){
                 if(url.contains(URL_SPILT)){
-                    finalUrl = url + getParametersHomeWork();
+                    finalUrl = url + "&" + getParametersHomeWork();
                 }else{
                     finalUrl = url + URL_SPILT + getParametersHomeWork();
                 }
