@@ -86,7 +86,7 @@ public class AoShuWebFragment extends BaseFragment {
         if (KEY_AOSHU_H5_SUBSCIBE == urlType) {
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains(URL_SPILT)) {
-                    targetUrl = url + getParameters();
+                    targetUrl = url + "&" + getParameters();
                 } else {
                     targetUrl = url + URL_SPILT + getParameters();
                 }
@@ -94,7 +94,7 @@ public class AoShuWebFragment extends BaseFragment {
         } else if (KEY_AOSHU_H5_HOMEWORK == urlType) {
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains(URL_SPILT)) {
-                    targetUrl = url + getParametersHomeWork();
+                    targetUrl = url + "&" + getParametersHomeWork();
                 } else {
                     targetUrl = url + URL_SPILT + getParametersHomeWork();
                 }
