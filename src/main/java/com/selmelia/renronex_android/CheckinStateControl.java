@@ -75,7 +75,6 @@ public class CheckinStateControl implements TaskListener {
                             && nextSessionDataList.get(0).checkInStatus() == 0) {
                         SDKLog.d(TAG, "need check in ");
                         MobileApi mobileApi = MobileApi.getInstance(activiy);
-                        mobileApi.getNextSession(this);
                         mobileApi.checkin(this, nextSessionDataList.get(0).getSessionSn());
                     }
                 }
@@ -85,6 +84,7 @@ public class CheckinStateControl implements TaskListener {
         // 40: check in
         }else if (taskId == 40){
             SDKLog.d(TAG,"TASK_CHECK_IN TaskSuccess");
+            updateState();
         }
     }
 
