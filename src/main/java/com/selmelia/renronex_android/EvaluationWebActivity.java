@@ -52,7 +52,7 @@ public class EvaluationWebActivity extends WebviewActivity {
             url = configData.getH5EvaluationURL();
             if (!TextUtils.isEmpty(url))
                 if (url.contains(URL_SPILT))
-                    rawUrl = url + getParameters();
+                    rawUrl = url + (url.endsWith(URL_SPILT) || url.endsWith("&") ? "" : "&") + getParameters();
                 else
                     rawUrl = url + URL_SPILT + getParameters();
         }
