@@ -311,6 +311,7 @@ public class SessionInfoControl implements TaskListener {
             case 22:
                 //課程時間表: 取第一筆 status 為 2 或 3 的資料
                 List<SubscribeClassInfoData> subscribeClassInfoDataList = (List<SubscribeClassInfoData>) result;
+                this.subscribeClassInfoData = null;
                 if (subscribeClassInfoDataList != null && !subscribeClassInfoDataList.isEmpty()) {
                     for (SubscribeClassInfoData subscribeClassInfoData : subscribeClassInfoDataList) {
                         if (subscribeClassInfoData.getSessionStatus() == 2 || subscribeClassInfoData.getSessionStatus() == 3) {
