@@ -77,6 +77,7 @@ public class SessionRoomControl implements TaskListener {
         this.isCheckIn = isCheckIn;
         this.sessionType = sessionType;
         isInvitee = !TextUtils.isEmpty(inviteeSn);
+        isPlayBack = false;
         activity.showProgress();
         mobileApi.startEnterTask(this, sessionSn, inviteeSn, lobbySn, beginTime, isDemo);
     }
