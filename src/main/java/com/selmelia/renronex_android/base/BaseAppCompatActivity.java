@@ -174,19 +174,20 @@ public class BaseAppCompatActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        alertDialog = null;
-        progress = null;
-
         TraceLog.i(TAG, this.getClass().getSimpleName() + ":onDestroy");
         TutorApp.getInstance().removeActivity(this);
 
         try {
-            dismissProgress();
+            if (progress != null && progress.isShowing()) {
+                progress.dismiss();
+            }
             dismissAlertDialog();
         } catch (Exception ex) {
             BugReportManager.getsInstance().reportIssue(ex);
             ex.printStackTrace();
         }
+        alertDialog = null;
+        progress = null;
 
         super.onDestroy();
 
@@ -448,8 +449,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
         // set count down msg.
         TextView countDownText = (TextView) dialogView.findViewById(com.selmelia.renronex_android.R.id.countDownText);
-        int minute = (int) ((deadline - System.currentTimeMillis()) / (60 * 1000));
-        int second = (int) (((deadline - System.currentTimeMillis()) - minute * 60 * 1000L) / 1000);
+        int minute = (int) (deadline / (60 * 1000));
+        int second = (int) ((deadline - minute * 60 * 1000L) / 1000);
         countDownText.setText(String.format("(%02d:%02d" + getString(R.string.timeAfterStartSession), minute, second));
         countDownText.setTag(Long.valueOf(deadline));    // store deadline.
 
@@ -459,7 +460,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialog.dismiss();
+                    dismissAlertDialog();
                 }
             });
 
