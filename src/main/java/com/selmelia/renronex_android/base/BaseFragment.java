@@ -15,7 +15,7 @@ public class BaseFragment extends DialogFragment {
 
     final String TAG = this.getClass().getSimpleName();
     protected com.selmelia.renronex_android.base.BaseAppCompatActivity baseAppCompatActivity;
-    private String className 			= BaseFragment.class.getSimpleName();
+    private String className 			= this.getClass().getSimpleName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
