@@ -183,6 +183,9 @@ public class BaseFullScreenFragment extends BaseFragment {
     }
 
     public void dismissDialogFragmentAnimation(boolean isReturnResult) {
+        if (animationDismiss != null && animationDismiss.hasStarted() && !animationDismiss.hasEnded()) {
+            return;
+        }
         this.isReturnResult = isReturnResult;
         if (animationDismiss != null && !animationDismiss.hasStarted()) {
             mainContentView.startAnimation(animationDismiss);
