@@ -56,6 +56,7 @@ public class DemoReservationSessionAdapter extends RecyclerView.Adapter<DemoRese
         }
         else{
             TraceLog.i(TAG, " onBindViewHolder  isReadonly true");
+            holder.txtSessionTime.setBackgroundResource(R.drawable.bg_session_item);
             holder.txtSessionTime.setTextColor(context.getResources().getColor(R.color.demo_time_text_readonly));
         }
     }
