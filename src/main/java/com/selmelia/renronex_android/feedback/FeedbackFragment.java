@@ -569,7 +569,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             }
         }
         for (int i=0; i < classmateLayout.getChildCount(); i++) {
-            if (classmateLayout.getChildAt(i).getTag().toString().equalsIgnoreCase(feedbackData.classmateRating.get(i).classmateClientSn)) {
+            if (tag.split("_")[0].equalsIgnoreCase(feedbackData.classmateRating.get(i).classmateClientSn)) {
                 if (tag.contains("performance")) {
                     RadioGroup radioGroup = (RadioGroup)classmateLayout.getChildAt(i).findViewById(R.id.situation);
                     if (classmateResult.get(i).classmatePerformanceRating == null || classmateResult.get(i).classmatePerformanceRating.equalsIgnoreCase("")){
@@ -752,6 +752,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initResultArray(){
+        classmateResult.clear();
         int count = feedbackData.classmateRating.size();
         for (int i = 0; i<count;i++) {
             FeedbackClassmateData data = new FeedbackClassmateData();
