@@ -113,14 +113,14 @@ public class FeedbackSubItemsFragment extends BaseFullScreenFragment implements 
                 CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBox);
                 radioGroup = (RadioGroup)view.findViewById(R.id.subDescRG);
 
-                if(result != null && result.contains(info.value)){
+                if(result != null && containsToken(result, info.value)){
                     checkBox.setChecked(true);
-                    if(result.contains(info.value + "C")){
+                    if(containsToken(result, info.value + "C")){
                         radioGroup.startAnimation(new ViewExpandAnimation(radioGroup));
                         RadioButton rb = (RadioButton)view.findViewById(R.id.continueBtn);
                         rb.setChecked(true);
                     }
-                    if(result.contains(info.value + "S")){
+                    if(containsToken(result, info.value + "S")){
                         radioGroup.startAnimation(new ViewExpandAnimation(radioGroup));
                         RadioButton rb = (RadioButton)view.findViewById(R.id.solvedBtn);
                         rb.setChecked(true);
@@ -140,6 +140,16 @@ public class FeedbackSubItemsFragment extends BaseFullScreenFragment implements 
                 listView.addView(view);
             }
         }
+    }
+
+    private static boolean containsToken(String result, String token){
+        String[] parts = result.split(",");
+        for(int i = 1; i < parts.length; i++){   // parts[0] is the main answer's value
+            if(parts[i].trim().equals(token)){
+                return true;
+            }
+        }
+        return false;
     }
 
     protected class CheckBoxCheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
