@@ -238,6 +238,7 @@ public class ReadFeedbackFragment extends BaseFragment implements TaskListener, 
             classmateLayout.setVisibility(View.GONE);
         }
 
+        classmateInfoLayout.removeAllViews();
         for(FeedbackClassmateData info: data) {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.item_read_feedback_classmate, null);
