@@ -120,6 +120,8 @@ public class LearnRoomFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onTaskFailed(int taskType, StatusCode statusCode) {
-        getBaseAppCompatActivity().doErrorHandle(statusCode);
+        if (getBaseAppCompatActivity() != null) {
+            getBaseAppCompatActivity().doErrorHandle(statusCode);
+        }
     }
 }
