@@ -9,6 +9,7 @@ import com.selmelia.renronex_android.local_calendar.data.CalendarIdData;
 import com.selmelia.renronex_android.utils.CalendarUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -181,6 +182,12 @@ public class LocalCalendarEventSingleton {
                     newBegin = begin;
                 }
                 long newEnd = newBegin + 86400000L;
+                if (data.getAllDay() != 1) {
+                    Calendar nextDay = Calendar.getInstance();
+                    nextDay.setTimeInMillis(beginDateMS);
+                    nextDay.add(Calendar.DAY_OF_MONTH, 1);
+                    newEnd = nextDay.getTimeInMillis();
+                }
 
 
                 CalendarEventData newData = CalendarEventData.cloneCalendarEventData(data);
