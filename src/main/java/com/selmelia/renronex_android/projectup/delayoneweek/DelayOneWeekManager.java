@@ -99,7 +99,9 @@ public class DelayOneWeekManager {
         @Override
         public void onTaskSuccess(int taskId, Object result, StatusCode code) {
             Context context = contextWeakReference.get();
-            ((BaseMVPActivity)context).dismissLoadingDialog();
+            if (context != null) {
+                ((BaseMVPActivity)context).dismissLoadingDialog();
+            }
 
             TraceLog.i();
             if(result instanceof DelayOneWeekData) {
@@ -147,7 +149,9 @@ public class DelayOneWeekManager {
         @Override
         public void onTaskFailed(int taskId, StatusCode code) {
             Context context = contextWeakReference.get();
-            ((BaseMVPActivity)context).dismissLoadingDialog();
+            if (context != null) {
+                ((BaseMVPActivity)context).dismissLoadingDialog();
+            }
 
             TraceLog.e();
         }
