@@ -121,7 +121,7 @@ public class ForgetPasswordFragment extends BaseFullScreenFragment {
         MobileApi.getInstance(getContext()).getVerifyCode(new TaskListener() {
             @Override
             public void onTaskSuccess(int code, Object data, StatusCode status) {
-                if (data instanceof VerificateCodeResult) {
+                if (getBaseAppCompatActivity() != null && data instanceof VerificateCodeResult) {
                     verificateCodeResult = (VerificateCodeResult) data;
                     if (verificateCodeResult.getCode() == 200019) {
                         StatusCode errorStatus = new StatusCode(getActivity());
@@ -165,7 +165,7 @@ public class ForgetPasswordFragment extends BaseFullScreenFragment {
         MobileApi.getInstance(getContext()).getVerifyCode(new TaskListener() {
             @Override
             public void onTaskSuccess(int code, Object data, StatusCode status) {
-                if (data instanceof VerificateCodeResult) {
+                if (getBaseAppCompatActivity() != null && data instanceof VerificateCodeResult) {
                     verificateCodeResult = (VerificateCodeResult) data;
                     getBaseAppCompatActivity().showConfirmDialog(
                             R.drawable.learning_icon_tips,
