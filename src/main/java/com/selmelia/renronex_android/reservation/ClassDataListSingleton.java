@@ -150,7 +150,8 @@ public class ClassDataListSingleton {
     public static boolean isConflictedByTwoTimePeriod(long startTime1, long endTime1, long startTime2, long endTime2) {
         boolean result = false;
         if (isInTimePeriod(startTime1, startTime2, endTime2) || isInTimePeriod(endTime1, startTime2, endTime2)
-            || isInTimePeriod(startTime2, startTime1, endTime1) || isInTimePeriod(endTime2, startTime1, endTime1)) {
+            || isInTimePeriod(startTime2, startTime1, endTime1) || isInTimePeriod(endTime2, startTime1, endTime1)
+            || (startTime1 == startTime2 && endTime1 == endTime2)) {
             result = true;
         }
         return result;
@@ -165,9 +166,10 @@ public class ClassDataListSingleton {
     }
 
     public void setInScheduleClassDataList(List<SessionInfoData> dataList) {
+        List<SessionInfoData> newList = new ArrayList<>(dataList);
         clearInScheduleClassData();
-        inScheduleClassDataList = dataList;
-        for (SessionInfoData tmp : dataList) {
+        inScheduleClassDataList = newList;
+        for (SessionInfoData tmp : newList) {
             inScheduleClassDataMap.put(tmp.getStartTime(), tmp);
             addDataInScheduleClassDataMapByDateMS(tmp);
         }
