@@ -125,9 +125,11 @@ public class LoopReservedDayItemView extends LinearLayout {
             for (LoopReservedClassItemView view : items) {
                 count = 0;
                 data = (SubscribeClassInfoData) view.getTag();
-                if (view.getIsChecked() && data.getStartTime() > benginDate && data.getStartTime() < endDate) {
-                    reserveData.add(data);
+                if (data.getStartTime() > benginDate && data.getStartTime() < endDate) {
                     count++;
+                    if (view.getIsChecked()) {
+                        reserveData.add(data);
+                    }
                 }
                 TraceLog.i(TAG, " calculateReserveData time = " + CalendarUtils.getyyyyMdhmsstr(getContext(), data.getStartTime(), LOG_TIME_FORMAT));
 
