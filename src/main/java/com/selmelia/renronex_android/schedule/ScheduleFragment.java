@@ -342,10 +342,13 @@ public class ScheduleFragment extends BaseFragment implements TaskListener {
             }
 
         }
-        if (taskID == 18) {
+        if (taskID == 18 || taskID == 29 || taskID == 37) {
             swipeRefreshSchedule.setRefreshing(false);
             if (dateAdapter != null) {
                 dateAdapter.isClicked = false;
+            }
+            if (scheduleAdapter != null) {
+                scheduleAdapter.isClicked = false;
             }
         }
     }
@@ -642,7 +645,7 @@ public class ScheduleFragment extends BaseFragment implements TaskListener {
                                 if (!videoInfoData.canSetRating()) {
                                     if (checkTime(videoInfoData.getSessionEndDate())) {
                                         getBaseAppCompatActivity().showAlertDialog(R.drawable.learning_icon_tips, getString(R.string.reminder), getString(R.string.sessionEvaluationNotYet), getString(R.string.iknown));
-                                    } else if (!checkTime(videoInfoData.getSessionEndDate() + 3600000L)) {
+                                    } else if (checkTime(videoInfoData.getSessionEndDate() + 3600L)) {
                                         getBaseAppCompatActivity().showAlertDialog(R.drawable.learning_icon_tips, getString(R.string.reminder), getString(R.string.sessionEvaluationNotYet), getString(R.string.iknown));
                                     } else {
                                         getBaseAppCompatActivity().showAlertDialog(R.drawable.learning_icon_tips, getString(R.string.reminder), getString(R.string.sessionEvaluationExpired), getString(R.string.iknown));
