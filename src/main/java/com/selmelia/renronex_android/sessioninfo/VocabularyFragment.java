@@ -122,6 +122,9 @@ public class VocabularyFragment extends BaseFragment implements TaskListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (vocabularyRecyclerView != null) {
+            vocabularyRecyclerView.setAdapter(null);
+        }
         releaseMediaPlayer();
     }
 
@@ -177,6 +180,9 @@ public class VocabularyFragment extends BaseFragment implements TaskListener {
     public void onTaskFailed(int taskID, StatusCode statusCode) {
         if (isAdded()) {
             getBaseAppCompatActivity().doErrorHandle(statusCode);
+            progressWheel.setVisibility(View.GONE);
+            progressRelative.setBackgroundColor(getResources().getColor(R.color.transparent));
+            vocabularyRecyclerView.removeOnItemTouchListener(recyclerViewDisabler);
         }
     }
 
@@ -210,6 +216,12 @@ public class VocabularyFragment extends BaseFragment implements TaskListener {
         public VocabularyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_vocabulary_preview, viewGroup, false);
             return new VocabularyViewHolder(v);
+        }
+
+        @Override
+        public void onViewRecycled(VocabularyViewHolder holder) {
+            super.onViewRecycled(holder);
+            holder.releaseMediaPlayer();
         }
 
         @Override
@@ -308,6 +320,9 @@ public class VocabularyFragment extends BaseFragment implements TaskListener {
                         }
                     }
                 });
+            } else {
+                holder.soundImage.setOnClickListener(null);
+                holder.releaseMediaPlayer();
             }
         }
 
@@ -375,6 +390,7 @@ public class VocabularyFragment extends BaseFragment implements TaskListener {
             }
 
             public void releaseMediaPlayer() {
+                prepareListener.isPrepared = false;
                 if (mediaPlayer != null) {
                     try {
                         mediaPlayer.stop();
