@@ -129,6 +129,9 @@ public class MediaPlayerWidget {
     public void destory(){
         reset();
         STATE=STATUS_STOP;
+        if(mediaPlayer!=null) {
+            mediaPlayer.release();
+        }
         mediaPlayer=null;
     }
 
