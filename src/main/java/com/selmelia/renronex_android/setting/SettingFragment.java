@@ -265,7 +265,7 @@ public class SettingFragment extends BaseFullScreenFragment implements CompoundB
             if (channelKey.equals(appSetting.getChannelKeyFiveHour())) {
                 if (isSuccessed) {
                     appSetting
-                            .setNotifyFiveHour(!appSetting.isNotifyFiveHour());
+                            .setNotifyFiveHour(switchFiveHour.isChecked());
                     appSetting.saveData();
                 }
 
@@ -274,7 +274,7 @@ public class SettingFragment extends BaseFullScreenFragment implements CompoundB
                         .BLACK : Color.parseColor("#C7C7CB"));
             } else if (channelKey.equals(appSetting.getChannelKeyOneHour())) {
                 if (isSuccessed) {
-                    appSetting.setNotifyOneHour(!appSetting.isNotifyOneHour());
+                    appSetting.setNotifyOneHour(switchOneHour.isChecked());
                     appSetting.saveData();
                 }
 
@@ -283,8 +283,8 @@ public class SettingFragment extends BaseFullScreenFragment implements CompoundB
                         .BLACK : Color.parseColor("#C7C7CB"));
             } else if (channelKey.equals(appSetting.getChannelKeyFifteenMin())) {
                 if (isSuccessed) {
-                    appSetting.setNotifyFifteenMin(!appSetting
-                            .isNotifyFifteenMin());
+                    appSetting.setNotifyFifteenMin(switchFifteenMin
+                            .isChecked());
                     appSetting.saveData();
                 }
 
@@ -293,8 +293,8 @@ public class SettingFragment extends BaseFullScreenFragment implements CompoundB
                         .BLACK : Color.parseColor("#C7C7CB"));
             } else if (channelKey.equals(appSetting.getChannelKeySixtyFiveMin())) {
                 if (isSuccessed) {
-                    appSetting.setNotifySixtyFiveMin(!appSetting
-                            .isNotifySixtyFiveMin());
+                    appSetting.setNotifySixtyFiveMin(switchSixtyFiveMin
+                            .isChecked());
                     appSetting.saveData();
                 }
 
