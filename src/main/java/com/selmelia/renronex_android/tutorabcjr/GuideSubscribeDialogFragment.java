@@ -31,7 +31,16 @@ public class GuideSubscribeDialogFragment extends BaseFullScreenFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            guide = savedInstanceState.getInt("guide", guide);
+        }
         setStyle(STYLE_NO_TITLE, R.style.DialogPromptStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("guide", guide);
     }
 
     @Override
