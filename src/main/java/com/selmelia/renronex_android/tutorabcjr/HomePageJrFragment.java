@@ -206,6 +206,7 @@ public class HomePageJrFragment extends BaseJrFragment implements TaskListener, 
                 subscribeClassInfoDataList = (List<SubscribeClassInfoData>) result;
 
                 if (subscribeClassInfoDataList.size() == 0) {
+                    linearLayoutRecommendList.setVisibility(View.GONE);
                     executeProgressControl();
                     break;
                 }
