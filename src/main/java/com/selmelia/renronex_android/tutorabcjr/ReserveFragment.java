@@ -627,9 +627,8 @@ public class ReserveFragment extends BaseFullScreenFragment implements TaskListe
         if (sessionNodeIndex.size() > 1) {//前提应该是要有些一个课程以上才需要判别
             for (int cnt = 0; cnt < sessionNodeIndex.size(); cnt++) {//记录下已选课程的位置
                 firstTime = (sessionNodes.get(sessionNodeIndex.get(cnt))).get(0).getStartTime();//直接由记录的课程位置调入DATA，拿出其中的时间数值以MS呈现
-                if (cnt + 1 < sessionNodeIndex.size()) {
-                    secondTime = (sessionNodes.get(sessionNodeIndex.get(cnt + 1))).get(0).getStartTime();
-                }
+                for (int next = cnt + 1; next < sessionNodeIndex.size(); next++) {
+                    secondTime = (sessionNodes.get(sessionNodeIndex.get(next))).get(0).getStartTime();
                 //相邻两堂课开始时间相差20分钟
                 if (Math.abs(secondTime - firstTime) == 1200000) {
                     //對話框已顯示時不再重複彈出
@@ -638,6 +637,7 @@ public class ReserveFragment extends BaseFullScreenFragment implements TaskListe
                     }
                     alertDialog = StandardDialog.getConfirmDialog(getActivity(), R.drawable.learning_icon_tips, getString(R.string.reminder),
                             getString(R.string.oneonone30_session_duplicate), getString(R.string.iknown), null, null, null);
+                }
                 }
             }
         }
