@@ -69,7 +69,7 @@ public class ReserveTabFragment extends Fragment implements TabReserveAdapter.on
     private List<SubscribeClassSessionTypeViewData> transferMathList(List<SubscribeClassSessionTypeViewData> sessionList) {
         if(sessionList == null || sessionList.size() == 0){
             TraceLog.w("size is 0");
-            sessionList = null;
+            sessionList = new ArrayList<>();
         }else {
             TraceLog.i("size:"+sessionList.size());
             boolean isMath = false;
@@ -79,6 +79,7 @@ public class ReserveTabFragment extends Fragment implements TabReserveAdapter.on
                     if(isMath == false){
                         isMath = true;
                         subscribeClassSessionTypeViewData.setSessionTypeName(getString(R.string.session_type_one_math));
+                        sessionTypeList.add(subscribeClassSessionTypeViewData);
                         continue;
                     }else{
                         TraceLog.i();
@@ -88,6 +89,7 @@ public class ReserveTabFragment extends Fragment implements TabReserveAdapter.on
                     sessionTypeList.add(subscribeClassSessionTypeViewData);
                 }
             }
+            sessionList = sessionTypeList;
         }
 
         return sessionList;
