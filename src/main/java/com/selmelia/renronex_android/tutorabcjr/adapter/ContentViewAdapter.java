@@ -57,6 +57,7 @@ public class ContentViewAdapter extends RecyclerView.Adapter<ContentViewAdapter.
             int dataIndex = index * availableTimeCount + position;
             switch (status.get(dataIndex)) {
                 case 1:
+                    holder.imageViewSelectItem.setOnClickListener(holder.onClickListener);
                     holder.imageViewSelectItem.setVisibility(View.VISIBLE);
                     holder.imageViewSelectItem.setImageDrawable(ContextCompat.getDrawable(context,
                             R.drawable.bg_session_item_booking_check));
