@@ -1,6 +1,7 @@
 package com.selmelia.renronex_android.tutorabcjr.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,6 +36,9 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
             if (position == 0) {
                 holder.date.setTextColor(ContextCompat.getColor(mContext, R.color.orange_ff6));
                 holder.days.setTextColor(ContextCompat.getColor(mContext, R.color.orange_ff6));
+            } else {
+                holder.date.setTextColor(holder.dateColors);
+                holder.days.setTextColor(holder.daysColors);
             }
 
             DDEEstr = CalendarUtils.getDDEEArray(currentTime + (position * 86400000L));
@@ -59,11 +63,15 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
     public class DateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView date;
         public TextView days;
+        private ColorStateList dateColors;
+        private ColorStateList daysColors;
 
         public DateViewHolder(View itemView) {
             super(itemView);
             date = (TextView) itemView.findViewById(R.id.tv_date);
             days = (TextView) itemView.findViewById(R.id.tv_days);
+            dateColors = date.getTextColors();
+            daysColors = days.getTextColors();
         }
 
         @Override
