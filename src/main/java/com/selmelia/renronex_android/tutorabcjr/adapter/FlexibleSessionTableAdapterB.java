@@ -45,9 +45,11 @@ public class FlexibleSessionTableAdapterB extends RecyclerView.Adapter<FlexibleS
         adapter = new ContentViewAdapter(position);
         holder.contentView.setAdapter(adapter);
         Log.i(TAG, "position: " + Integer.toString(position));
-        aligningRecyclerViewList.add(position + 1, holder.contentView);
-        holder.contentView.addOnItemTouchListener(new OnItemTouchListener());
-        holder.contentView.addOnScrollListener(new OnScrollListener());
+        if (!aligningRecyclerViewList.contains(holder.contentView)) {
+            aligningRecyclerViewList.add(holder.contentView);
+            holder.contentView.addOnItemTouchListener(new OnItemTouchListener());
+            holder.contentView.addOnScrollListener(new OnScrollListener());
+        }
         Log.i("devlog", "\n---------------------------------------");
     }
 
