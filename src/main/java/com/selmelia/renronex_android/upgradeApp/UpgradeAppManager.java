@@ -113,8 +113,8 @@ public class UpgradeAppManager {
                 Cursor cursor = null;
                 try {
                     cursor = downloadManager.query(query);
-                    if (cursor != null) {
-                        cursor.moveToFirst();
+                    if (cursor != null && cursor.moveToFirst()
+                            && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                         String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         TraceLog.i(TAG, " downloadComplete filePath ", filePath);
                         installApk(context, filePath);
