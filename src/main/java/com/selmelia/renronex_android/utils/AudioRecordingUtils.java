@@ -68,7 +68,10 @@ public class AudioRecordingUtils {
 
     public void stopRecording() {
         isRecording = false;
-        mTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+            audioRecord.stop();
+        }
     }
 
     private void runRecording() {
