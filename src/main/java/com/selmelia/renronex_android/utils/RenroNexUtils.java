@@ -639,7 +639,7 @@ public class RenroNexUtils {
         String url = "";
         TutorSetting setting = TutorSetting.getInstance(context);
         GreenDayAppConfigData.DataBean data = setting.getObject(GreenDayAppConfigData.DataBean.class.getSimpleName(), GreenDayAppConfigData.DataBean.class);
-        if (data == null || TextUtils.isEmpty(data.getASSessionHost())) {
+        if (data == null || TextUtils.isEmpty(data.getSJSessionHost())) {
             TraceLog.w( " data parse error");
             return url;
         }
