@@ -183,7 +183,8 @@ public class VocabularyBankFragment extends BaseFragment implements TaskListener
             public void onClick(View v) {
                 editLinear.setVisibility(View.VISIBLE);
                 editButtonText.setVisibility(View.GONE);
-                vocabularyAdapter.setEdit(true);
+                if(vocabularyAdapter != null)
+                    vocabularyAdapter.setEdit(true);
             }
         });
 
@@ -192,15 +193,17 @@ public class VocabularyBankFragment extends BaseFragment implements TaskListener
             public void onClick(View v) {
                 editLinear.setVisibility(View.GONE);
                 editButtonText.setVisibility(View.VISIBLE);
-                vocabularyAdapter.initDeleteList();
-                vocabularyAdapter.setEdit(false);
+                if(vocabularyAdapter != null) {
+                    vocabularyAdapter.initDeleteList();
+                    vocabularyAdapter.setEdit(false);
+                }
             }
         });
 
         deleteButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(vocabularyAdapter.getDeleteList().size() > 0) {
+                if(vocabularyAdapter != null && vocabularyAdapter.getDeleteList().size() > 0) {
                     getBaseAppCompatActivity().showProgress();
                     mobileApi.deleteVocabulary(VocabularyBankFragment.this, vocabularyAdapter.getDeleteList());
                 } else {
@@ -363,6 +366,7 @@ public class VocabularyBankFragment extends BaseFragment implements TaskListener
         if(vocabularyDataList.isEmpty()) {
             emptyRelative.setVisibility(View.VISIBLE);
         } else {
+            emptyRelative.setVisibility(View.GONE);
             countText.setText(Integer.toString(vocabularyDataList.size()));
 
             vocabularyAdapter = new VocabularyAdapter(vocabularyDataList);
@@ -449,6 +453,7 @@ public class VocabularyBankFragment extends BaseFragment implements TaskListener
             }
 
             public void releaseMediaPlayer() {
+                prepareListener.isPrepared = false;
                 if(mediaPlayer != null) {
                     try {
                         mediaPlayer.stop();
@@ -572,6 +577,12 @@ public class VocabularyBankFragment extends BaseFragment implements TaskListener
         }
 
         @Override
+        public void onViewRecycled(VocabularyAdapter.VocabularyViewHolder holder) {
+            super.onViewRecycled(holder);
+            holder.releaseMediaPlayer();
+        }
+
+        @Override
         public VocabularyAdapter.VocabularyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vocabulary_bank, parent, false);
             VocabularyViewHolder vh = new VocabularyViewHolder(v);
@@ -664,6 +675,9 @@ public class VocabularyBankFragment extends BaseFragment implements TaskListener
                         }
                     }
                 });
+            } else {
+                holder.soundImage.setOnClickListener(null);
+                holder.releaseMediaPlayer();
             }
         }
 
@@ -686,6 +700,13 @@ public class VocabularyBankFragment extends BaseFragment implements TaskListener
 
         if(deleteEmptyToast != null)
             deleteEmptyToast.cancel();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(vocabularyRecyclerView != null)
+            vocabularyRecyclerView.setAdapter(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -852,6 +873,8 @@ public class VocabularyBankFragment extends BaseFragment implements TaskListener
                             getBaseAppCompatActivity().dismissProgress();
                         }
                     }
+                } else if(getBaseAppCompatActivity() != null) {
+                    getBaseAppCompatActivity().dismissProgress();
                 }
                 break;
         }
