@@ -18,6 +18,7 @@ public class WebFragment extends BaseFragment {
     private TextView textView;
     private View viewBack;
     private WebViewData webViewData;
+    private boolean urlLoaded;
 
     public static WebFragment getInstance(WebViewData webViewData) {
         WebFragment webviewFragment = new WebFragment();
@@ -34,6 +35,7 @@ public class WebFragment extends BaseFragment {
         textView = parentView.findViewById(R.id.txtTitle);
         viewBack = parentView.findViewById(R.id.imgBack);
         viewBack.setOnClickListener(onClickListener);
+        urlLoaded = false;
         return parentView;
     }
 
@@ -41,8 +43,11 @@ public class WebFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         webViewData = (WebViewData) getArguments().getParcelable(WebViewData.WEBVIEW_KEY);
-        getBaseAppCompatActivity().showProgress();
-        loadURL();
+        if (!urlLoaded) {
+            getBaseAppCompatActivity().showProgress();
+            loadURL();
+            urlLoaded = true;
+        }
         controllerUI();
     }
 
