@@ -843,7 +843,7 @@ public class SessionRoomActivity extends SessionRoomBaseActivity {
             View studentView = LayoutInflater.from(this).inflate(R.layout.item_student_avatar, null);
             ImageView studentImage = (ImageView) studentView.findViewById(R.id.studentImage);
             TextView userNameText = (TextView) studentView.findViewById(R.id.userNameText);
-            studentImage.setImageResource(STUDENT_AVATAR[i + 1]);
+            studentImage.setImageResource(STUDENT_AVATAR[(i + 1) % STUDENT_AVATAR.length]);
             userNameText.setText(getStudentName(students.get(i)));
             panelContent.addView(studentView);
         }
@@ -1956,7 +1956,7 @@ public class SessionRoomActivity extends SessionRoomBaseActivity {
                     for (int i = 0; i < strokeCircleViews.length; i++) {
                         strokeCircleViews[i].setBarColor(getResources().getColor(AttrData.DRAW_COLORS[attrDataArr[attrType.getValue()].getColor()]));
                     }
-                    whiteboardContainer.setDrawType("1", AttrData.DRAW_STROKE_WIDTHS[attrDataArr[attrType.getValue()].getLineWidth()], getResources().getColor(AttrData.DRAW_COLORS[attrDataArr[attrType.getValue()].getColor()]));
+                    whiteboardContainer.setDrawType("1", AttrData.DRAW_LINE_WIDTHS[attrDataArr[attrType.getValue()].getLineWidth()], getResources().getColor(AttrData.DRAW_COLORS[attrDataArr[attrType.getValue()].getColor()]));
                     break;
                 case SQUARE:
                     for (int i = 0; i < strokeRelatives.length; i++) {
