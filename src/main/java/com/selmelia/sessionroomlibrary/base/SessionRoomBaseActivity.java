@@ -675,10 +675,11 @@ public abstract class SessionRoomBaseActivity extends AppCompatActivity implemen
             if (null != negativeListener) {
                 negativeButton.setOnClickListener(negativeListener);
             } else {
+                final AlertDialog confirmDialog = dialog;
                 negativeButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        dialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
             }
