@@ -131,6 +131,7 @@ public class SessionToolBar extends RelativeLayout implements View.OnClickListen
     notice = (ImageView)findViewById(R.id.notice);
     notice.setOnClickListener(this);
     help = (ImageView)findViewById(R.id.help);
+    help.setOnClickListener(this);
     talktoconsultant = (ImageView)findViewById(R.id.talktoconsultant);
     talktoconsultant.setOnClickListener(this);
     talktoit = (ImageView)findViewById(R.id.talktoit);
