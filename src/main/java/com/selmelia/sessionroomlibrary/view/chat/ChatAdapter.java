@@ -155,6 +155,7 @@ public class ChatAdapter extends BaseAdapter {
             myChatText.setVisibility(View.VISIBLE);
             chatText.setVisibility(View.GONE);
             talkToConsultantImage.setVisibility(View.GONE);
+            timeText.setVisibility(View.VISIBLE);
         } else {
             state.setGravity(Gravity.LEFT);
             chatText.setText(filterMsg);
