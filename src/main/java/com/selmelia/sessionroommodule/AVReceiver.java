@@ -91,12 +91,12 @@ public class AVReceiver implements IVideo
 	
 	public boolean isAudioDataDecoding()
     {
-        return streamPlayer.audioDecoder.isDecoding();
+        return streamPlayer.audioDecoder != null ? streamPlayer.audioDecoder.isDecoding() : false;
     }
 	
 	public int getAudioSampleRate()
 	{
-	    return streamPlayer.audioDecoder.sampleRate;
+	    return streamPlayer.audioDecoder != null ? streamPlayer.audioDecoder.sampleRate : 0;
 	}
 
 	@Override
@@ -382,6 +382,10 @@ public class AVReceiver implements IVideo
 						
 						streamPlayer.addVideoData(videoDataByteArray, 0, timeStamp);
 					}
+				}
+				else
+				{
+					offset += 15;
 				}
 			}
 			
