@@ -88,8 +88,10 @@ public abstract class AudioDecoder {
 	public final void doRelease() {
 		isPlaying = false;
 		release();
+		if(trackplayer != null) {
 			trackplayer.stop();
 			trackplayer.release();
+		}
 	}
 	
 	private void setAudioTrackGain(int gainLevel) {
