@@ -148,11 +148,11 @@ public class H264Decoder extends VideoDecoder{
 
             int len=0;
             int j=0;
-            for (int i = (skipFrontByteCount); i < (data.length - i)&&i>=0;) {
+            for (int i = (skipFrontByteCount); i < data.length&&i>=0;) {
                 len=0;
                 // replace the NAL length prefix with a start code
                 for (j = 0; j < lengthSizeMinusOne; j++) {
-                    len += (data[i])<<((4-j-1)*8);
+                    len += (data[i] & 0xff)<<((4-j-1)*8);
                     if (j == (lengthSizeMinusOne- 1)) {
                         data[i] = 1;
                     } else {
@@ -284,10 +284,11 @@ public class H264Decoder extends VideoDecoder{
                             int flag=0;
 
 
-                            videoFrame=videoFrames.poll();
-                            int buf_index = videoCodec.dequeueInputBuffer(0);
+                            videoFrame=videoFrames.peek();
+                            int buf_index = videoCodec.dequeueInputBuffer(10000);
 
                             if(buf_index >= 0) {
+                                videoFrames.poll();
 
                                 //get a empty buffer
                                 ByteBuffer inputBuffer = videoInputBuffers[buf_index];
