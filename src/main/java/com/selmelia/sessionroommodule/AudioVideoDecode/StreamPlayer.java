@@ -277,6 +277,7 @@ public class StreamPlayer {
                                 } else {
                                     // sample rate 變更
                                     if (audioDecoder.isSampleRateChanged(input)) {
+                                        audioDecoder.doRelease();
                                         audioDecoder = new NellymoserDecoder(isReview, streamPlayer);
                                         audioDecoder.setCodec(input);
                                     }
