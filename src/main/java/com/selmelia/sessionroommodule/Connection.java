@@ -506,6 +506,10 @@ public class Connection implements INetConnection.IListener, publishMicrophone_n
             camera = new StreamPublishCamera(context, userVideoView.view1.getHolder());
             camera.start();
         } else if (!show && camera != null) {
+            if (cameraStream != null) {
+                cameraStream.close();
+                cameraStream = null;
+            }
             camera.close();
             camera.release();
             camera = null;
