@@ -37,6 +37,9 @@ public class DetectRelay{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (relayDataList.isEmpty()) {
+                return;
+            }
             Executor executor = Executors.newFixedThreadPool(relayDataList.size());
 
             for(int j = 0;j<relayDataList.size();j++){
