@@ -214,7 +214,10 @@ public class AudioTest {
                     byte[] buf = Arrays.copyOfRange(decodeBuffer.array(), 0, buf_size);
 
                     byte[] data = buf;
-                    trackplayer.write(data, 0, data.length);
+                    AudioTrack player = trackplayer;
+                    if (player != null) {
+                        player.write(data, 0, data.length);
+                    }
                 } else {
                     break;
                 }
