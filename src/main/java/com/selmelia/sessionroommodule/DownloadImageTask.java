@@ -38,7 +38,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	            mIcon11 = BitmapFactory.decodeStream(in);
 	
 	        } catch (Exception e) {
-	            Log.e("Error", e.getMessage());
+	            Log.e("Error", String.valueOf(e.getMessage()));
 	            e.printStackTrace();
 	        }
 	        Log.w("Robin", "return mIcon11");
