@@ -182,9 +182,10 @@ public class PlaybackConnection extends Connection {
                             while (!connection.connected()) {
                                 try {
                                     Thread.sleep(10);
-                                    if (++timeIndex >= 6000 && !connection.connected()
-                                            && listenerObject.errorMsgInterface != null) {
-                                        listenerObject.errorMsgInterface.errorCode(0);
+                                    if (++timeIndex >= 6000 && !connection.connected()) {
+                                        if (listenerObject.errorMsgInterface != null) {
+                                            listenerObject.errorMsgInterface.errorCode(0);
+                                        }
                                         return null;
                                     }
                                 } catch (Exception error) {}
@@ -459,6 +460,10 @@ public class PlaybackConnection extends Connection {
                 }
                 checkPresenterIn(sessionTime);
             }
+        }
+
+        for (int i=0; i<recordNetStreams.size(); i++) {
+            RecordNetStream rtmpStream = recordNetStreams.get(i);
             rtmpStream.playbackNetStream.updateTimeBase(rtmpStream.initialTime - presenterInTime);
         }
 
