@@ -21,7 +21,7 @@ public class PlaybackNetStream {
     public boolean isPause = false;
     public int curTimeCode = -1;
     public int reSyncTimeCode = -1;
-    public int playTimeCode = 0;
+    public int playTimeCode = -1;
     public int streamState = INITIAL;
     public long timeBase;
     public Thread timer;
@@ -59,7 +59,7 @@ public class PlaybackNetStream {
                         if (sessionEvents.size() > 0) {
                             PlayingSessionEvent playingSessionEvent = sessionEvents.poll();
                             if (playingSessionEvent.timeCode > playTimeCode) {
-                                Thread.sleep(playingSessionEvent.timeCode - playTimeCode);
+                                Thread.sleep((playingSessionEvent.timeCode - playTimeCode) * 1000L);
                                 if (isPause) {
                                     continue;
                                 }
