@@ -17,6 +17,7 @@ public class Camera1 extends CameraBase {
   private int mBackCameraId;
   private int mCameraId;
   private Camera mCamera;
+  private boolean mReleased;
 
   public Camera1(Context ctx, SurfaceHolder holder) {
     super(ctx, holder);
@@ -59,7 +60,10 @@ public class Camera1 extends CameraBase {
   }
 
   public void release() {
-    closeCameraPreview();
+    synchronized (this) {
+      mReleased = true;
+      closeCameraPreview();
+    }
     closeHandlerThread();
   }
 
@@ -80,10 +84,15 @@ public class Camera1 extends CameraBase {
   }
 
   private void toggleCameraId() {
-    mCameraId = (mCameraId == mFrontCameraId) ? mBackCameraId : mFrontCameraId;
+    if (mFrontCameraId != -1 && mBackCameraId != -1) {
+      mCameraId = (mCameraId == mFrontCameraId) ? mBackCameraId : mFrontCameraId;
+    }
   }
 
-  private void startCameraPreview() {
+  private synchronized void startCameraPreview() {
+    if (mReleased) {
+      return;
+    }
     if (mCameraId == -1) {
       if (mEvent != null) {
         mEvent.onError("Camera1 id not found");
@@ -203,7 +212,7 @@ public class Camera1 extends CameraBase {
     return result;
   }
 
-  private void closeCameraPreview() {
+  private synchronized void closeCameraPreview() {
     if (mCamera != null) {
       mCamera.stopPreview();
       mCamera.setPreviewCallbackWithBuffer(null);
