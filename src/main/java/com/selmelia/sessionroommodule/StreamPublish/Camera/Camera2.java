@@ -59,7 +59,9 @@ public class Camera2 extends CameraBase {
     mHandler.post(new Runnable() {
       @Override
       public void run() {
-        mCameraId = isFacingFront() ? mBackCameraId : mFrontCameraId;
+        if (mFrontCameraId != null && mBackCameraId != null) {
+          mCameraId = isFacingFront() ? mBackCameraId : mFrontCameraId;
+        }
       }
     });
     start();
@@ -138,6 +140,10 @@ public class Camera2 extends CameraBase {
       mManager.openCamera(mCameraId, new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice device) {
+          if (mReader == null) {
+            device.close();
+            return;
+          }
           mDevice = device;
           startSession();
         }
