@@ -266,7 +266,7 @@ public class Users_soHandler {
 
                     final Connection.NetStreamItem netStreamItem = netStreamItems.get(i);
 
-                    if (netStreamItem.role.equals(removeRole))  {
+                    if (netStreamItem.role.equals(removeRole) && netStreamItem.netStream != null)  {
 
                         NetStream netStream =  netStreamItem.netStream;
                         netStream.close();
@@ -351,12 +351,12 @@ public class Users_soHandler {
 
         if (userName.equals(Connection.userName)) {
             if(disableChat.equals("1")) {
-                if (Connection.listenerObject.chatMsgChangeListener != null) {
+                if (Connection.listenerObject.remoteControlInterface != null) {
                     Connection.listenerObject.remoteControlInterface.permissionToChat(false);
                 }
 
             } else {
-                if (Connection.listenerObject.chatMsgChangeListener != null) {
+                if (Connection.listenerObject.remoteControlInterface != null) {
                     Connection.listenerObject.remoteControlInterface.permissionToChat(true);
                 }
             }
@@ -372,13 +372,13 @@ public class Users_soHandler {
 
         if(disableAllChat.equals("1")) {
 
-            if(Connection.listenerObject.chatMsgChangeListener != null) {
+            if(Connection.listenerObject.remoteControlInterface != null) {
                 Connection.listenerObject.remoteControlInterface.permissionToChat(false);
             }
 
         } else {
 
-            if(Connection.listenerObject.chatMsgChangeListener != null) {
+            if(Connection.listenerObject.remoteControlInterface != null) {
 
                 Connection.listenerObject.remoteControlInterface.permissionToChat(true);
             }
