@@ -90,17 +90,25 @@ public class Camera1 extends CameraBase {
     }
 
     private void toggleCameraId() {
-        mCameraId = (mCameraId == mFrontCameraId) ? mBackCameraId : mFrontCameraId;
+        if (mFrontCameraId != -1 && mBackCameraId != -1) {
+            mCameraId = (mCameraId == mFrontCameraId) ? mBackCameraId : mFrontCameraId;
+        }
     }
 
-    private void startCameraPreview() {
+    private synchronized void startCameraPreview() {
 
         if (mCameraId == -1) {
             Log.e(TAG, "Error, camera id not found.");
             return;
         }
 
-        mCamera = Camera.open(mCameraId);
+        try {
+            mCamera = Camera.open(mCameraId);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Error, camera open failed.", e);
+            mCamera = null;
+            return;
+        }
         Camera.Parameters parameters = mCamera.getParameters();
 
         List<Integer> previewFormats = parameters.getSupportedPreviewFormats();
@@ -216,7 +224,7 @@ public class Camera1 extends CameraBase {
         return result;
     }
 
-    private void closeCameraPreview() {
+    private synchronized void closeCameraPreview() {
         if (mCamera != null) {
             mCamera.stopPreview();
             mCamera.setPreviewCallbackWithBuffer(null);
