@@ -50,6 +50,9 @@ public class DomBasedXmlParser {
   public List<HashMap<String, String>> getDataByTagName(String s) {
     List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
+    if (mDocument == null) {
+      return data;
+    }
     Element root = mDocument.getDocumentElement();
     NodeList nl = root.getElementsByTagName(s);
     for (int i = 0; i < nl.getLength(); i++) {
