@@ -350,7 +350,7 @@ public class WhiteboardHandler implements WBEventInterface {
                 case "10":
                     pItem.property[0] = commandArray[2];
 
-                    if (commandArray.length >= 8) {
+                    if (commandArray.length >= 9) {
                         pItem.property[1] = commandArray[3];
                         pItem.property[3] = commandArray[4];
                         pItem.property[4] = commandArray[5];
@@ -527,7 +527,9 @@ public class WhiteboardHandler implements WBEventInterface {
                     }
                 }
 
-                pages[currentPageNum].items.add(pageItem);
+                if (!pages[currentPageNum].items.contains(pageItem)) {
+                    pages[currentPageNum].items.add(pageItem);
+                }
                 ReflashPageItem(id, pageItem);
             }
         });
@@ -720,7 +722,7 @@ public class WhiteboardHandler implements WBEventInterface {
                     }
                 } catch (Exception e) {
                     if (Connection.DEBUG) {
-                        Log.d("sessionroommodule", e.getMessage());
+                        Log.d("sessionroommodule", String.valueOf(e.getMessage()));
                     }
                 }
                 break;
@@ -770,7 +772,7 @@ public class WhiteboardHandler implements WBEventInterface {
                             Math.max(y_start, y_start + height_point) + lineSize);
                 } catch (Exception e) {
                     if (Connection.DEBUG) {
-                        Log.d("sessionroommodule", e.getMessage());
+                        Log.d("sessionroommodule", String.valueOf(e.getMessage()));
                     }
                 }
 
