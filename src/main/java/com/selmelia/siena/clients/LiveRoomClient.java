@@ -147,6 +147,7 @@ public class LiveRoomClient extends RoomClientBase {
 
         for (int i = 0; i < reports.length; i++) {
             StatsReport report = reports[i];
+            mediaType = "";
             for (int j = 0; j < report.values.length; j++) {
                 Log.d("peerStats", report.values[j].name + ":" + report.values[j].value);
 
@@ -201,10 +202,10 @@ public class LiveRoomClient extends RoomClientBase {
                         }
                         break;
                     case 1:
-                        receivedBytes = Integer.parseInt(report.values[j].value);
+                        receivedBytes = (int) Long.parseLong(report.values[j].value);
                         break;
                     case 2:
-                        sentBytes = Integer.parseInt(report.values[j].value);
+                        sentBytes = (int) Long.parseLong(report.values[j].value);
                         break;
                     case 4:
                         packetsSend = Integer.parseInt(report.values[j].value);
