@@ -149,10 +149,12 @@ public class LiveClass implements LiveClassAppLayerInterface {
                         .get()
                         .url(serviceURL)
                         .id(100)
+                        .tag(this)
                         .build()
                         .execute(new GenericsCallback<String>(new JsonGenericsSerializator()) {
                             @Override
                             public void onError(Call call, Exception e, int i) {
+                                mEntering.set(false);
                                 if (mCallback != null) {
                                     mCallback.onError("003", "enter room failed");
                                     ApmLogDo.getInstance().sendLog(3, 21, "memberInfo", "failed", "onError");
@@ -164,6 +166,7 @@ public class LiveClass implements LiveClassAppLayerInterface {
                                 if (!TextUtils.isEmpty(response)) {
                                     initRoomInfo(response);
                                 } else {
+                                    mEntering.set(false);
                                     if (mCallback != null) {
                                         mCallback.onError("003", "enter room failed");
                                         ApmLogDo.getInstance().sendLog(3, 21, "memberInfo", "failed", "response is null");
@@ -228,14 +231,25 @@ public class LiveClass implements LiveClassAppLayerInterface {
                     } else {
                         enterInternal();
                     }
+                } else {
+                    mRoomInfo = null;
+                    mEntering.set(false);
+                    if (mCallback != null) {
+                        mCallback.onError("003", "enter room failed");
+                    }
                 }
             } else {
+                mEntering.set(false);
                 if (mCallback != null) {
                     mCallback.onError("003", "enter room failed");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mEntering.set(false);
+            if (mCallback != null) {
+                mCallback.onError("003", "enter room failed");
+            }
         }
     }
 
