@@ -836,7 +836,7 @@ public class LiveClassMidLayerManager implements LiveClassMidLayerInterface, Con
                     refreshFromClient(mUserInfo.userId, receive.getString("from"), receive.getString("helpSn"));
                     break;
                 case "askAllRefreshFromServer": // 7
-                    refreshFromClient(mUserInfo.userId, receive.getString("from"), receive.getString("helpSn"));
+                    refreshAllFromClient(mUserInfo.userId, receive.getString("from"), receive.getString("sessionRoomId"), receive.getString("helpSn"));
                     break;
                 case "askAllReenterRoomFromServer": // 8
                     if (mCallback != null)
@@ -947,7 +947,7 @@ public class LiveClassMidLayerManager implements LiveClassMidLayerInterface, Con
                                 receive.getString("helpSn"));
                     break;
                 case "askPeerSendHelpIssueFromServer": // 23
-                    sendHelpIssueFromClient(receive.getString("from"),
+                    sendHelpIssueFromClient(mUserInfo.userId,
                             receive.getString("from"),
                             receive.getInt("helpItemID"),
                             receive.getString("msg"));
