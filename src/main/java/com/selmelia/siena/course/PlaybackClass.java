@@ -82,7 +82,7 @@ public class PlaybackClass implements RoomBase.RoomCallback {
     public void openFile() {
         String serviceURL = SienaConfig.LOG_SERVICE_URI + "/api/v2/records/" + userInfo.userId;
 
-        OkhttpUtils.get().url(serviceURL).id(104).build().execute(new GenericsCallback<String>(new JsonGenericsSerializator()) {
+        OkhttpUtils.get().url(serviceURL).id(104).tag(this).build().execute(new GenericsCallback<String>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 getRecordFilesError();
@@ -108,15 +108,19 @@ public class PlaybackClass implements RoomBase.RoomCallback {
 
                 if (records == null || records.info == null || records.eventLog==null
                         || records.info.size() <= 0 || records.eventLog.size() <= 0 || TextUtils.isEmpty(records.sessionRoomId)) {
+                    getRecordFilesError();
                     return;
                 }
                 playbackRoom = new PlaybackRoomNew(context, userInfo, records, this, socketIOWrapper);
                 if (playbackRoom != null) {
                     playbackRoom.openFile();
                 }
+            } else {
+                getRecordFilesError();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            getRecordFilesError();
         }
     }
 

@@ -8,6 +8,7 @@ import okhttp3.Request;
 public class OkHttpRequestBuilder {
     protected String url;
     protected int id;
+    protected Object tag;
 
     public OkHttpRequestBuilder url(String url) {
         this.url = url;
@@ -19,7 +20,12 @@ public class OkHttpRequestBuilder {
         return this;
     }
 
+    public OkHttpRequestBuilder tag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
     public RequestCall build() {
-        return new RequestCall(new Request.Builder().url(url).get().build(), id);
+        return new RequestCall(new Request.Builder().url(url).tag(tag).get().build(), id);
     }
 }
