@@ -150,6 +150,7 @@ public class HLSLiveRoom {
         OkhttpUtils.get()
                 .url(serviceURL)
                 .id(101)
+                .tag(this)
                 .build()
                 .execute(new GenericsCallback<String>(new JsonGenericsSerializator()) {
 
