@@ -253,9 +253,11 @@ public class LiveRoom extends LiveRoomBase implements LiveRoomBase.LiveRoomEvent
             if(isEnable)
             {
                 senderClient.isVideoEnable = true;
+                senderClient.peerConnectionClient.startVideoSource();
             }
             else {
                 senderClient.isVideoEnable = false;
+                senderClient.peerConnectionClient.stopVideoSource();
             }
         }
         else isSetSuccess = false;
