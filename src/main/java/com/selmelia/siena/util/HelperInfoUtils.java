@@ -43,7 +43,7 @@ public class HelperInfoUtils {
     public static void getHelpIssueList(Context context,final GetHelpIssueCallback callbackHelp) {
         try {
             Locale locale = context.getResources().getConfiguration().locale;
-            String sLang = locale.getLanguage() + "-" + locale.getCountry();
+            String sLang = (locale.getLanguage() + "-" + locale.getCountry()).toLowerCase(Locale.US);
 
             Log.d("siena","language:" + sLang);
 
@@ -117,7 +117,7 @@ public class HelperInfoUtils {
     public static void getMsgToConsultantList(Context context,final GetMsgToConsultantCallback callbackHelp){
         try {
             Locale locale = context.getResources().getConfiguration().locale;
-            String sLang = locale.getLanguage() + "-" + locale.getCountry();
+            String sLang = (locale.getLanguage() + "-" + locale.getCountry()).toLowerCase(Locale.US);
             Log.d("siena","language:" + sLang);
 
             String language;
