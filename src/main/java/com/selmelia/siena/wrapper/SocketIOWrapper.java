@@ -1020,7 +1020,7 @@ public class SocketIOWrapper implements WBEventInterface, MaterialInterface, WBI
     // 获取资料的json数据信息，存储图片等信息到materialParser
     private void getMaterialsList() {
         final String serviceURL = SienaConfig.MILANO_SERVER_URI + "/materials/" + sessionRoomId + "/index.json";
-        OkhttpUtils.get().url(serviceURL).id(105).build().execute(new GenericsCallback<String>(new JsonGenericsSerializator()) {
+        OkhttpUtils.get().url(serviceURL).id(105).tag(this).build().execute(new GenericsCallback<String>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Message msg = mHandler.obtainMessage(RELOAD_MATERIAL);
@@ -1594,6 +1594,7 @@ public class SocketIOWrapper implements WBEventInterface, MaterialInterface, WBI
                                     privateChatMessage.msg = msgItem.msg.content;
                                     privateChatMessage.timestamp = msgItem.timestamp;
                                     mRoomCallback.onPrivateChatMsg(privateChatMessage);
+                                    continue;
                                 }
 
                                 if (isHLSRoom && msgItem.role.equals(SienaConfig.ROLE_COORDINATOR)) { // HLS房间中老师的消息延迟处理
