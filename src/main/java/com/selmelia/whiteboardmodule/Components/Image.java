@@ -112,7 +112,7 @@ public class Image extends WbItem {
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(final Bitmap bitmap) {
-                        final Bitmap fBitmap = bitmap;
+                        final Bitmap fBitmap = bitmap == null ? null : bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
