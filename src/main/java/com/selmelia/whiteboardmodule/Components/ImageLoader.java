@@ -50,6 +50,7 @@ public class ImageLoader {
             return BitmapFactory.decodeFile(file.getPath());
         } catch (Exception e) {
             Log.d("whiteboardmodule", "ImageLoader " + url + " " + e);
+            file.delete();
             return null;
         }
     }
