@@ -273,7 +273,7 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = false;
 		if (event.isSystem() || event.getKeyCode() == 59 || event.getKeyCode() == 67 || event.getKeyCode() == 112) {
-			if (event.getKeyCode() == 67 && stringText.length() > 0
+			if (event.getKeyCode() == 67 && wbItem != null && stringText != null && stringText.length() > 0
 					&& event.getAction() == KeyEvent.ACTION_UP) {
 				stringText = stringText.substring(0, stringText.length() - 1);
 				wbItem.text = stringText;
@@ -293,9 +293,11 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
 			default:
 				break;
 			}
-			wbItem.text = stringText;
-			wbImageView.drawShape(wbItem);
-			wbEventInterface.updateShape(wbImageView, wbItem);
+			if (wbItem != null) {
+				wbItem.text = stringText;
+				wbImageView.drawShape(wbItem);
+				wbEventInterface.updateShape(wbImageView, wbItem);
+			}
 			result = super.dispatchKeyEvent(event);
 		}
 		
@@ -353,6 +355,7 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
 			case MotionEvent.ACTION_UP:
 				if (drawType.equals("7")) {
 					if (mSoftKeyboard.isShowing()) {
+						removeView(wbImageView);
 						closeSoftKeyboard();
 					} else {
 						stringText = "";
@@ -374,6 +377,8 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
 					if (wbItem != null) {
 						wbEventInterface.createShape(wbImageView, wbItem);
 						wbItem = null;
+					} else {
+						removeView(wbImageView);
 					}
 				}
 				mode = 0;
