@@ -106,6 +106,7 @@ class BookedCourseData : Entry() {
 
         companion object {
 
+            @JvmField
             val CREATOR: Parcelable.Creator<Data> = object : Parcelable.Creator<Data> {
                 override fun createFromParcel(source: Parcel): Data {
                     return Data(source)
