@@ -79,7 +79,11 @@ public class BaseMVPActivity extends BaseAppCompatActivity implements IBaseMVPVi
         }
         progress.setCancelable(false);
         progress.setContentView(R.layout.progressdialog_loading);
-        progress.show();
+        try {
+            progress.show();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -98,7 +102,11 @@ public class BaseMVPActivity extends BaseAppCompatActivity implements IBaseMVPVi
         progress.setCancelable(isCancelable);
         progress.setContentView(R.layout.progressdialog_loading);
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        progress.show();
+        try {
+            progress.show();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
