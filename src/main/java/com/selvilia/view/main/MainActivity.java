@@ -297,7 +297,9 @@ public class MainActivity extends BaseMVPActivity implements View.OnClickListene
 
                             @Override
                             public void onTaskFailed(int taskId, StatusCode statusCode) {
-
+                                isCancelNextSession = false;
+                                dismissProgress();
+                                doErrorHandle(statusCode);
                             }
                         }, beginTime, endTime, 0, 1);
                     }
@@ -307,7 +309,9 @@ public class MainActivity extends BaseMVPActivity implements View.OnClickListene
 
             @Override
             public void onTaskFailed(int taskId, StatusCode statusCode) {
-
+                isCancelNextSession = false;
+                dismissProgress();
+                doErrorHandle(statusCode);
             }
         });
     }
