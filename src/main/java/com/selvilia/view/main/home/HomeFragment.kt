@@ -28,6 +28,7 @@ import com.selvilia.view.main.home.storybook.StoryBookWrap
 
 class HomeFragment : BaseMVPFragment(), IHomeView {
     var mHomeListener: ArrayList<HomeListener> = arrayListOf()
+    private var lessonsListener: HomeListener? = null
     private var homePresenter: IHomePresenter? = null
     lateinit var cloudCourseManager: CloudCourseManager
     var isPullState = false
@@ -148,6 +149,9 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
     }
 
     private fun addModule(data: MainPageInfoData.DataBean?) {
+        if (null == context || null == activity) {
+            return
+        }
         /*横幅*/
         do {
             var banner = data?.banner
@@ -161,6 +165,8 @@ class HomeFragment : BaseMVPFragment(), IHomeView {
         } while (false)
         /*课堂*/
         val lessonsComponent = HomeLessonsComponent(context!!)
+        lessonsListener?.let { mHomeListener.remove(it) }
+        lessonsListener = lessonsComponent.homeListener
         addListener(lessonsComponent.homeListener)
         lessonsComponent.onRefresh()
         this.layoutRoot.addView(lessonsComponent)
