@@ -21,6 +21,7 @@ class ChestFragment : LazyLoadFragment(), ChestItemClickListener {
     var freeName: String? = null
     var chestAdapter: ChestAdapter? = null
     var free: FreeResources? = null
+    private var spacesDecorationAdded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +54,10 @@ class ChestFragment : LazyLoadFragment(), ChestItemClickListener {
 
     override fun onResume() {
         super.onResume()
-        view!!.findViewById<RecyclerView>(R.id.rv_chest_content).addItemDecoration(SpacesItemDecoration(13, 1, activity as Context?))
+        if (!spacesDecorationAdded) {
+            view!!.findViewById<RecyclerView>(R.id.rv_chest_content).addItemDecoration(SpacesItemDecoration(13, 1, activity as Context?))
+            spacesDecorationAdded = true
+        }
         val gridLayoutManager = GridLayoutManager(activity as Context?, 2)
         view!!.findViewById<RecyclerView>(R.id.rv_chest_content).setHasFixedSize(true)
         view!!.findViewById<RecyclerView>(R.id.rv_chest_content).layoutManager = gridLayoutManager
