@@ -144,7 +144,7 @@ class RecommendComponent : LinearLayout, IRecommendView {
         if (homeView != null) {
             homeView!!.dismissLoadingDialog()
         }
-        if (datas != null && datas!!.data != null && datas!!.data!!.first() != null) {
+        if (datas != null && datas!!.data != null && datas!!.data!!.firstOrNull() != null) {
             ToastUtils.showPopToast(context, null, datas!!.data!!.first().customMsgLocal)
             if (datas!!.data!!.first().isIsSuccess) {
                 if (homeView != null) {
