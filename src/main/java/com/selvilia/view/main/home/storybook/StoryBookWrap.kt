@@ -54,8 +54,9 @@ class StoryBookWrap(val context: Activity) {
         val retrofitCall = RetrofitManager.getInstance().getPackageCall(RetrofitManager.getInstance().getGreenDayService(RetStoryBookDetail::class.java).getStoryBookDetail(body))
         retrofitCall.enqueue(object : RetrofitCallBack<StoryBookDetailData>() {
             override fun onTaskDone(call: Call<StoryBookDetailData>?, response: Response<StoryBookDetailData>) {
+                val url = response.body()?.Data?.Mp4List?.firstOrNull()?.play_url ?: return
                 val intent = Intent(context, ProjectupMp4PlayActivity::class.java)
-                intent.putExtra(ProjectupMp4PlayActivity.URL, response.body()!!.Data.Mp4List[0].play_url)
+                intent.putExtra(ProjectupMp4PlayActivity.URL, url)
                 context.startActivity(intent)
             }
 
