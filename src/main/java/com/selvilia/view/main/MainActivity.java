@@ -87,7 +87,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BaseMVPActivity implements View.OnClickListener, TaskListener,IShowDialog {
+public class MainActivity extends BaseMVPActivity implements View.OnClickListener, TaskListener,IShowDialog, AnnounceDialogFragment.OnSubMitClickListener {
     public static final int CLASS_STATUS_EMPTY = 0;//没有课或者课都不能预习
     public static final int CLASS_STATUS_CAN_PREVIEW = 1;//有课可以进入预习界面
     public static final int CLASS_STATUS_CAN_INTO = 2;//有课可以进入(自动进入教室)
@@ -743,17 +743,17 @@ public class MainActivity extends BaseMVPActivity implements View.OnClickListene
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AnnounceDialogFragment.popNoticeWindow(activity, detailData, new AnnounceDialogFragment.OnSubMitClickListener() {
-                            @Override
-                            public void onSubmit(String noticeNo) {
-                                if (advModule != null)
-                                    advModule.postAdvOk(noticeNo);
-                            }
-                        });
+                        AnnounceDialogFragment.popNoticeWindow(activity, detailData, activity);
                     }
                 }, 1000);
             }
         }
+    }
+
+    @Override
+    public void onSubmit(String noticeNo) {
+        if (advModule != null)
+            advModule.postAdvOk(noticeNo);
     }
 
     public void actionSelmeLiaJrSubscribeClass() {

@@ -30,7 +30,9 @@ class AnnounceDialogFragment : DialogFragment() {
         val submitButton = view.findViewById<Button>(R.id.positiveButton)
         submitButton.setText(R.string.iknown)
         submitButton.setOnClickListener {
-            onSubMitClickListener?.onSubmit(detailData.noticeNo)
+            (onSubMitClickListener
+                ?: parentFragment as? OnSubMitClickListener
+                ?: activity as? OnSubMitClickListener)?.onSubmit(detailData.noticeNo)
             dismiss()
         }
         return view
