@@ -29,7 +29,8 @@ class LearnGoalsModule(var learnGoalsCallListener: GetDataCallBack) {
         val requestCall = RetrofitManager.getInstance().getPackageCall(RetrofitManager.getInstance().getGreenDayService(RetGetLearnTarget::class.java).getLearnTarget(learnBody))
         requestCall.enqueue(object : RetrofitCallBack<LearnGoalsData>() {
             override fun onTaskDone(call: Call<LearnGoalsData>?, response: Response<LearnGoalsData>?) {
-                learnGoalsCallListener.onOk(response?.body() as Any)
+                val body = response?.body() ?: return
+                learnGoalsCallListener.onOk(body)
             }
 
             override fun onTaskError(call: Call<LearnGoalsData>?, status: Entry.Status?) {
