@@ -24,7 +24,7 @@ import com.ralbevo.androidcore.utils.TraceLog
 import com.selvilia.mvp.BaseMVPFragment
 import com.selvilia.view.personal.noviceArea.devicetest.camera.CameraSurfaceView
 
-import om.selvilia.view.personal.noviceArea.devicetest.EnvDevicePresenter
+import com.selvilia.view.personal.noviceArea.devicetest.EnvDevicePresenter
 
 class EvnDeviceTestFragment : BaseMVPFragment(), IEnvDeviceView {
 

@@ -1,4 +1,4 @@
-package om.selvilia.view.personal.noviceArea.devicetest
+package com.selvilia.view.personal.noviceArea.devicetest
 
 import android.Manifest
 import android.app.Activity
