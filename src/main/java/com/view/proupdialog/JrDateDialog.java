@@ -176,7 +176,8 @@ public class JrDateDialog {
         int defalultSeleIndex = -1;
         for(int i=0; i<14; i++){
             int k = i - diff;
-            now.setTimeInMillis(startMills + k * DAY);
+            now.setTimeInMillis(startMills);
+            now.add(Calendar.DAY_OF_MONTH, k);
             days[i] = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
             if(i >= diff && i < times.length + diff) {
                 topNoClick[i] = times[k] == null || times[k].length == 0;
@@ -244,7 +245,8 @@ public class JrDateDialog {
                     dialog.dismiss();
                     int index = top.lastIndex - startIndex;
                     Calendar clendar = Calendar.getInstance();
-                    clendar.setTimeInMillis(startMills + DAY * index);
+                    clendar.setTimeInMillis(startMills);
+                    clendar.add(Calendar.DAY_OF_MONTH, index);
                     String timeStr = clendar.get(Calendar.YEAR) + "-" + (clendar.get(Calendar.MONTH)+1) + "-" + clendar.get(Calendar.DAY_OF_MONTH) + " " + times[index][timeWrap.lastIndex];
                     long timeL =  CalendarUtils.string2Millis(timeStr, DEFAULT_FORMAT);
                     seleCallback.callback(timeL);
