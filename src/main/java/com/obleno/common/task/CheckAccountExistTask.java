@@ -73,7 +73,7 @@ public class CheckAccountExistTask extends HttpConnectTask {
 
         wr = new DataOutputStream(urlConn.getOutputStream());
 
-        wr.writeBytes(jsonObject.toString());
+        wr.write(jsonObject.toString().getBytes("UTF-8"));
         wr.flush();
         wr.close();
     }

@@ -65,7 +65,7 @@ public class CheckUserExistTask extends HttpConnectTask {
 
         wr = new DataOutputStream(urlConn.getOutputStream());
 
-        wr.writeBytes(jsonObject.toString());
+        wr.write(jsonObject.toString().getBytes("UTF-8"));
         wr.flush();
         wr.close();
     }

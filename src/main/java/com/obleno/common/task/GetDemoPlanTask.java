@@ -53,7 +53,7 @@ public class GetDemoPlanTask extends HttpConnectTask {
         urlConn.addRequestProperty("version", "1.0");
 
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
-        wr.writeBytes(jsonObject.toString());
+        wr.write(jsonObject.toString().getBytes("UTF-8"));
         wr.flush();
         wr.close();
     }

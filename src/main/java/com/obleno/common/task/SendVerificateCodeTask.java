@@ -66,7 +66,7 @@ public class SendVerificateCodeTask extends HttpConnectTask {
         urlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         urlConn.addRequestProperty("version", "1.0");
         DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
-        wr.writeBytes(jsonObject.toString());
+        wr.write(jsonObject.toString().getBytes("UTF-8"));
         wr.flush();
         wr.close();
     }
