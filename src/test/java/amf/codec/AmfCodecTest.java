@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import com.quanoria.io.ByteArray;
 import com.quanoria.uv.amf.ClassObject;
+import com.quanoria.uv.amf.XMLDocument;
 import com.quanoria.uv.amf.support.ObjectCreator;
 
 import java.io.ByteArrayInputStream;
@@ -124,5 +125,15 @@ public class AmfCodecTest {
         Amf0Writer.writeMarkedValue(out, list, refs);
         Amf0Writer.writeMarkedValue(out, list, refs);
         assertArrayEquals(new byte[] { 0x0a, 0, 0, 0, 1, 0x01, 0x01, 0x07, 0, 0 }, bytes.toByteArray());
+    }
+
+    @Test
+    public void amf3LegacyXmlDocumentIsReadAndTheValuesAfterItStayInStep() throws IOException {
+        // AMF3 legacy XML document (marker 7) was left unread, so the values after it were misread
+        final byte[] bytes = { 0x11, 0x09, 0x05, 0x01, 0x07, 0x07, 'a', 'b', 'c', 0x04, 0x05 };
+        final ByteArrayInputStream in = new ByteArrayInputStream(bytes);
+        final Object read = Amf0Reader.readMarkedValue(in, new DefaultReferenceContext(), new ObjectCreator());
+        assertEquals(Arrays.<Object>asList(new XMLDocument("abc"), 5), read);
+        assertEquals(0, in.available());
     }
 }

@@ -206,6 +206,20 @@ public class SessionRoomTest {
     }
 
     @Test
+    public void sixOtherStudentsAllShowInTheStudentsPanel() throws Exception {
+        // with six or more other students the avatar index ran past the six avatars and the room crashed
+        final Room room = server.openRoom(ROOM);
+        final SessionRoomActivity activity = enter(ROOM);
+        waitFor("the app's user in the room", () -> room.users().containsKey(USER));
+        for (int i = 2; i <= 7; i++) {
+            room.addUser("Student" + i + "~500" + i, TutorMeetConstants.ROLE_STUDENT, "Student" + i + "~500" + i);
+        }
+        final ViewGroup students = (ViewGroup) activity.findViewById(R.id.panelContent);
+        waitFor("the six other students", () -> students.getChildCount() == 6);
+        assertEquals("Student7", ((TextView) students.getChildAt(5).findViewById(R.id.userNameText)).getText().toString());
+    }
+
+    @Test
     public void askingItSupportReachesTheConsoleAndTheAnswerComesBack() throws Exception {
         final Room room = server.openRoom(ROOM);
         final SessionRoomActivity activity = enter(ROOM);

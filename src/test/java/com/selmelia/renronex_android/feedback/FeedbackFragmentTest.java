@@ -13,9 +13,12 @@ import static com.selmelia.renronex_android.ClassScreens.tap;
 import static com.selmelia.renronex_android.ClassScreens.text;
 import static com.selmelia.renronex_android.ClassScreens.videoInfo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import backend.BookingArea;
@@ -85,6 +88,22 @@ public class FeedbackFragmentTest {
         assertEquals("連線不好", textOf(read, R.id.connectionRatingStr));
         assertEquals("連線問題,聲音延遲、有回音", textOf(read, R.id.optionConnectState));
         assertEquals("More songs please", textOf(read, R.id.suggestion));
+    }
+
+    @Test
+    public void reopenedConnectionProblemsShowOnlyThoseChosen() throws Exception {
+        // the saved "1,3" was matched by substring: the main answer's value 1 pre-checked the problem whose value is 1 too
+        View form = openForm();
+        tap(text(form, "連線不好"));
+        FeedbackSubItemsFragment first = shown(activity, FeedbackSubItemsFragment.class);
+        tap(text(first.getView(), "有回音"));
+        tap(first.getView().findViewById(R.id.saveBtn));
+        await(() -> !first.isAdded());
+
+        tap(text(form, "連線不好"));
+        View problems = shown(activity, FeedbackSubItemsFragment.class).getView();
+        assertTrue(((CheckBox) text(problems, "有回音")).isChecked());
+        assertFalse("聲音延遲 was never chosen", ((CheckBox) text(problems, "聲音延遲")).isChecked());
     }
 
     @Test

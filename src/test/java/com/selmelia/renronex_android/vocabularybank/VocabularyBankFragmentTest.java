@@ -124,6 +124,23 @@ public class VocabularyBankFragmentTest {
         assertEquals(Arrays.asList("Banana", "cat", "dog", "Zebra"), cached());
     }
 
+    @Test
+    public void editCancelAndDeleteOnAnEmptyBankDoNotCrash() throws Exception {
+        // an empty bank leaves the list without an adapter while Edit still shows; Edit, Cancel and Delete used it anyway
+        for (String word : vocabulary.words(child.clientSn)) change(false, word);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        bank = VocabularyBankFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contentFragment, bank).commitNow();
+        View screen = bank.getView();
+        await(() -> screen.findViewById(R.id.emptyRelative).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.editButtonText).performClick();
+        screen.findViewById(R.id.deleteButtonText).performClick();
+        screen.findViewById(R.id.cancelButtonText).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.editButtonText).getVisibility());
+        assertTrue(vocabulary.words(child.clientSn).isEmpty());
+    }
+
     /** Adds or deletes a word through the app's own tasks, as the word preview does; waits for the reply. */
     private void change(boolean add, String word) throws Exception {
         final boolean[] done = {false};

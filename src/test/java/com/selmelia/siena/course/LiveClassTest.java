@@ -94,4 +94,16 @@ public class LiveClassTest {
         assertNull(calls.last("onEnter"));
         assertNull(board.whiteboard.wbEventInterface);
     }
+
+    @Test
+    public void enteringAgainAfterAFailedMemberInfoReachesTheRoom() throws Exception {
+        // a failed memberInfo answer left the class "entering", so a later enter() did nothing
+        liveClass.enter(); // memberInfo not served yet: 404
+        await(() -> calls.last("onError") != null);
+        assertEquals("003", calls.last("onError")[0]);
+        serveMemberInfo(4, SienaConfig.ROOM_CONFERENCE);
+        liveClass.enter();
+        await(() -> calls.last("onRoomInfo") != null);
+        assertEquals("room1", ((RoomInfo) calls.last("onRoomInfo")[0]).memberInfo.sessionRoomId);
+    }
 }

@@ -95,6 +95,18 @@ public class SocketIOWrapperTest {
     }
 
     @Test
+    public void aPrivateMessageInAnArrayOfChatStaysOutOfThePublicChat() throws Exception {
+        // a one-to-one message arriving in an array of chat messages was also added to the public chat
+        wrapper.newChatMessage(new org.json.JSONArray()
+                .put(chat("t1", SienaConfig.ROLE_COORDINATOR, "Hello all", "ALL", null))
+                .put(chat("it1", SienaConfig.ROLE_IT, "Only for you", "SINGLE", null)));
+        assertEquals("Only for you", ((PrivateChatMessage) calls.last("onPrivateChatMsg")[0]).msg);
+        List<?> pub = (List<?>) calls.last("onChatMessageUpdate")[0];
+        assertEquals(1, pub.size());
+        assertEquals("Hello all", ((ChatMessage) pub.get(0)).msg.content);
+    }
+
+    @Test
     public void roomSignalsReachTheClassroom() throws Exception {
         wrapper.newSignalMessage(new JSONObject("{action:'onRoomInfo',data:{'chat.silence':'student',isUserSilenced:true,'whiteboard.pagingEnabled':false}}"));
         assertEquals(true, calls.last("onChatSilence")[0]);

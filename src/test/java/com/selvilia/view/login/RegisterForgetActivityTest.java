@@ -90,6 +90,22 @@ public class RegisterForgetActivityTest {
     }
 
     @Test
+    public void aPasswordWithChineseCharactersIsKeptAndSignsIn() throws Exception {
+        // the register body was written a byte per character though sent as UTF-8, garbling such a password
+        RegisterForgetActivity register = open(false);
+        type(register, R.id.accountEditText, "13900000003");
+        register.findViewById(R.id.btnVerify).performClick();
+        type(register, R.id.txtVerify, codeSentTo(register, "13900000003"));
+        type(register, R.id.passwordEditText, "密码abc123");
+        register.findViewById(R.id.btnNext).performClick();
+
+        UserArea.Account account = await(() -> users.find("13900000003"));
+        assertEquals("密码abc123", account.password);
+        assertEquals("com.selvilia.view.main.MainActivity", nextActivity().getComponent().getClassName()); // its sign-in after registering
+        assertEquals(account.client.clientSn, UserDataUtils.getClientSn());
+    }
+
+    @Test
     public void registeringIsRefusedForAWrongCodeAnEmptyFieldOrAMobileThatHasAnAccount() throws Exception {
         RegisterForgetActivity register = open(false);
         type(register, R.id.accountEditText, "13900000002");

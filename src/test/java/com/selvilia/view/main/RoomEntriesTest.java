@@ -3,6 +3,7 @@ package com.selvilia.view.main;
 import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import backend.SessionArea;
 import com.selmelia.renronex_android.SessionRoomControl;
 import com.selmelia.renronex_android.sessionroom.TutorSessionRoomActivity;
 import com.selmelia.sessionroomlibrary.ShadowFFmpegNDK;
+import com.selmelia.sessionroommodule.ConnectionParams;
 import com.selmelia.sessionroommodule.Playback.PlaybackConnection;
 import com.obleno.common.TutorSetting;
 import com.selvilia.view.main.home.HomeFixture;
@@ -84,5 +86,25 @@ public class RoomEntriesTest {
             return false;
         });
         assertFalse(Backend.start().area(RoomArea.class).server.openRoom("1001_" + live.sessionSn).users().containsKey("~" + client.clientSn));
+    }
+
+    @Test
+    public void aLiveClassEnteredAfterARecordingOpensTheLiveRoom() throws Exception {
+        // one SessionRoomControl that had played a recording opened that recording again for a live class
+        BookingArea.Booking live = Backend.start().area(SessionArea.class).addHistory(client).get(3); // in half an hour
+        live.startTime -= 25 * 60 * 1000L; // <- in five minutes
+        TutorSetting.getInstance(RuntimeEnvironment.getApplication()).setTutormeetHost(Backend.start().url());
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        SessionRoomControl control = new SessionRoomControl(main);
+        control.startSessionRoomOxfordRecord("free_2019010190001", "1001", "Anna", null); // a free video's recording
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertTrue(next[0].getBooleanExtra("isPlayBack", false));
+
+        control.enterSessionRoom(live.sessionSn, live.materialSn, null, live.lobbySn,
+                String.valueOf(live.startTime), live.consultantName, true, String.valueOf(live.sessionType));
+        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertFalse("the live class opened as a playback", next[0].getBooleanExtra("isPlayBack", true));
+        assertEquals(live.sessionSn, ((ConnectionParams) next[0].getSerializableExtra("connectionParams")).sessionSn);
     }
 }
