@@ -272,8 +272,8 @@ public class Whiteboard extends ViewGroup implements WBInternalInterface {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = false;
-		if (event.isSystem() || event.getKeyCode() == 59 || event.getKeyCode() == 67 || event.getKeyCode() == 112) {
-			if (event.getKeyCode() == 67 && wbItem != null && stringText != null && stringText.length() > 0
+		if (event.isSystem() || event.getKeyCode() == KeyEvent.KEYCODE_SHIFT_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DEL || event.getKeyCode() == KeyEvent.KEYCODE_FORWARD_DEL) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && wbItem != null && stringText != null && stringText.length() > 0
 					&& event.getAction() == KeyEvent.ACTION_UP) {
 				stringText = stringText.substring(0, stringText.length() - 1);
 				wbItem.text = stringText;
