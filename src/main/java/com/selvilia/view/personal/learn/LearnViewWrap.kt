@@ -305,7 +305,7 @@ class LearnViewWrap(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
             }
         })
 
-        setDialog.findViewById<TextView>(R.id.btn_cancel).setOnClickListener(LearnViewWrapShowSetDialogClosure3(setDialog))
+        setDialog.findViewById<TextView>(R.id.btn_cancel).setOnClickListener(LearnViewWrapSetDialogCancelListener(setDialog))
 
         if (!isClear) {
             clearBtn.visibility = View.GONE
