@@ -163,28 +163,15 @@ public class BookAndCancelClassTest {
         Dialog offer = alertWith(main.getString(R.string.sessionNowInfo), null);
         tap(offer.findViewById(R.id.positiveButton));
 
-        alertWith(main.getString(R.string.sessionNowInfo), offer); // the class's start, counted down
+        Dialog booked = alertWith(main.getString(R.string.sessionNowInfo), offer); // the class's start, counted down
+        String shown = ((TextView) booked.findViewById(R.id.countDownText)).getText().toString();
         BookingArea.Booking now = null;
         for (BookingArea.Booking b : booking.bookings(amy.clientSn)) if (b.sessionType == BookingArea.CLASS_NOW) now = b;
         assertNotNull("a class-now booking", now);
-    }
-
-    @Test
-    public void theBookedClassNowCountsDownFromTheTimeLeft() throws Exception {
-        // the countdown was given the time left yet took the current time off it again: huge negative minutes
-        booking.bookings.remove(history.get(3)); // no class of her own in the coming hour
-        openMyClasses();
-        main.findViewById(R.id.sessionNowButton).performClick();
-        Dialog offer = alertWith(main.getString(R.string.sessionNowInfo), null);
-        tap(offer.findViewById(R.id.positiveButton));
-
-        Dialog booked = alertWith(main.getString(R.string.sessionNowInfo), offer);
-        String shown = ((TextView) booked.findViewById(R.id.countDownText)).getText().toString();
-        long left = 0;
-        for (BookingArea.Booking b : booking.bookings(amy.clientSn)) if (b.sessionType == BookingArea.CLASS_NOW) left = b.startTime - System.currentTimeMillis();
+        // counted from the time left, not from it less the current time again
         assertTrue(shown, shown.matches("\\(\\d\\d:\\d\\d.*"));
         long shownLeft = (Integer.parseInt(shown.substring(1, 3)) * 60 + Integer.parseInt(shown.substring(4, 6))) * 1000L;
-        assertEquals(shown, left, shownLeft, 5000);
+        assertEquals(shown, now.startTime - System.currentTimeMillis(), shownLeft, 5000);
     }
 
     @Test

@@ -78,31 +78,15 @@ public class RegisterForgetActivityTest {
         type(register, R.id.accountEditText, "13900000001");
         register.findViewById(R.id.btnVerify).performClick();
         type(register, R.id.txtVerify, codeSentTo(register, "13900000001"));
-        type(register, R.id.passwordEditText, "secret12");
+        type(register, R.id.passwordEditText, "密码secret12"); // sent as UTF-8: written a byte per character it came garbled
         register.findViewById(R.id.btnNext).performClick();
 
         Intent next = nextActivity();
         assertEquals("com.selvilia.view.main.MainActivity", next.getComponent().getClassName());
         UserArea.Account account = users.find("13900000001");
-        assertEquals("secret12", account.password);
+        assertEquals("密码secret12", account.password);
         assertEquals(account.client.clientSn, UserDataUtils.getClientSn());
         assertEquals(UserDataUtils.CLIENT_STATUS_REGISTER, UserDataUtils.getClientStatus());
-    }
-
-    @Test
-    public void aPasswordWithChineseCharactersIsKeptAndSignsIn() throws Exception {
-        // the register body was written a byte per character though sent as UTF-8, garbling such a password
-        RegisterForgetActivity register = open(false);
-        type(register, R.id.accountEditText, "13900000003");
-        register.findViewById(R.id.btnVerify).performClick();
-        type(register, R.id.txtVerify, codeSentTo(register, "13900000003"));
-        type(register, R.id.passwordEditText, "密码abc123");
-        register.findViewById(R.id.btnNext).performClick();
-
-        UserArea.Account account = await(() -> users.find("13900000003"));
-        assertEquals("密码abc123", account.password);
-        assertEquals("com.selvilia.view.main.MainActivity", nextActivity().getComponent().getClassName()); // its sign-in after registering
-        assertEquals(account.client.clientSn, UserDataUtils.getClientSn());
     }
 
     @Test
