@@ -22,16 +22,23 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 import backend.Backend;
@@ -43,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,7 +82,7 @@ import org.robolectric.util.ReflectionHelpers;
  * manifest's application, then its MAIN/LAUNCHER activity) and plays a script of user actions, one a line:
  * <pre>
  *   tap @id/name | tap "Text" | type @id/name some text | back | wait [seconds] | print | shot name | open CLASS | # comment
- *   push PAYLOAD | tap notification
+ *   push PAYLOAD | tap notification | check
  * </pre>
  * Services the app starts run as the system would run them; notifications it posts are printed.
  * Run: {@code mvn -B -q -o test -Dtest=StartApp -Dscript=FILE [-Dshots=DIR]}; without -Dscript the script is read from
@@ -86,7 +94,7 @@ import org.robolectric.util.ReflectionHelpers;
 // the upgrade's download is fetched from the backend stand-in; the rooms' codecs and WebRTC engine are native
 @Config(shadows = { ShadowSystemDownloadManager.class, com.selmelia.sessionroomlibrary.ShadowFFmpegNDK.class,
         com.selmelia.siena.rooms.ShadowPeerConnectionFactory.class, com.selmelia.siena.rooms.ShadowVideoCapturerAndroid.class },
-        instrumentedPackages = { "com.selmelia.sessionroommodule", "org.webrtc" })
+        instrumentedPackages = { "com.selmelia.sessionroommodule", "org.webrtc" }, qualifiers = "w360dp-h740dp")
 public class StartApp {
     private static final long TIMEOUT_MS = Long.getLong("wait.timeout", 20) * 1000;
 
@@ -104,8 +112,7 @@ public class StartApp {
         System.out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName());
         launch(launch);
         settle(0);
-        String script = System.getProperty("script");
-        try (BufferedReader in = new BufferedReader(new FileReader(script != null ? new File(script) : mvnStdin()))) {
+        try (BufferedReader in = new BufferedReader(script())) {
             int n = 0;
             for (String line; (line = in.readLine()) != null; ) {
                 n++;
@@ -122,6 +129,7 @@ public class StartApp {
                     case "back": back(); break;
                     case "wait": settle(arg.isEmpty() ? 3000 : (long) (Double.parseDouble(arg) * 1000)); break;
                     case "print": print(); break;
+                    case "check": check(); break;
                     case "shot": shot(arg.isEmpty() ? "shot" + n : arg); break;
                     case "open": open(arg); break;
                     default: throw new AssertionError("line " + n + ": unknown command " + w[0]);
@@ -130,6 +138,12 @@ public class StartApp {
                 if (stack.isEmpty()) System.out.println("(the app has closed)");
             }
         }
+    }
+
+    /** The script: the file -Dscript names, else mvn's standard input. */
+    protected Reader script() throws Exception {
+        String script = System.getProperty("script");
+        return new FileReader(script != null ? new File(script) : mvnStdin());
     }
 
     /** The forked test JVM gets surefire's commands on its stdin: read mvn's, the nearest ancestor's that differs (Linux). */
@@ -359,21 +373,48 @@ public class StartApp {
         return null;
     }
 
-    /** A tap reaches the view (scrolled into sight first) or the nearest clickable view holding it; in a list, the list's item. */
-    private static void tap(View v) {
+    /**
+     * A touch at the middle of the view (scrolled into sight first) reaches it, or the nearest clickable view holding it; in a
+     * list, the list's item. Fails where the view has no area on the screen or the touch lands on another view.
+     */
+    private void tap(View v) throws Exception {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // its scrolling parents bring it into sight
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.isClickable() || p.hasOnClickListeners()) {
-                if (p.isEnabled()) p.performClick(); else System.out.println("(" + describe(p) + " is disabled)");
-                return;
-            } else if (p.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) p.getParent();
-                int pos = list.getPositionForView(p);
-                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
+        idle();
+        Rect seen = new Rect();
+        if (!v.getGlobalVisibleRect(seen)) throw new AssertionError(describe(v) + " (" + v.getWidth() + "x" + v.getHeight() + " px) has no area on the screen");
+        View receiver = null;
+        for (View p = v; p != null && receiver == null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable() || p.hasOnClickListeners() || p.getParent() instanceof AdapterView) receiver = p;
         }
-        System.out.println("(" + describe(v) + " takes no taps)");
+        if (receiver == null) {
+            System.out.println("(" + describe(v) + " takes no taps)");
+            return;
+        } else if (!receiver.isEnabled()) {
+            System.out.println("(" + describe(receiver) + " is disabled)");
+            return;
+        }
+        boolean[] clicked = { false };
+        View.AccessibilityDelegate had = receiver.getAccessibilityDelegate(); // a click is announced to it
+        receiver.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int type) {
+                clicked[0] |= type == AccessibilityEvent.TYPE_VIEW_CLICKED;
+                if (had != null) had.sendAccessibilityEvent(host, type); else super.sendAccessibilityEvent(host, type);
+            }
+        });
+        try {
+            View window = v.getRootView();
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+                MotionEvent touch = MotionEvent.obtain(now, now, action, seen.exactCenterX(), seen.exactCenterY(), 0);
+                window.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration() + 1, TimeUnit.MILLISECONDS);
+        } finally {
+            receiver.setAccessibilityDelegate(had);
+        }
+        if (!clicked[0]) throw new AssertionError("a touch at " + seen.centerX() + "," + seen.centerY() + " does not reach " + describe(receiver));
     }
 
     private void type(String arg) {
@@ -404,6 +445,28 @@ public class StartApp {
         }
     }
 
+    /** Fails on each shown text and control (with an id: what the code looks up) of the top window with no area on the screen that no scrolling brings into sight. */
+    private void check() {
+        List<View> windows = windows();
+        List<String> faults = new ArrayList<>();
+        check(windows.get(windows.size() - 1), false, faults);
+        if (!faults.isEmpty()) {
+            print();
+            throw new AssertionError("no area on the screen: " + faults);
+        }
+    }
+
+    private static void check(View v, boolean scrolled, List<String> faults) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        boolean control = idName(v) != null && (v instanceof TextView ? ((TextView) v).length() > 0 : v.isClickable() || v.hasOnClickListeners());
+        if (control && (scrolled ? v.getWidth() == 0 || v.getHeight() == 0 : !v.getGlobalVisibleRect(new Rect()))) {
+            faults.add(describe(v) + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "") + " " + v.getWidth() + "x" + v.getHeight());
+        }
+        scrolled |= v instanceof AdapterView || v instanceof RecyclerView || v instanceof ScrollView || v instanceof HorizontalScrollView
+                || v instanceof ViewPager || v instanceof NestedScrollView;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) check(((ViewGroup) v).getChildAt(i), scrolled, faults);
+    }
+
     private static void fragments(FragmentManager fm, String indent) {
         for (Fragment f : fm.getFragments()) {
             if (f == null || !f.isVisible()) continue;
@@ -416,7 +479,8 @@ public class StartApp {
     /** Each shown text view (its text, and an empty field's hint) and each tappable view with an id. */
     private static void texts(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        String area = v.getGlobalVisibleRect(new Rect()) ? "" : "  (no area on screen)";
+        Rect r = new Rect();
+        String area = v.getGlobalVisibleRect(r) ? " at " + r.left + "," + r.top + " " + r.width() + "x" + r.height() : "  (no area on screen)";
         if (v instanceof TextView && (idName(v) != null || ((TextView) v).length() > 0)) {
             TextView t = (TextView) v;
             String hint = t.length() == 0 && v instanceof EditText && t.getHint() != null ? " hint \"" + t.getHint() + "\"" : "";
