@@ -384,7 +384,7 @@ public class StartApp {
         if (!v.getGlobalVisibleRect(seen)) throw new AssertionError(describe(v) + " (" + v.getWidth() + "x" + v.getHeight() + " px) has no area on the screen");
         View receiver = null;
         for (View p = v; p != null && receiver == null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.isClickable() || p.hasOnClickListeners() || p.getParent() instanceof AdapterView) receiver = p;
+            if (p.isClickable() || p.getParent() instanceof AdapterView) receiver = p; // a view made unclickable lets a touch through
         }
         if (receiver == null) {
             System.out.println("(" + describe(v) + " takes no taps)");
