@@ -102,9 +102,11 @@ public class StartApp {
     private Application app;
     private int toasts;
     private final Set<Notification> notified = new HashSet<>(); // Notification keeps Object's equals
+    private static final Set<Thread> stuck = new HashSet<>(); // at work before the app started: tests run before in this JVM
 
     @Test
     public void run() throws Exception {
+        for (Thread t; (t = busyThread()) != null; ) stuck.add(t);
         Backend.start();
         app = RuntimeEnvironment.getApplication(); // the manifest's application: its onCreate runs here
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -270,9 +272,9 @@ public class StartApp {
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         for (int quiet = 0; quiet < 3; ) {
             idle();
-            String busy = busyThread();
+            Thread busy = busyThread();
             if (busy != null && System.currentTimeMillis() > deadline) {
-                System.out.println("(wait: still busy after " + TIMEOUT_MS / 1000 + " s: " + busy + ")");
+                System.out.println("(wait: still busy after " + TIMEOUT_MS / 1000 + " s: " + busy.getName() + " at " + busy.getStackTrace()[0] + ")");
                 return;
             } else if (busy != null || !main.isIdle()) {
                 quiet = 0;
@@ -286,18 +288,18 @@ public class StartApp {
     }
 
     /** A thread at work: runnable, and not waiting in a server's accept, a selector or a read, unless it reads an HTTP answer. */
-    private static String busyThread() {
+    private static Thread busyThread() {
         threads:
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
             StackTraceElement[] s = e.getValue();
-            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || s.length == 0
+            if (t == Thread.currentThread() || stuck.contains(t) || t.getState() != Thread.State.RUNNABLE || s.length == 0
                     || t.getThreadGroup() == null || "system".equals(t.getThreadGroup().getName())
                     || t.getName().startsWith("surefire")) continue;
             for (int i = 0; i < Math.min(8, s.length); i++) {
                 if (s[i].getMethodName().matches("accept|select|doSelect|poll|read0") && !readsHttpAnswer(s)) continue threads; // <- the room's RTMP and websocket readers too
             }
-            return t.getName() + " at " + s[0];
+            return t;
         }
         return null;
     }
