@@ -357,7 +357,7 @@ public final class Amf3Reader {
                     }
 
                     else {
-                        final Externalizable externalizable = creator.getExternalizable(className);
+                        final Externalizable externalizable = creator == null ? null : creator.getExternalizable(className);
                         if (externalizable != null) {
                             refs.add(1, externalizable);
                             try {

@@ -225,6 +225,8 @@ public class IxsaRoApi implements LocationUtils.LocationResult {
 				@Override
 				public void onTaskSuccess(int taskId, Object result, StatusCode statusCode) {
 					SDKLog.d(TAG, "onTaskSuccess:" + result);
+					SDKLog.e(TAG, "clearMsgFile");
+					logsFile.clearMsgFile();
 				}
 
 				@Override
@@ -233,9 +235,6 @@ public class IxsaRoApi implements LocationUtils.LocationResult {
 				}
 			});
 			logMessageTask.executeOnExecutor(limitExecutorService);
-
-			SDKLog.e(TAG, "clearMsgFile");
-			logsFile.clearMsgFile();
 
 		} else {
 			SDKLog.e(TAG, "TmpMessage file is not exits");

@@ -2,6 +2,7 @@ package amf.codec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.quanoria.io.ByteArray;
@@ -11,6 +12,7 @@ import com.quanoria.uv.amf.support.ObjectCreator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -135,5 +137,13 @@ public class AmfCodecTest {
         final Object read = Amf0Reader.readMarkedValue(in, new DefaultReferenceContext(), new ObjectCreator());
         assertEquals(Arrays.<Object>asList(new XMLDocument("abc"), 5), read);
         assertEquals(0, in.available());
+    }
+
+    @Test
+    public void amf3ExternalizableWithoutAnObjectCreatorReadsAsNull() throws IOException {
+        // an object (marker 10) whose inline traits say externalizable, class "Abc"
+        final byte[] bytes = { 0x0a, 0x07, 0x07, 'A', 'b', 'c' };
+        final DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        assertNull(Amf3Reader.readMarkedValue(in, new DefaultReferenceContext(), null));
     }
 }

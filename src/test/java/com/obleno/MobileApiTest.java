@@ -2,6 +2,7 @@ package com.obleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,9 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -35,6 +40,7 @@ public class MobileApiTest {
 
     private HttpServer server;
     private volatile String reply;
+    private volatile String posted;
 
     private Object result;
     private StatusCode failure;
@@ -58,6 +64,7 @@ public class MobileApiTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            posted = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -83,6 +90,25 @@ public class MobileApiTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(MobileApi.TASK_GET_FREE_VIDEO_CATEGORY, doneTaskId);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) out.write(b);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aPasswordsSpacesAndBackslashesAreSentWithIt() throws Exception {
+        reply = "{\"status\":{\"code\":100000,\"msg\":\"\"},\"data\":{\"approve\":false}}";
+
+        int taskId = MobileApi.getInstance(RuntimeEnvironment.getApplication()).login(listener, "amy@vjr.example", "open se\\same");
+        for (int i = 0; i < 500 && doneTaskId != taskId; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(posted, URLDecoder.decode(posted, "UTF-8").contains("password=open se\\same"));
     }
 
     @Test

@@ -301,7 +301,8 @@ public abstract class BaseConnectTask extends AsyncTask<Object, Integer, Object>
 				paramsStr.append('&');
 			}
 			Map.Entry<String, Object> param = iterator.next();
-			paramsStr.append(param.getKey()).append('=').append(param.getValue());
+			// a value's spaces, line breaks and backslashes go percent-encoded, as replaceBlank below takes them out
+			paramsStr.append(param.getKey()).append('=').append(String.valueOf(param.getValue()).replace("\\", "%5C").replace(" ", "%20").replace("\n", "%0A"));
 		}
 		return replaceBlank(paramsStr.toString());
 	}

@@ -685,7 +685,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabFragment.O
         intentFilter.addAction("ACTION_ENV_TEST");
         intentFilter.addAction("ACTION_UPDATE_SUBSCRIBE_FRAGMENT");
         intentFilter.addAction("ACTION_INVITE_FRIEND");
-        registerReceiver(mainBroadcastReceiver, intentFilter);
+        registerReceiver(mainBroadcastReceiver, intentFilter, getPackageName() + ".permission.MAIN_BROADCAST", null);
     }
     private void unregisterMainBroadcastReceiver() {
         unregisterReceiver(mainBroadcastReceiver);

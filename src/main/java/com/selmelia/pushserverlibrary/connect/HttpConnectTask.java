@@ -17,9 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -227,7 +229,7 @@ public abstract class HttpConnectTask extends AsyncTask<Object, Integer, Object>
         paramsMap.put(name, value);
     }
 
-    public String paramsToGetString() {
+    public String paramsToGetString() throws UnsupportedEncodingException {
         String paramsStr = paramsToString();
         if (paramsStr.length() > 0) {
             paramsStr = "?" + paramsStr;
@@ -235,14 +237,14 @@ public abstract class HttpConnectTask extends AsyncTask<Object, Integer, Object>
         return replaceBlank(paramsStr);
     }
 
-    public String paramsToString() {
+    public String paramsToString() throws UnsupportedEncodingException {
         StringBuilder paramsStr = new StringBuilder();
         for (Iterator<Map.Entry<String, String>> it = paramsMap.entrySet().iterator(); it.hasNext();) {
             if (paramsStr.length() > 0) {
                 paramsStr.append('&');
             }
             Map.Entry<String, String> param = it.next();
-            paramsStr.append(param.getKey()).append('=').append(param.getValue());
+            paramsStr.append(param.getKey()).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
         }
         return replaceBlank(paramsStr.toString());
     }

@@ -96,6 +96,7 @@ public class ProjectupWebFragment extends BaseFragment {
             mobileApi.getStudyPlanConfigInfo(new TaskListener() {
                 @Override
                 public void onTaskSuccess(int i, Object o, StatusCode statusCode) {
+                    if (!isAdded()) return;
                     StudyPlanConfigData studyPlanConfigData = (StudyPlanConfigData) o;
                     if (studyPlanConfigData != null && studyPlanConfigData.getData() != null) {
                         int studyPlanCode = studyPlanConfigData.getData().studyPlanCode;

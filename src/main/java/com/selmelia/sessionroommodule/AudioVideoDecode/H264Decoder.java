@@ -263,7 +263,7 @@ public class H264Decoder extends VideoDecoder{
             ByteBuffer[] outputBuffers = null;
             int errorCount = 0;
             System.currentTimeMillis();
-            while(!Thread.interrupted()) {
+            while(isPlaying && !Thread.interrupted()) {
 
                 try {
 

@@ -782,7 +782,7 @@ public class MainActivity extends BaseMVPActivity implements View.OnClickListene
         intentFilter.addAction("ACTION_ENV_TEST");
         intentFilter.addAction("ACTION_UPDATE_SUBSCRIBE_FRAGMENT");
         intentFilter.addAction("ACTION_INVITE_FRIEND");
-        registerReceiver(mainBroadcastReceiver, intentFilter);
+        registerReceiver(mainBroadcastReceiver, intentFilter, getPackageName() + ".permission.MAIN_BROADCAST", null);
     }
 
     private void unregisterMainBroadcastReceiver() {

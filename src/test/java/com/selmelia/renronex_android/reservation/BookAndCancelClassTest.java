@@ -9,12 +9,18 @@ import static com.selmelia.renronex_android.ClassScreens.signOut;
 import static com.selmelia.renronex_android.ClassScreens.tap;
 import static com.selmelia.renronex_android.ClassScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,12 +31,15 @@ import android.widget.TextView;
 import backend.Backend;
 import backend.BookingArea;
 import backend.Client;
+import com.google.gson.Gson;
+import com.obleno.common.data.ClassResultData;
 import com.selmelia.business.module.startup.EffectiveContractUtils;
 import com.selmelia.renronex_android.R;
 import com.selmelia.renronex_android.myclass.MyClassFragment;
 import com.selmelia.renronex_android.tutorabcjr.ReserveFragment;
 import com.selvilia.view.main.MainActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -152,6 +161,24 @@ public class BookAndCancelClassTest {
         text(result, main.getString(R.string.subscribe_class_result_reserve_success));
         assertEquals(before + 1, booking.bookings(amy.clientSn).size());
         assertEquals(left - BookingArea.POINTS, sessionsLeft(), 0.001);
+    }
+
+    @Test
+    public void aBookingResultBroadcastByAnotherAppShowsNothing() throws Exception {
+        openMyClasses();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(main.getPackageManager()).installPackage(other);
+        ArrayList<ClassResultData> refused = new ArrayList<>();
+        refused.add(new Gson().fromJson("{\"isSuccess\":false,\"customMsgLocal\":\"Booked out\"}", ClassResultData.class));
+
+        main.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("ACTION_UPDATE_SUBSCRIBE_FRAGMENT")
+                .putExtra("KEY_OF_ACTION", 21).putParcelableArrayListExtra("KEY_OF_ACTION_DATA", refused));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "Booked out")));
     }
 
     @Test

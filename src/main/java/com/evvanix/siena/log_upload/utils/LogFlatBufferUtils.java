@@ -36,10 +36,12 @@ public class LogFlatBufferUtils {
 
             int et = builder.createString(events.event.get(i).et);
             int eid = Integer.valueOf(events.event.get(i).eid);
+            int evt = Data.createEventVector(builder, evtItemOffsets);
 
             Data.startData(builder);
             Data.addEventType(builder, et);
             Data.addEventID(builder, eid);
+            Data.addEvent(builder, evt);
             datas[i] = Data.endData(builder);
 
         }

@@ -5,7 +5,7 @@ import com.ralbevo.androidcore.apisdk.http.GreenDayEntry
 
 class CloudBookResultEntry : GreenDayEntry() {
     @SerializedName(value = "Data")
-    var data: CloudCourseListEntry.DataBean? = null
+    var data: DataBean? = null
 
     class DataBean {
         var SMSMessage: String? = null

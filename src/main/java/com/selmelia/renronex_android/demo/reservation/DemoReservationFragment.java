@@ -82,7 +82,7 @@ public class DemoReservationFragment extends BaseFullScreenFragment{
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setDateSelected(textView);
+                        if (isAdded()) setDateSelected(textView);
                     }
                 },512);
             }
@@ -135,7 +135,7 @@ public class DemoReservationFragment extends BaseFullScreenFragment{
                 if(demoPlanData.getCode() != 100000){
                     statusCode.code = demoPlanData.getCode();
                     statusCode.msg = demoPlanData.getMessage();
-                    getBaseAppCompatActivity().doErrorHandle(statusCode);
+                    if (getBaseAppCompatActivity() != null) getBaseAppCompatActivity().doErrorHandle(statusCode);
                     if(demoPlanData.getCode() == 200016){
                         dismiss();
                     }
@@ -146,7 +146,7 @@ public class DemoReservationFragment extends BaseFullScreenFragment{
             }
             else{
                 demoReservationSessionAdapter.setData(null);
-                getBaseAppCompatActivity().doErrorHandle(statusCode);
+                if (getBaseAppCompatActivity() != null) getBaseAppCompatActivity().doErrorHandle(statusCode);
                 BugReportManager.getsInstance().reportIssue(" DemoReservationFragment onTaskSuccess,but get data is null ");
             }
             demoReservationSessionAdapter.notifyDataSetChanged();

@@ -2,9 +2,12 @@ package com.selmelia.renronex_android.demo.reservation;
 
 import static com.selmelia.renronex_android.ClassScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.selvilia.dataBean.home.MainPageInfoData;
 import com.selvilia.view.main.home.HomeFixture;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -104,6 +108,20 @@ public class BookTrialClassTest {
         MainPageInfoData.DataBean.DemoInfoBean demo = HomeFixture.mainPage().getDemoInfo();
         assertEquals(2, demo.getDemoStatus());
         assertEquals(time, demo.getDemoStartDate());
+    }
+
+    @Test
+    public void closedAtOnceTheScreenLeavesItsFirstDayUnpicked() throws Exception {
+        HomeFixture.signIn(3);
+        activity = Robolectric.buildActivity(BaseAppCompatActivity.class).setup().get();
+        DemoReservationFragment reservation = DemoReservationFragment.newInstance();
+        activity.showDialogFragment(DemoReservationFragment.class.getSimpleName(), reservation);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(reservation.getView());
+
+        reservation.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the first day's pick, 512 ms after the opening
+        assertFalse(reservation.isAdded());
     }
 
     @Test

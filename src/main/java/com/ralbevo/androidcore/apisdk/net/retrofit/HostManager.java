@@ -66,6 +66,7 @@ public class HostManager {
                         url = RetrofitConfig.API_HOST_GREEN_DAY_PRODUCTION;
                         break;
                     case RetrofitConfig.HOST_MOBRESOURCE:
+                    case RetrofitConfig.HOST_MOBRESOURCE_TEST:
                         url = RetrofitConfig.API_HOST_GREEN_DAY_MOBRESOURCE;
                         break;
                     case RetrofitConfig.HOST_STAGE:

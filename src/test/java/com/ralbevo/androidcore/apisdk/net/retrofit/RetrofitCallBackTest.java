@@ -144,6 +144,20 @@ public class RetrofitCallBackTest {
     }
 
     @Test
+    public void theSandboxTestHostTypeHasAGreenDayHostToo() throws Exception {
+        RetrofitManager.getInstance().release();
+        RetrofitManager.getInstance().initManager(RuntimeEnvironment.getApplication(), RetrofitConfig.HOST_MOBRESOURCE_TEST);
+        try {
+            reply(200, "{\"Code\":0,\"Message\":\"\",\"Data\":true}");
+            Outcome<LWeekTargetModifyResult> ok = run(RetrofitManager.getInstance().getGreenDayService(RetSaveLearnTarget.class)
+                    .getSaveLearnTargetData(new LWeekTargetSaveBody()));
+            assertTrue(ok.body.getData());
+        } finally {
+            HostManager.getInstance().setHost_type(RetrofitConfig.HOST_STAGE);
+        }
+    }
+
+    @Test
     public void httpErrorReachesOnTaskErrorWithHttpCode() throws Exception {
         reply(503, "busy");
 
