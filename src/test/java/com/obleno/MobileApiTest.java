@@ -84,12 +84,16 @@ public class MobileApiTest {
     }
 
     private void runFreeVideoCategory() throws InterruptedException {
-        int taskId = MobileApi.getInstance(RuntimeEnvironment.getApplication()).getFreeVideoCategory(listener, 2);
+        awaitTask(MobileApi.getInstance(RuntimeEnvironment.getApplication()).getFreeVideoCategory(listener, 2));
+        assertEquals(MobileApi.TASK_GET_FREE_VIDEO_CATEGORY, doneTaskId);
+    }
+
+    /** Lets the main looper run until the task's listener is called (its HTTP call answers on another thread). */
+    private void awaitTask(int taskId) throws InterruptedException {
         for (int i = 0; i < 500 && doneTaskId != taskId; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(MobileApi.TASK_GET_FREE_VIDEO_CATEGORY, doneTaskId);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -102,11 +106,7 @@ public class MobileApiTest {
     public void aPasswordsSpacesAndBackslashesAreSentWithIt() throws Exception {
         reply = "{\"status\":{\"code\":100000,\"msg\":\"\"},\"data\":{\"approve\":false}}";
 
-        int taskId = MobileApi.getInstance(RuntimeEnvironment.getApplication()).login(listener, "amy@vjr.example", "open se\\same");
-        for (int i = 0; i < 500 && doneTaskId != taskId; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitTask(MobileApi.getInstance(RuntimeEnvironment.getApplication()).login(listener, "amy@vjr.example", "open se\\same"));
 
         assertTrue(posted, URLDecoder.decode(posted, "UTF-8").contains("password=open se\\same"));
     }
